@@ -1,0 +1,102 @@
+package ckb.id.ckbtracking.Adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import ckb.id.ckbtracking.R;
+import ckb.id.ckbtracking.helper.ManifestModel;
+
+import java.util.ArrayList;
+
+/**
+ * Shows one list_manifest row per ManifestModel. The caller's list is used directly, so its later
+ * changes show after notifyDataSetChanged.
+ */
+public class RetroAdapter extends BaseAdapter {
+
+    private ArrayList<ManifestModel> dataModelArrayList;
+    private Context context;
+
+    public RetroAdapter(Context context, ArrayList<ManifestModel> dataModelArrayList) {
+
+        this.context = context;
+        this.dataModelArrayList = dataModelArrayList;
+    }
+
+    /**
+     * One view type per row, matched by getItemViewType returning the position, so convertView is
+     * only reused for the same position.
+     */
+    @Override
+    public int getViewTypeCount() {
+        return getCount();
+    }
+
+    @Override
+    public int getCount() {
+        return dataModelArrayList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return dataModelArrayList.get(position);
+    }
+
+    /**
+     * All rows share id 0.
+     */
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+
+    @SuppressLint("NewApi")
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        final ViewHolder holder;
+        // The holder is created and tagged only on first inflation. Recycled rows read it back
+        // through getTag.
+        if(convertView==null){
+            holder=new ViewHolder();
+            LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            // With a null root the attach flag has no effect, and the inflated row itself is
+            // returned.
+            convertView=inflater.inflate(R.layout.list_manifest, null,true);
+            holder.iv=(TextView) convertView.findViewById(R.id.tempatda);
+            holder.tvname=(TextView) convertView.findViewById(R.id.tempatmanifest);
+            holder.tvcountry=(TextView) convertView.findViewById(R.id.tempatorg);
+            holder.tvcity=(TextView) convertView.findViewById(R.id.tempatdest);
+            holder.tvcourier=(TextView) convertView.findViewById(R.id.tempatkurir);
+            convertView.setTag(holder);
+        }else{
+            holder=(ViewHolder) convertView.getTag();
+        }
+        holder.iv.setText(dataModelArrayList.get(position).getDa());
+        holder.tvname.setText("Manifest No : " + dataModelArrayList.get(position).getManifest_no());
+        holder.tvcountry.setText(dataModelArrayList.get(position).getOrg());
+        holder.tvcity.setText("- " + dataModelArrayList.get(position).getDest());
+        holder.tvcourier.setText(dataModelArrayList.get(position).getCourir());
+
+
+        return convertView;
+    }
+
+    private class ViewHolder {
+        protected TextView tvname, tvcountry, tvcity, iv, tvcourier;
+
+
+    }
+
+
+}

@@ -1,0 +1,127 @@
+package ckb.id.ckbtracking.fragment_case_no;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import ckb.id.ckbtracking.R;
+import ckb.id.ckbtracking.sqlite.DatabaseHelper;
+
+import java.util.ArrayList;
+
+public class CourierSpinner extends AppCompatActivity {
+
+    Spinner spinner1, spinner2,spinner3,spinner4,spinner5,spinner6;
+    private ArrayList<String> StatList = new ArrayList<String>();
+    TextView tViewSpin;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_courier_spinner2);
+
+        ActionBar actionBar = getSupportActionBar();
+        //set back button in toolbar
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+
+        spinner1 = (Spinner) findViewById(R.id.spinnerstation);
+        tViewSpin=(TextView) findViewById(R.id.textViewStation);
+        Intent intent = getIntent();
+        String station = intent.getStringExtra("station");
+        tViewSpin.setText(station);
+        initSpinner();
+    }
+
+    private void initSpinner() {
+
+        String userId = tViewSpin.getText().toString().trim();
+
+        SQLiteDatabase database = new DatabaseHelper(this).getWritableDatabase ();
+        Cursor cursor2 = database.rawQuery("SELECT station_id,station_desc FROM t_station WHERE station_desc = ?", new String[]{userId});
+        cursor2.moveToFirst();
+        if (cursor2.getCount()>0) {
+            Cursor cursor3 = database.rawQuery("SELECT courier_id,courier_name FROM t_courier WHERE station_id = ?", new String[]{String.valueOf(cursor2.getString(0))});
+            while (cursor3.moveToNext()) {
+                String colno = "courier_id";
+                int c = cursor3.getColumnIndexOrThrow(colno);
+                String columnid = cursor3.getString(c);
+
+                String colName = "courier_name";
+                int col1 = cursor3.getColumnIndexOrThrow(colName);
+                String columnname = cursor3.getString(col1);
+
+                StatList.add(columnname);
+            }
+        }
+
+        StatList.add(0, "Select Courier");
+
+        // spinner
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, StatList);
+        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner1.setAdapter(dataAdapter);
+        spinner1.setSelection(0);
+        spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long l) {
+                String station = parent.getItemAtPosition(position).toString();
+
+                if (station.equals("Select Courier")){
+                    Toast.makeText(CourierSpinner.this, "Pilih Station", Toast.LENGTH_SHORT).show();
+                }else {
+                    Bundle B = new Bundle();
+                    B.putString("courierspin", station);
+                    finish();
+                }
+            }
+            @Override
+            public void onNothingSelected(AdapterView<?> arg0) {
+
+            }
+
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle item selection
+        switch(item.getItemId()){
+
+            case android.R.id.home:
+                new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle("Closing Activity")
+                        .setMessage("Please save your data first, otherwise it will be lost, Are you sure you want to exit to main menu?").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        finish();
+                    }
+                }).setNegativeButton("No", null).show();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return true;
+    }
+}
