@@ -24,10 +24,10 @@ import ckb.id.ckbtracking.sqlite.DatabaseHelper;
 import java.util.ArrayList;
 
 /**
- * Lets the user pick a courier belonging to the station whose description arrives in the "station"
- * intent extra.
+ * Lets the user pick a courier belonging to the station whose description arrives in the "text2"
+ * intent extra, and hands both back to ScanFragment.
  */
-public class CourierSpinner extends AppCompatActivity{
+public class CourierSpinnerInn extends AppCompatActivity{
 
     Spinner spinner1,spinner2,spinner3,spinner4,spinner5, spinner6;
     TextView tViewSpin;
@@ -44,7 +44,7 @@ public class CourierSpinner extends AppCompatActivity{
         spinner1 = (Spinner) findViewById(R.id.spinnerstation);
         tViewSpin = (TextView) findViewById(R.id.textViewStation);
         Intent intent = getIntent();
-        String myStr = intent.getStringExtra("station");
+        String myStr = intent.getStringExtra("text2");
         // The extra is shown here first, and initSpinner reads it back from this view, trimmed.
         tViewSpin.setText(myStr);
         initSpinner();
@@ -52,7 +52,7 @@ public class CourierSpinner extends AppCompatActivity{
 
     private void initSpinner(){
         String stat = tViewSpin.getText().toString().trim();
-        SQLiteDatabase db = new DatabaseHelper(CourierSpinner.this).getWritableDatabase();
+        SQLiteDatabase db = new DatabaseHelper(CourierSpinnerInn.this).getWritableDatabase();
         Cursor c = db.rawQuery("SELECT station_id,station_desc FROM t_station WHERE station_desc = ?", new String[]{stat});
         // Only the first station row with this description is used. If several stations share a
         // description, couriers of the others are not listed.
@@ -84,10 +84,12 @@ public class CourierSpinner extends AppCompatActivity{
                 // The placeholder is recognised by its text, so a courier whose name is exactly
                 // "Select Courier" takes this branch too.
                 if (_sttcrt.equals("Select Courier")){
-                    Toast.makeText(CourierSpinner.this, "Pilih Station", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CourierSpinnerInn.this, "Pilih Station", Toast.LENGTH_SHORT).show();
                 }else{
                     Bundle bundle = new Bundle();
-                    bundle.putString("courierspin", _sttcrt);
+                    bundle.putString("station", tViewSpin.getText().toString());
+                    bundle.putString("courier", _sttcrt);
+                    ScanFragment.putArguments(bundle);
                     finish();
                 }
             }

@@ -23,7 +23,7 @@ import ckb.id.ckbtracking.sqlite.DatabaseHelper;
 
 import java.util.ArrayList;
 
-public class CourierSpinner extends AppCompatActivity {
+public class CourierSpinnerCase extends AppCompatActivity {
 
     Spinner spinner1, spinner2,spinner3,spinner4,spinner5,spinner6;
     private ArrayList<String> StatList = new ArrayList<String>();
@@ -42,7 +42,7 @@ public class CourierSpinner extends AppCompatActivity {
         spinner1 = (Spinner) findViewById(R.id.spinnerstation);
         tViewSpin=(TextView) findViewById(R.id.textViewStation);
         Intent intent = getIntent();
-        String station = intent.getStringExtra("station");
+        String station = intent.getStringExtra("text2");
         tViewSpin.setText(station);
         initSpinner();
     }
@@ -83,10 +83,12 @@ public class CourierSpinner extends AppCompatActivity {
                 String station = parent.getItemAtPosition(position).toString();
 
                 if (station.equals("Select Courier")){
-                    Toast.makeText(CourierSpinner.this, "Pilih Station", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CourierSpinnerCase.this, "Pilih Station", Toast.LENGTH_SHORT).show();
                 }else {
                     Bundle B = new Bundle();
-                    B.putString("courierspin", station);
+                    B.putString("station", tViewSpin.getText().toString());
+                    B.putString("courier", station);
+                    CaseFragment.putArguments(B);
                     finish();
                 }
             }
