@@ -799,13 +799,14 @@ public class ScanLabelFragment extends Fragment implements View.OnClickListener 
                         .setCancelable(false)
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             // JSONArray.remove needs API 19, hence the KITKAT target. The list
-                            // rows, carArr and arResultmps are indexed together, and the same
-                            // position is removed from each.
+                            // shows the newest row first, while carArr and arResultmps keep scan
+                            // order, so row position maps to index length - 1 - position there.
                             @TargetApi(Build.VERSION_CODES.KITKAT)
                             public void onClick(DialogInterface dialog, int id) {
+                                int dataIndex = carArr.length() - 1 - position;
                                 modelListViewArray.remove(position);
-                                carArr.remove(position);
-                                arResultmps.remove(position);
+                                carArr.remove(dataIndex);
+                                arResultmps.remove(dataIndex);
                                 totalScanDA.setText("Total Scan Case : " + retroAdapter.getCount());
                                 list.invalidateViews();
                                 list.refreshDrawableState();
@@ -1039,7 +1040,6 @@ public class ScanLabelFragment extends Fragment implements View.OnClickListener 
                 if (dbw.rawQuery("SELECT shipment_number,case_no FROM t_shipment_label " +
                         "WHERE case_no = ?", new String[]{daCode}).getCount() > 0) {
                     arResultDelete.add(daCode);
-                    Getnomorschipall = "";
                 } else {
                     // shipment_number takes the DA number and no_da_mps takes the MPS. Size,
                     // volume, weight and description are fixed values, and bast_no gets the BAST
