@@ -708,6 +708,14 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
             }
         });
 
+        buttonSaveSign1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                bitmap = signatureView.getSignatureBitmap();
+                path = saveImage(bitmap, Calendar.getInstance().getTimeInMillis() + ".jpg");
+            }
+        });
+
         //mendapatkan time
         Calendar mcurrentTime= Calendar.getInstance();
         jam=mcurrentTime.get(Calendar.HOUR_OF_DAY);

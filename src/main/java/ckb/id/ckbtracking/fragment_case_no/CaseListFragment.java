@@ -346,8 +346,8 @@ public class CaseListFragment extends Fragment implements View.OnClickListener  
     }
 
     /**
-     * This mirrors requestManifest with three differences. The not-found marker is "DA Not Found",
-     * rows leave da unset, and an unsuccessful response shows a dialog instead of a toast.
+     * This mirrors requestManifest with two differences. Rows leave da unset, and an unsuccessful
+     * response shows a dialog instead of a toast.
      */
     private void requestScanManifest() {
         textViewDaNo.setText(textViewResultScan.getText().toString());
@@ -364,9 +364,7 @@ public class CaseListFragment extends Fragment implements View.OnClickListener  
                                     for (int i = 0; i < response_array.length(); i++) {
                                         JSONObject c = response_array.getJSONObject(i);
                                         String tracking_status_id = c.getString("msg");
-                                        // Only this exact text is treated as the not-found marker
-                                        // on the scan path.
-                                        if(c.getString("msg").equals("DA Not Found")) {
+                                        if(c.getString("msg").equals("Case No Not Found")) {
                                             showMessage("Attention", tracking_status_id);
                                             listda.setAdapter(null);
                                         } else {
