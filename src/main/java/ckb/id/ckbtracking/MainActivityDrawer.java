@@ -366,7 +366,7 @@ public class MainActivityDrawer extends AppCompatActivity implements NavigationV
             } else if (id == R.id.nav_tracking) {
                 new AlertDialog.Builder(MainActivityDrawer.this)
                         .setIcon(android.R.drawable.ic_dialog_alert)
-                        .setTitle("Proses Station Data")
+                        .setTitle("Proses Tracking Data")
                         .setMessage("Are you sure to Proses Data?")
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
@@ -396,7 +396,7 @@ public class MainActivityDrawer extends AppCompatActivity implements NavigationV
             } else if (id == R.id.nav_courier) {
                 new AlertDialog.Builder(MainActivityDrawer.this)
                         .setIcon(android.R.drawable.ic_dialog_alert)
-                        .setTitle("Proses Comment Data")
+                        .setTitle("Proses Courier Data")
                         .setMessage("Are you sure to Proses Data?")
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
