@@ -63,20 +63,20 @@ public class MainActivityDrawerTest {
         AppTest.server();
     }
 
+    /** Starts the server again after a test that stopped it. */
     @After
     public void serverUp() throws Exception {
         AppTest.server();
     }
 
     /** Logs in through the login screen and opens the screen it starts, as the app does. */
-    private MainActivityDrawer logIn(String[] user) throws Exception {
+    private void logIn(String[] user) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.etUserId)).setText(user[0]);
         ((EditText) login.findViewById(R.id.etPassword)).setText(user[1]);
         login.findViewById(R.id.btnLogin).performClick();
         await(login::isFinishing);
         drawer = Robolectric.buildActivity(MainActivityDrawer.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        return drawer;
     }
 
     private void nav(int item) {
@@ -228,6 +228,19 @@ public class MainActivityDrawerTest {
         // a second run finds every row stored and still reports success
         sync(R.id.nav_station, "Station");
         assertEquals(3, count("SELECT * FROM t_station"));
+    }
+
+    @Test
+    public void aServerWithNothingNewAnswersWithItsMarker() throws Exception {
+        StandInServer server = AppTest.server();
+        server.empty("station");
+        server.empty("status");
+        logIn(OPS);
+        sync(R.id.nav_station, "Station");
+        assertEquals("Info", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        sync(R.id.nav_tracking, "Tracking");
+        assertEquals("Info", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(0, count("SELECT station_id FROM t_station UNION ALL SELECT tracking_status_id FROM t_tracking_status"));
     }
 
     @Test
