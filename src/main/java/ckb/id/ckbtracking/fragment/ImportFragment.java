@@ -295,7 +295,7 @@ public class ImportFragment extends Fragment implements View.OnClickListener {
                                         String Msg = jsonObjectdata.getString("msg");
 
                                         if (jsonObjectdata.getString("msg").equals("Not Found")){
-                                            showMessage("Attention", "Manifest" + Msg);
+                                            showMessage("Attention", "Manifest " + Msg);
                                             etTextInput.setText(null);
                                             loading.dismiss();
                                         }else {

@@ -879,6 +879,12 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
             }
         });
 
+        buttonSaveSign1.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                path = saveImage(signatureView.getSignatureBitmap(), new File("", Calendar.getInstance().getTimeInMillis() + ".jpg").toString());
+            }
+        });
+
         // Hour and minute are captured once here. Each time the picker is confirmed, they are
         // updated so it reopens at the last chosen time.
         final Calendar myCalendar = Calendar.getInstance();
