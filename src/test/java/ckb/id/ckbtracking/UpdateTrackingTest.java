@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -343,12 +345,16 @@ public class UpdateTrackingTest {
         assertEquals("SURABAYA JUANDA", text(SCAN, R.id.DataStation));
 
         select(view(SCAN, R.id.spinnertrackdate), "Custom");
-        ((TextView) view(SCAN, R.id.editTextDate)).setText("2026-12-05");
-        ((TextView) view(SCAN, R.id.editTextTime)).setText("08:30");
+        ((View) view(SCAN, R.id.editTextDate)).performClick();
+        ((DatePickerDialog) ShadowAlertDialog.getLatestDialog()).updateDate(2024, 2, 5);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        ((View) view(SCAN, R.id.editTextTime)).performClick();
+        ((TimePickerDialog) ShadowAlertDialog.getLatestDialog()).updateTime(8, 30);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         type(SCAN, R.id.editTextScan, "120000000002");
         save();
         assertEquals(1, count("SELECT * FROM t_tracking WHERE station_id = 'SUB01' AND courier_id = 'K003' AND tracking_status_id = 'PU'"
-                + " AND tracking_date = '2026-12-05 08:30'"));
+                + " AND tracking_date = '2024-03-05 08:30'"));
     }
 
     @Test
