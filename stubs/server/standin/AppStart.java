@@ -56,7 +56,14 @@ public class AppStart {
     private static void print(Activity activity) {
         System.out.println("== " + activity.getClass().getSimpleName() + ": " + activity.getTitle());
         printTexts(activity.getWindow().getDecorView());
-        System.out.println("== " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            System.out.println("  [Toast] " + toast);
+        }
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("  [Dialog] " + shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage());
+        }
     }
 
     private static void printTexts(View view) {
