@@ -202,6 +202,7 @@ public class ShipmentLabelTest {
         assertEquals(List.of("3100000001", "3100000001"), labels("shipment_number"));
         assertEquals(List.of("6500123456", "6500123456"), labels("no_da_mps"));
         assertEquals(List.of("08:30", "08:30"), labels("date_planning"));
+        assertTrue(labels("date_created").toString(), labels("date_created").get(0).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         assertEquals(List.of("gudang01", "gudang01"), labels("user_updated"));
         assertTrue(dialogMessage(), dialogMessage().contains("'1000000001,1000000002' case numbers that were successfully saved"));
         assertTrue(dialogMessage().contains("BAST Number " + bast));
@@ -284,7 +285,13 @@ public class ShipmentLabelTest {
         type(0, R.id.scanimport, "1000000001");
         zxing(activity, 0, R.id.scanbuttonimport, "1000000001");
         assertEquals("Case No Already Exist", dialogMessage());
+        zxing(activity, 0, R.id.scanbuttonimport, "100000002");
+        assertEquals("Format case number salah, karena nomor case kurang dari 10 digit", dialogMessage());
         assertEquals(1, ((ListView) view(0, R.id.listviewimport)).getCount());
+
+        longPress(0, 0);
+        type(0, R.id.scanimport, "1000000001");
+        assertEquals("a deleted case can be scanned again", 1, ((ListView) view(0, R.id.listviewimport)).getCount());
     }
 
     @Test

@@ -799,14 +799,16 @@ public class ScanLabelFragment extends Fragment implements View.OnClickListener 
                         .setCancelable(false)
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             // JSONArray.remove needs API 19, hence the KITKAT target. The list
-                            // shows the newest row first, while carArr and arResultmps keep scan
-                            // order, so row position maps to index length - 1 - position there.
+                            // shows the newest row first, while carArr, arResultmps and arResult
+                            // keep scan order, so row position maps to index length - 1 - position
+                            // there. Dropping the case from arResult lets it be scanned again.
                             @TargetApi(Build.VERSION_CODES.KITKAT)
                             public void onClick(DialogInterface dialog, int id) {
                                 int dataIndex = carArr.length() - 1 - position;
                                 modelListViewArray.remove(position);
                                 carArr.remove(dataIndex);
                                 arResultmps.remove(dataIndex);
+                                arResult.remove(dataIndex);
                                 totalScanDA.setText("Total Scan Case : " + retroAdapter.getCount());
                                 list.invalidateViews();
                                 list.refreshDrawableState();
@@ -1023,9 +1025,8 @@ public class ScanLabelFragment extends Fragment implements View.OnClickListener 
             String useridgen= RowNumber1.getString(0);
 
             SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-            // %k pads single-digit hours with a space, so 9:05 gives " 9:05" after the date and
-            // the separating space.
-            String da9 = dateFormat2.format(new Date())+" "+now.format("%k:%M");
+            // %H pads single-digit hours with a zero, so 9:05 gives "09:05" after the date.
+            String da9 = dateFormat2.format(new Date())+" "+now.format("%H:%M");
 
             // Works on a copy parsed from carArr's JSON text; blank() below replaces carArr
             // afterwards.
@@ -1170,9 +1171,14 @@ public class ScanLabelFragment extends Fragment implements View.OnClickListener 
                             },200);
                             loading.dismiss();
                         } else {
-                            // Here only the leading "1" is checked; the typed paths also require
-                            // exactly 10 characters.
+                            // Same rules as the typed paths: a leading "1" and exactly 10
+                            // characters.
                             if (digit.equals("1")){
+                                if (da.length() != 10) {
+                                    showMessage("Attention", "Format case number salah, karena nomor case kurang dari 10 digit");
+                                    loading.dismiss();
+                                    return;
+                                }
                                 Integer totalkoli= total_koli(mpsNumber,daNumber);
                                 Integer manIndex = null;
                                 try {

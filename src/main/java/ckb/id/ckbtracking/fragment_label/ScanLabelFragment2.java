@@ -815,14 +815,15 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                             @TargetApi(Build.VERSION_CODES.KITKAT)
                             public void onClick(DialogInterface dialog, int id) {
 
-                                // the list shows the newest entry first, carArr and arResultmps keep scan order
+                                // the list shows the newest entry first, carArr, arResultmps and arResult keep scan order
                                 int dataIndex = carArr.length() - 1 - i;
                                 // With three cases scanned, carArr holds them at 0, 1, 2 and the
-                                // list shows them as 2, 1, 0. A long press on row 0 removes carArr
-                                // and arResultmps entry 2.
+                                // list shows them as 2, 1, 0. A long press on row 0 removes carArr,
+                                // arResultmps and arResult entry 2, so that case can be scanned again.
                                 modelListViewArray.remove(i);
                                 carArr.remove(dataIndex);
                                 arResultmps.remove(dataIndex);
+                                arResult.remove(dataIndex);
                                 totalScanDA.setText("Total Scan Case : "+retroAdapter.getCount());
 
                                 list.invalidateViews();
@@ -1057,9 +1058,8 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
             final String userId = crs.getString(0);
             SimpleDateFormat sdfdate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             String currentDateTime = sdfdate.format(new Date());
-            // %k is the hour padded with a space, so 9:05 gives " 9:05" and the stamp has two
-            // spaces after the date, while 14:30 gives one.
-            String time = currentDateTime +" "+now.format("%k:%M");
+            // %H is the hour padded with a zero, so 9:05 gives "09:05".
+            String time = currentDateTime +" "+now.format("%H:%M");
 
             // Iterates a copy parsed from carArr's text.
             JSONArray jArray = new JSONArray(carArr.toString());
@@ -1075,10 +1075,6 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                 if (caseCursor.getCount() > 0) {
                     // Condition for Duplicate case no
                     arResultDelete.add(nomor_case);
-                    // From here on bastNo is empty, so every later insert and the summary message
-                    // carry an empty BAST number. Cases inserted earlier in the loop keep the full
-                    // number.
-                    bastNo = "";
                 } else {
                     // Condition for Case no i was deleted before
                     String query = "INSERT INTO t_shipment_label(description,shipment_number,no_da_mps,case_no,length,width,height,volume,weight,user_updated,date_created,created_date,date_planning,bast_no) VALUES('PARTS',?,?,?,'1','1','1','1','0.001',?,?,?,?,?)";
@@ -1180,8 +1176,7 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                     Toast.makeText(getContext(), result.getContents(), Toast.LENGTH_LONG).show();
 
 
-                    // Applies the same duplicate, DA and leading-"1" checks as typed entry; the
-                    // length is not checked on this path.
+                    // Applies the same duplicate, DA, leading-"1" and length checks as typed entry.
                     int cekNumber = chekIndex(arResult, "DaCode", result.getContents());
                     if (cekNumber > -1) {
                         showMessage("Attention", "Case No Already Exist");
@@ -1219,6 +1214,9 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                                     Etscanimport.setSelection(0, Etscanimport.getText().length());
                                 }
                             }, 200);
+                            loading.dismiss();
+                        }else if (NumberDa.length() != 10) {
+                            showMessage("Attention", "Format case number salah, karena nomor case kurang dari 10 digit");
                             loading.dismiss();
                         }else {
 

@@ -94,7 +94,7 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
     int countadapt=0, countadapt2=0;
 
     /**
-     * arResult holds every accepted case number and is the duplicate check for new scans.
+     * arResult holds every case number in the list and is the duplicate check for new scans.
      * arResultmps and mpsData hold the DA and the MPS of each entry, in scan order.
      */
     private ArrayList<String> arResult = new ArrayList<>();
@@ -392,8 +392,8 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
                     String GetManCode = Etscanimport.getText().toString();
 
                     if(!GetManCode.equals("")){
-                        // arResult has every accepted case, so a case number can be accepted only
-                        // once until blank() clears the list.
+                        // arResult has every case in the list, so a case number can be accepted
+                        // again only once it is deleted or blank() clears the list.
                         Integer checkIndex = chekIndex(arResult,"DaCode",GetManCode);
                         // Jika Case No sudah pernah ter-scan, maka akan muncul message box nya dan flow berhenti dan tidak dilanjut sampai dibawah
                         if(checkIndex > -1 ) {
@@ -995,10 +995,16 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
                             public void onClick(final DialogInterface dialog, final int id) {
                                 String GetMps = EtScanGeneretNumber.getText().toString();
 
+                                // The list shows the newest row first, while carArr, arResultmps
+                                // and arResult keep scan order. The deleted case and one entry of
+                                // its MPS leave arResult and mpsData, so both can be scanned again.
+                                int dataIndex = carArr.length() - 1 - position;
                                 modelListViewArray.remove(position);
 
-                                carArr.remove(position);
-                                arResultmps.remove(position);
+                                mpsData.remove(carArr.optJSONObject(dataIndex).optString("nomor_mps"));
+                                carArr.remove(dataIndex);
+                                arResultmps.remove(dataIndex);
+                                arResult.remove(dataIndex);
 
                                 if (!GetMps.equals("")) {
 
@@ -1328,9 +1334,8 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
                     SimpleDateFormat r = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                     String date = r.format(new Date());
 
-                    // %k is the hour without a leading zero, padded with a space, so 9:05 gives
-                    // "<date>  9:05".
-                    String dt_shipment = date + " " + today.format("%k:%M");
+                    // %H is the hour padded with a zero, so 9:05 gives "<date> 09:05".
+                    String dt_shipment = date + " " + today.format("%H:%M");
 
                     // Iterates over a copy of carArr made by a string round-trip.
                     JSONArray jArray = new JSONArray(carArr.toString());
@@ -1354,7 +1359,6 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
                         if (check2.getCount() > 0) {
 
                             arResultDelete.add(caseNo); // untuk case number
-                            numberBastBW = "";
 
                         } else {
 
@@ -1539,9 +1543,15 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
 
                         }else{
 
-                            // Camera scans need only the leading "1". The 10-character rule of the
-                            // typed path is not applied here.
+                            // Camera scans need the leading "1" and the 10 characters of the
+                            // typed path.
                             if(ambil_kata.equals("1")) {
+
+                                if (caseNo.length() != 10) {
+                                    showMessage("Attention","Format case number salah, karena nomor case kurang dari 10 digit");
+                                    loading.dismiss();
+                                    return;
+                                }
 
                                 // Called before the lookup and before carArr.put, so this case is
                                 // not yet counted in either.

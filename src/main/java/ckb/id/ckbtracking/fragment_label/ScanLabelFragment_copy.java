@@ -805,13 +805,16 @@ public class ScanLabelFragment_copy extends Fragment implements View.OnClickList
                             @TargetApi(Build.VERSION_CODES.KITKAT)
                             public void onClick(DialogInterface dialog, int id) {
                                 // The model is read before the removals so its DA and MPS are
-                                // still available for the recount below.
+                                // still available for the recount below. The list shows the newest
+                                // row first, while carArr, arResultmps and arResult keep scan order.
                                 ManifestModel model = (ManifestModel) parent.getItemAtPosition(position);
                                 String IDManMPS = model.getOrg();
                                 String IDMan = model.getDa();
+                                int dataIndex = carArr.length() - 1 - position;
                                 modelListViewArray.remove(position);
-                                carArr.remove(position);
-                                arResultmps.remove(position);
+                                carArr.remove(dataIndex);
+                                arResultmps.remove(dataIndex);
+                                arResult.remove(dataIndex);
                                 list.invalidateViews();
                                 list.refreshDrawableState();
                                 totalDataKoli(modelListViewArray,IDMan,IDManMPS);
@@ -911,9 +914,8 @@ public class ScanLabelFragment_copy extends Fragment implements View.OnClickList
     public Integer totalDataKoli(ArrayList<ManifestModel> mListViewArray, String IDMan, String IDManMPS){
         Integer jk =0;
         Integer counterdelete = -1;
-        // counter drops by one for every remaining row whose DA or MPS differs from the deleted
-        // one. Rows of the same pair leave it unchanged. With four rows left, one of them from the
-        // deleted pair, counter drops by 3. The return value is the number of rows walked.
+        // counterdelete finds a remaining row of the deleted DA/MPS pair. Only when none is left
+        // does counter drop, by one koli. The return value is the number of rows walked.
         for (int j = 0; j <mListViewArray.size(); j++) {
             String IDMan1 = mListViewArray.get(j).getDa();
             String IDManMPS1 = mListViewArray.get(j).getOrg();
@@ -922,12 +924,13 @@ public class ScanLabelFragment_copy extends Fragment implements View.OnClickList
             //validasi mm.da untuk DA
             if ((IDMan.equals(IDMan1)) && (IDManMPS.equals(IDManMPS1))) {
                 Log.d("Debug", "Testing masuk else");
-            } else {
-                Log.d("Debug", "Testing masuk else");
-                counter--;
-                txtTotalDa.setText("Koi2 :" + counter);
+                counterdelete = j;
             }
             jk++;
+        }
+        if (counterdelete == -1) {
+            counter--;
+            txtTotalDa.setText("Koli :" + counter);
         }
         return jk;
     }
@@ -1134,10 +1137,9 @@ public class ScanLabelFragment_copy extends Fragment implements View.OnClickList
                 // shares this one BAST number.
                 String newbast1 = lokasi+"/"+year+"/"+der;
 
-                // %k pads the hour with a space rather than a zero, so 9:05 gives "yyyy-MM-dd
-                // 9:05" with two spaces.
+                // %H pads the hour with a zero, so 9:05 gives "yyyy-MM-dd 09:05".
                 String curTime = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date())+" "+
-                                now.format("%k:%M");
+                                now.format("%H:%M");
 
                 //Active User
                 String query1 = "SELECT * FROM loginstate WHERE active = 'Y' AND userid=?";
@@ -1158,10 +1160,6 @@ public class ScanLabelFragment_copy extends Fragment implements View.OnClickList
                     // saved. Only new ones are inserted.
                     if (c3.getCount() >0) {
                         arResultDelete.add(nomor_case);
-                        // From here on newbast1 stays empty for the rest of the loop. Later
-                        // inserted rows, their t_number_ship rows and the final message all carry
-                        // an empty BAST number.
-                        newbast1 = "";
                     } else {
                         final String INSERT = "INSERT INTO t_shipment_label" +
                                 "(description,shipment_number,no_da_mps,case_no,length,width,height,volume,weight,user_updated,date_created,created_date,date_planning,bast_no) " +
@@ -1238,8 +1236,8 @@ public class ScanLabelFragment_copy extends Fragment implements View.OnClickList
                     String getManifestNo = scanningResult.getContents();
                     Toast.makeText(getContext(), scanningResult.getContents(), Toast.LENGTH_LONG).show();
 
-                    // Rules on this path: no duplicate, DA not empty, first character "1". Length
-                    // is not checked here and the koli counter is left as it is.
+                    // Rules on this path: no duplicate, DA not empty, first character "1" and
+                    // exactly 10 characters. The koli counter is raised as on the typed paths.
                     int index1 = chekIndex(arResult, "DaCode", scanningResult.getContents());
                     if (index1 > -1) {
                         showMessage("Attention", "Case No Already Exist");
@@ -1280,7 +1278,11 @@ public class ScanLabelFragment_copy extends Fragment implements View.OnClickList
                                         }
                                     }, 200);
                                 loading.dismiss();
+                            }else if (getManifestNo.length() != 10) {
+                                showMessage("Attention", "Format case number salah, karena nomor case kurang dari 10 digit");
+                                loading.dismiss();
                             }else {
+                                    Integer totalkoli = total_koli(nomor_mps,nomor_da);
                                     Integer index = null;
                                     try {
                                         index = chekIndexManJson(carArr, "DaCodeMan", nomor_mps, nomor_da);
@@ -1293,9 +1295,10 @@ public class ScanLabelFragment_copy extends Fragment implements View.OnClickList
                                         mm.setDa(nomor_da);
                                         mm.setManifest_no(getManifestNo);
                                         mm.setOrg(nomor_mps);
-                                        // Here the sequence number is stored in dest as text, and
-                                        // the sort below orders on dest.
-                                        mm.setDest(Integer.toString(count_da_list));
+                                        // The same sequence number as the typed paths, which the
+                                        // sort below orders on.
+                                        mm.setNumberLoop(count_da_list);
+                                        mm.setID(Integer.toString(totalkoli));
                                         modelListViewArray.add(mm);
                                         retroAdapter = new RetroAdapterShiplabel(getActivity(), modelListViewArray);
                                         list.setAdapter(retroAdapter);
@@ -1307,7 +1310,8 @@ public class ScanLabelFragment_copy extends Fragment implements View.OnClickList
                                         mm.setDa("Da : " + nomor_da);
                                         mm.setManifest_no(getManifestNo);
                                         mm.setOrg(nomor_mps);
-                                        mm.setDest(Integer.toString(count_da_list));
+                                        mm.setNumberLoop(count_da_list);
+                                        mm.setID(Integer.toString(totalkoli));
                                         modelListViewArray.add(mm);
                                         retroAdapter = new RetroAdapterShiplabel(getActivity(), modelListViewArray);
                                         list.setAdapter(retroAdapter);
@@ -1334,7 +1338,7 @@ public class ScanLabelFragment_copy extends Fragment implements View.OnClickList
                                     Collections.sort(modelListViewArray, new Comparator<ManifestModel>() {
                                         @Override
                                         public int compare(ManifestModel o1, ManifestModel o2) {
-                                            return -o1.getDest().compareTo(o2.getDest());
+                                            return -o1.getNumberLoop().compareTo(o2.getNumberLoop());
                                         }
                                     });
                                     handler.postDelayed(new Runnable() {
