@@ -501,12 +501,16 @@ public class MainActivityDrawer extends AppCompatActivity implements NavigationV
                                         showMessage("Attention", "Successfully updated Station Data");
                                         loading.dismiss();
                                     }
+                                } else {
+                                    syncFailed("Station");
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                syncFailed("Station");
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                syncFailed("Station");
                             }
                         }else{
                             // A non-success HTTP status closes the progress dialog without showing
@@ -583,12 +587,16 @@ public class MainActivityDrawer extends AppCompatActivity implements NavigationV
                                         showMessage("Attention", "Successfully updated Tracking Data");
                                         loading.dismiss();
                                     }
+                                } else {
+                                    syncFailed("Tracking");
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                syncFailed("Tracking");
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                syncFailed("Tracking");
                             }
                         }else{
                             loading.dismiss();
@@ -622,12 +630,6 @@ public class MainActivityDrawer extends AppCompatActivity implements NavigationV
                                     // this call.
                                     DatabaseHelper dbcenter = new DatabaseHelper(mContext);
                                     SQLiteDatabase sqldb = dbcenter.getWritableDatabase();
-                                    // Every row of t_tracking_status_combo is deleted before the
-                                    // loop whenever the array is non-empty, so the table is
-                                    // rebuilt from this response alone. A response holding only
-                                    // the up-to-date marker leaves it empty, and the duplicate
-                                    // check below only catches repeats within the same response.
-                                    sqldb.execSQL("DELETE FROM t_tracking_status_combo");
 
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jo = jsonArray.getJSONObject(i);
@@ -642,6 +644,16 @@ public class MainActivityDrawer extends AppCompatActivity implements NavigationV
                                             String tracking_comment = jo.getString("tracking_comment");
                                             String tracking_status_id = jo.getString("tracking_status_id");
                                             String notes = jo.getString("notes");
+
+                                            // Every row of t_tracking_status_combo is deleted once
+                                            // the response's first comment has been read, so the
+                                            // table is rebuilt from this response alone, and a
+                                            // response holding only the up-to-date marker keeps it.
+                                            // The duplicate check below only catches repeats within
+                                            // the same response.
+                                            if (!status.equals("TRUE")) {
+                                                sqldb.execSQL("DELETE FROM t_tracking_status_combo");
+                                            }
 
                                             String CheckData = "SELECT tracking_comment FROM t_tracking_status_combo WHERE tracking_comment=?";
                                             SQLiteDatabase db = dbcenter.getReadableDatabase();
@@ -665,12 +677,16 @@ public class MainActivityDrawer extends AppCompatActivity implements NavigationV
                                         showMessage("Attention", "Successfully updated Comment Data");
                                         loading.dismiss();
                                     }
+                                } else {
+                                    syncFailed("Comment");
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                syncFailed("Comment");
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                syncFailed("Comment");
                             }
                         }else{
                             loading.dismiss();
@@ -745,12 +761,16 @@ public class MainActivityDrawer extends AppCompatActivity implements NavigationV
                                         showMessage("Attention", "Successfully updated Courier Data");
                                         loading.dismiss();
                                     }
+                                } else {
+                                    syncFailed("Courier");
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                syncFailed("Courier");
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                syncFailed("Courier");
                             }
                         }else{
                             loading.dismiss();
@@ -763,6 +783,15 @@ public class MainActivityDrawer extends AppCompatActivity implements NavigationV
                         loading.dismiss();
                     }
                 });
+    }
+
+    /**
+     * Closes a sync's progress dialog and says its data was not updated, for a reply that holds no
+     * entry or cannot be read.
+     */
+    private void syncFailed(String data) {
+        Toast.makeText(mContext, "Failed to update " + data + " Data", Toast.LENGTH_SHORT).show();
+        loading.dismiss();
     }
 
     /**

@@ -235,12 +235,17 @@ public class MainActivityDrawerTest {
         StandInServer server = AppTest.server();
         server.empty("station");
         server.empty("status");
+        server.empty("comment");
         logIn(OPS);
         sync(R.id.nav_station, "Station");
         assertEquals("Info", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         sync(R.id.nav_tracking, "Tracking");
         assertEquals("Info", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals(0, count("SELECT station_id FROM t_station UNION ALL SELECT tracking_status_id FROM t_tracking_status"));
+        // the comments stored stay when there is nothing new
+        db().execSQL("INSERT INTO t_tracking_status_combo (tracking_comment, notes, tracking_status_id) VALUES ('LAMA', 'old', 'DL')");
+        sync(R.id.nav_comment, "Comment");
+        assertEquals(1, count("SELECT * FROM t_tracking_status_combo WHERE tracking_comment='LAMA'"));
     }
 
     @Test
@@ -269,6 +274,28 @@ public class MainActivityDrawerTest {
             assertFalse(progress.isShowing());
         }
         assertEquals(0, count("SELECT station_id FROM t_station UNION ALL SELECT courier_id FROM t_courier"));
+    }
+
+    @Test
+    public void aSyncWithAnEmptyOrUnreadableReplySaysSoAndClosesItsProgress() throws Exception {
+        StandInServer server = AppTest.server();
+        logIn(OPS);
+        db().execSQL("INSERT INTO t_tracking_status_combo (tracking_comment, notes, tracking_status_id) VALUES ('LAMA', 'old', 'DL')");
+        server.replies.put("list_station.php", "{\"data\":[]}");
+        server.replies.put("list_tracking.php", "{\"data\":[{\"msg\":\"Data Tracking\"}]}");
+        server.replies.put("list_comment.php", "{\"data\":[{\"msg\":\"Data Comment\"}]}");
+        server.replies.put("list_kurir.php", "<html>Service Unavailable</html>");
+        int[] items = {R.id.nav_station, R.id.nav_tracking, R.id.nav_comment, R.id.nav_courier};
+        String[] data = {"Station", "Tracking", "Comment", "Courier"};
+        for (int i = 0; i < items.length; i++) {
+            String message = "Failed to update " + data[i] + " Data";
+            nav(items[i]);
+            confirm("Are you sure to Proses Data?");
+            Dialog progress = progress();
+            await(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(progress.isShowing());
+        }
+        assertEquals(1, count("SELECT * FROM t_tracking_status_combo WHERE tracking_comment='LAMA'"));
     }
 
     private void assertLoggedOut(String userId) {
