@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -25,6 +26,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import ckb.id.ckbtracking.Adapter.InquiryAdapter;
+import ckb.id.ckbtracking.Adapter.RetroAdapterCase;
+import ckb.id.ckbtracking.Adapter.RetroAdapterList;
+import ckb.id.ckbtracking.Adapter.RetroAdapterListOut;
+import ckb.id.ckbtracking.Adapter.RetroAdapterShipment;
 import ckb.id.ckbtracking.fragment_outbound.Datomanifest;
 import ckb.id.ckbtracking.fragment_outbound.ImportOFragment;
 import ckb.id.ckbtracking.fragment_outbound.ListDAScanned;
@@ -38,6 +44,7 @@ import ckb.id.ckbtracking.testsupport.AppTest;
 import com.google.android.material.tabs.TabLayout;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -76,6 +83,17 @@ public class OutboundTest {
         }
         activity = Robolectric.buildActivity(OutboundActivityFragment.class,
                 new Intent().setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get();
+    }
+
+    @Test
+    public void theScreensListAdaptersTakeAnEmptyList() {
+        ListView list = new ListView(activity);
+        for (BaseAdapter adapter : new BaseAdapter[]{new InquiryAdapter(activity, new ArrayList<>()),
+                new RetroAdapterCase(activity, new ArrayList<>()), new RetroAdapterList(activity, new ArrayList<>()),
+                new RetroAdapterListOut(activity, new ArrayList<>()), new RetroAdapterShipment(activity, new ArrayList<>())}) {
+            list.setAdapter(adapter);
+            assertEquals(0, list.getCount());
+        }
     }
 
     private Fragment page(int position) {

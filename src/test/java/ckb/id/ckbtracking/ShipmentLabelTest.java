@@ -66,6 +66,19 @@ public class ShipmentLabelTest {
         assertEquals("Shipment Label", activity.getTitle().toString());
     }
 
+    @Test
+    public void listFilterPassesOverARowWithoutCaseNo() throws Exception {
+        AppTest.db().execSQL("INSERT INTO t_shipment_label (shipment_number, no_da_mps, case_no) VALUES"
+                + " ('3100000001', '6000123456', NULL), ('3100000001', '6000123456', '1000000002')");
+        view(1, R.id.buttonexportimport).performClick();
+        idle();
+        ListView list = view(1, R.id.listviewimport);
+        assertEquals(2, list.getCount());
+        ((EditText) view(1, R.id.scanimport)).setText("0002");
+        await(() -> list.getAdapter().getCount() == 1);
+        assertEquals("Case No : 1000000002", row(1, 0, R.id.tempatcase));
+    }
+
     private <T extends View> T view(int page, int id) {
         return activity.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.pager_outbound + ":" + page).getView().findViewById(id);

@@ -29,12 +29,12 @@ public class InquiryAdapter extends BaseAdapter {
     }
 
     /**
-     * One view type per row, paired with getItemViewType returning the position. A recycled row is
-     * therefore only handed back for the same position.
+     * One view type for all rows: they share one layout, and getView rebinds a recycled row to its
+     * new position.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class InquiryAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
 

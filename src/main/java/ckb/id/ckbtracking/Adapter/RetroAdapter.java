@@ -29,12 +29,12 @@ public class RetroAdapter extends BaseAdapter {
     }
 
     /**
-     * One view type per row, matched by getItemViewType returning the position, so convertView is
-     * only reused for the same position.
+     * One view type for all rows: they share one layout, and getView rebinds a recycled
+     * convertView to its new position.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class RetroAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
 

@@ -40,11 +40,11 @@ public class RetroAdapterCase extends BaseAdapter implements Filterable {
     }
 
     /**
-     * One view type per row; getItemViewType returns the position to match.
+     * One view type for all rows; getView rebinds a recycled row to its new position.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
@@ -67,7 +67,7 @@ public class RetroAdapterCase extends BaseAdapter implements Filterable {
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
 

@@ -78,8 +78,8 @@ public class RetroAdapterCaseTally2 extends BaseAdapter {
 
         } else {
             ViewHolder holder = (ViewHolder) convertView.getTag();
-            holder.iv.setText("");
-            holder.tvname.setText("");
+            holder.iv.setText(dataModelArrayList.get(position).getDa());
+            holder.tvname.setText("Case No : " + dataModelArrayList.get(position).getManifest_no());
             Log.d("Debug", "Selected Item String12: " + position);
         }
 

@@ -41,7 +41,7 @@ public class RetroAdapterList extends BaseAdapter implements Filterable {
 
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
 
@@ -66,7 +66,7 @@ public class RetroAdapterList extends BaseAdapter implements Filterable {
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
 

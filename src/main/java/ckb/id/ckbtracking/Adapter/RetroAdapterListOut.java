@@ -40,7 +40,7 @@ public class RetroAdapterListOut extends BaseAdapter implements Filterable {
 
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
 
@@ -64,7 +64,7 @@ public class RetroAdapterListOut extends BaseAdapter implements Filterable {
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
 

@@ -44,7 +44,7 @@ public class RetroAdapterListOutNew extends BaseAdapter implements Filterable {
 
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
@@ -66,12 +66,12 @@ public class RetroAdapterListOutNew extends BaseAdapter implements Filterable {
     }
 
     /**
-     * Every position is its own view type, so the list only hands back a recycled row for the same
-     * position.
+     * Every row has the one view type, so the list may hand back any recycled row; getView rebinds
+     * it.
      */
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
 

@@ -31,7 +31,7 @@ public class RetroAdapterOut extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
@@ -54,9 +54,8 @@ public class RetroAdapterOut extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Each position is its own view type, so a recycled row only comes back for the same
-        // position.
-        return position;
+        // Every row has the one view type; getView rebinds a recycled row to its position.
+        return 0;
     }
 
 

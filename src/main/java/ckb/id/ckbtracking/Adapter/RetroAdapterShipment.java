@@ -44,7 +44,7 @@ public class RetroAdapterShipment extends BaseAdapter implements Filterable {
 
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     @Override
@@ -65,9 +65,8 @@ public class RetroAdapterShipment extends BaseAdapter implements Filterable {
 
     @Override
     public int getItemViewType(int position) {
-        // Each position is its own view type, so a recycled row only comes back for the same
-        // position.
-        return position;
+        // Every row has the one view type; getView rebinds a recycled row to its position.
+        return 0;
     }
 
 
@@ -162,13 +161,14 @@ public class RetroAdapterShipment extends BaseAdapter implements Filterable {
                     results.values = displaydataModelArrayList;
                 } else {
 
-                    // Both sides are lowercased, so "c1" keeps a row whose case number is "XC10".
+                    // Both sides are lowercased, so "c1" keeps a row whose case number is "XC10". A
+                    // row without a case number matches no query.
                     constraint = constraint.toString().toLowerCase();
 
 
                     for (int af = 0; af < displaydataModelArrayList.size(); af++) {
                         String data = displaydataModelArrayList.get(af).getCaseNo();
-                        if (data.toLowerCase().contains(constraint.toString())) {
+                        if (data != null && data.toLowerCase().contains(constraint.toString())) {
                             filterList.add(displaydataModelArrayList.get(af));
                         }
                     }
