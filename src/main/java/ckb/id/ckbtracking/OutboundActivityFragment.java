@@ -130,7 +130,7 @@ public class OutboundActivityFragment extends AppCompatActivity implements Impor
     public void sendData(String message) {
         TabLayout tabLayout=(TabLayout)findViewById(R.id.tab_layout_outbound);
         TalyFragment fragment = (TalyFragment)
-                getSupportFragmentManager().findFragmentByTag("android:switcher:2131230967:1");
+                getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_outbound + ":1");
         fragment.displayReceivedData(message);
         tabLayout.getTabAt(1).select();
     }
@@ -139,7 +139,7 @@ public class OutboundActivityFragment extends AppCompatActivity implements Impor
     public void sendData2(String message) {
         TabLayout tabLayout=(TabLayout)findViewById(R.id.tab_layout_outbound);
         TalyFragment fragment = (TalyFragment)
-                getSupportFragmentManager().findFragmentByTag("android:switcher:2131230967:1");
+                getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_outbound + ":1");
         // On a JSON error the trace is printed and the tab still switches.
         try {
             fragment.displayReceivedData1(message);
@@ -153,7 +153,7 @@ public class OutboundActivityFragment extends AppCompatActivity implements Impor
     public void sendData13(String message) {
         TabLayout tabLayout=(TabLayout)findViewById(R.id.tab_layout_outbound);
         TalyFragment fragment = (TalyFragment)
-                getSupportFragmentManager().findFragmentByTag("android:switcher:2131230967:1");
+                getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_outbound + ":1");
         fragment.displayReceivedData2(message);
         tabLayout.getTabAt(1).select();
     }
@@ -162,7 +162,7 @@ public class OutboundActivityFragment extends AppCompatActivity implements Impor
     public void sendData1(String message) {
         TabLayout tabLayout=(TabLayout)findViewById(R.id.tab_layout_outbound);
         SOPTracking tracking = (SOPTracking)
-                getSupportFragmentManager().findFragmentByTag("android:switcher:2131230967:2");
+                getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_outbound + ":2");
         tracking.displayReceivedData(message);
         tabLayout.getTabAt(2).select();
     }
@@ -171,7 +171,7 @@ public class OutboundActivityFragment extends AppCompatActivity implements Impor
     public void sendData3(String message) {
         TabLayout tabLayout=(TabLayout)findViewById(R.id.tab_layout_outbound);
         SOPTracking tracking = (SOPTracking)
-                getSupportFragmentManager().findFragmentByTag("android:switcher:2131230967:2");
+                getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_outbound + ":2");
         try {
             tracking.displayReceivedData2(message);
         } catch (JSONException e) {
@@ -183,7 +183,7 @@ public class OutboundActivityFragment extends AppCompatActivity implements Impor
     @Override
     public void sendData4(String message) {
         TabLayout tabLayout=(TabLayout)findViewById(R.id.tab_layout_outbound);
-        AddDa addDa = (AddDa) getSupportFragmentManager().findFragmentByTag("android:switcher:2131230967:6");
+        AddDa addDa = (AddDa) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_outbound + ":6");
         addDa.displayReceivedData(message);
         tabLayout.getTabAt(6).select();
     }
@@ -194,7 +194,7 @@ public class OutboundActivityFragment extends AppCompatActivity implements Impor
     public void sendData8(String message) {
         TabLayout tabLayout=(TabLayout)findViewById(R.id.tab_layout_outbound);
         ListDAScanned listDAScanned = (ListDAScanned)
-                getSupportFragmentManager().findFragmentByTag("android:switcher:2131230967:3");
+                getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_outbound + ":3");
         listDAScanned.displayReceivedData(message);
         tabLayout.getTabAt(3).select();
     }
