@@ -2,8 +2,8 @@ package ckb.id.ckbtracking.helper;
 
 public class ManifestModel {
     /**
-     * Each string argument is copied through its setter. Bast is not among them, so it stays null
-     * until setBast is called.
+     * Each argument is copied through its setter. Bast is not among them, so it stays null until
+     * setBast is called.
      */
     public ManifestModel(String da, String manifest_number, String org, String dest, String courir, String id, String case_no,  String Tracking_date,  String ReceivedName,  String Received_number, Integer number_loop) {
         setDa(da);
@@ -15,7 +15,8 @@ public class ManifestModel {
         setCaseNo(case_no);
         setTrackingDate(Tracking_date);
         setReceivedName(ReceivedName);
-        setReceivedName(Received_number);
+        setReceivedNumber(Received_number);
+        setNumberLoop(number_loop);
     }
 
     /**
@@ -77,6 +78,8 @@ public class ManifestModel {
 
     private String ReceivedName;
 
+    private String ReceivedNumber;
+
     /**
      * number_loop is a primitive int. getNumberLoop boxes it, and setNumberLoop unboxes its
      * argument, so passing null throws a NullPointerException.
@@ -114,6 +117,14 @@ public class ManifestModel {
 
     public void setReceivedName(String Received_number) {
         this.ReceivedName = Received_number;
+    }
+
+    public String getReceivedNumber() {
+        return ReceivedNumber;
+    }
+
+    public void setReceivedNumber(String Received_number) {
+        this.ReceivedNumber = Received_number;
     }
 
     public String getBast() {
