@@ -180,9 +180,9 @@ public class CaseImportFragment extends Fragment implements View.OnClickListener
         etTextInput.setOnKeyListener(new View.OnKeyListener() {
 
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Key-up on "enter", or any "tab" key event
+                // Key-up on "enter", or key-down on "tab", so one press looks the code up once
                 if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_ENTER)||
-                        (keyCode == KeyEvent.KEYCODE_TAB)) {
+                        (event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_TAB)) {
                     loading = ProgressDialog.show(getActivity(), null, "Please Wait...", true, false);
 
                     Integer ab = chekIndex(arResult,"DaCode",etTextInput.getText().toString().trim());
@@ -325,7 +325,7 @@ public class CaseImportFragment extends Fragment implements View.OnClickListener
 
                                 if(objArr.getString("msg").equals("Not Found")){
 
-                                    showMessage("Attention","Manifest" + msg);
+                                    showMessage("Attention","Manifest " + msg);
                                     etTextInput.setText(null);
                                     loading.dismiss();
 
@@ -402,13 +402,23 @@ public class CaseImportFragment extends Fragment implements View.OnClickListener
                             loading.dismiss();
 
 
+                        } else {
+                            showMessage("Attention","Manifest Not Found");
+                            loading.dismiss();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showMessage("Attention","Not Connected To The Server, Please Check Your Internet");
+                        loading.dismiss();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showMessage("Attention","Not Connected To The Server, Please Check Your Internet");
+                        loading.dismiss();
                     }
 
+                } else {
+                    showMessage("Attention","Not Connected To The Server, Please Check Your Internet");
+                    loading.dismiss();
                 }
             }
 
@@ -515,13 +525,23 @@ public class CaseImportFragment extends Fragment implements View.OnClickListener
 
                             loading.dismiss();
 
+                        } else {
+                            showMessage("Attention","Manifest Not Found");
+                            loading.dismiss();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showMessage("Attention","Not Connected To The Server, Please Check Your Internet");
+                        loading.dismiss();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showMessage("Attention","Not Connected To The Server, Please Check Your Internet");
+                        loading.dismiss();
                     }
 
+                } else {
+                    showMessage("Attention","Not Connected To The Server, Please Check Your Internet");
+                    loading.dismiss();
                 }
             }
 

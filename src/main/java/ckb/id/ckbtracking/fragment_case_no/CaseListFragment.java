@@ -130,9 +130,9 @@ public class CaseListFragment extends Fragment implements View.OnClickListener  
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event)
             {
-                // Key-up on the "enter" button, or any "tab" key event
+                // Key-up on the "enter" button, or key-down on "tab", so one press queries once
                 if ((event.getAction() == KeyEvent.ACTION_UP)
-                        && (keyCode == KeyEvent.KEYCODE_ENTER) || keyCode == KeyEvent.KEYCODE_TAB)
+                        && (keyCode == KeyEvent.KEYCODE_ENTER) || (event.getAction() == KeyEvent.ACTION_DOWN) && keyCode == KeyEvent.KEYCODE_TAB)
                 {
                     if (etTextInput.getText().toString().equals("")) {
                         checkUsername();
@@ -225,6 +225,7 @@ public class CaseListFragment extends Fragment implements View.OnClickListener  
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (getActivity() == null) return;
                         if (response.isSuccessful()) {
                             try {
                                 JSONObject jsonRESULTS = new JSONObject(response.body().string());
@@ -282,8 +283,12 @@ public class CaseListFragment extends Fragment implements View.OnClickListener  
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getActivity(), "API Not Response, Check  Your DA", Toast.LENGTH_SHORT).show();
+                                loading.dismiss();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getActivity(), "API Not Response, Check  Your DA", Toast.LENGTH_SHORT).show();
+                                loading.dismiss();
                             }
                         } else {
                             Toast.makeText(getActivity(), "API Not Response, Check  Your DA", Toast.LENGTH_SHORT).show();
@@ -293,6 +298,7 @@ public class CaseListFragment extends Fragment implements View.OnClickListener  
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "Not Connected To The Server, Check Internet", Toast.LENGTH_SHORT).show();
                         loading.dismiss();
                     }
@@ -356,6 +362,7 @@ public class CaseListFragment extends Fragment implements View.OnClickListener  
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (getActivity() == null) return;
                         if (response.isSuccessful()) {
                             try {
                                 JSONObject jsonRESULTS = new JSONObject(response.body().string());
@@ -397,8 +404,10 @@ public class CaseListFragment extends Fragment implements View.OnClickListener  
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showMessage("Attention", "Not Connected To The Server, Please Check Your Internet");
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                showMessage("Attention", "Not Connected To The Server, Please Check Your Internet");
                             }
                         } else {
                             showMessage("Attention", "Not Connected To The Server, Please Check Your Internet");
@@ -408,6 +417,7 @@ public class CaseListFragment extends Fragment implements View.OnClickListener  
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "Not Connected To The Server, Check Internet", Toast.LENGTH_SHORT).show();
                         loading.dismiss();
                     }

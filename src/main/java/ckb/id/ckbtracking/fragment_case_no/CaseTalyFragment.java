@@ -223,7 +223,8 @@ public class CaseTalyFragment extends Fragment implements View.OnClickListener {
         etTextInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_TAB) {
+                // Enter acts on key-up and Tab on key-down, so one press enters the code once.
+                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER || event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_TAB) {
                     loading = ProgressDialog.show(getActivity(), null, "Please Wait...", true, false);
                     Integer i = chekIndex(iconList,
                             "DaCode",

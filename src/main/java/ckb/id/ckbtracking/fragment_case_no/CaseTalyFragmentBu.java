@@ -116,6 +116,12 @@ public class CaseTalyFragmentBu extends Fragment implements View.OnClickListener
         TxtCountManifest = (TextView) view.findViewById(R.id.textView10);
         TxtCountTaly = (TextView) view.findViewById(R.id.textView11);
 
+        // adapter shows the typed and scanned tally codes held in iconList; adapterManifest counts
+        // and drops the manifest case numbers held in iconListManifest.
+        adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, iconList);
+        listdaTaly.setAdapter(adapter);
+        adapterManifest = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, iconListManifest);
+
         // This builder is shared by every long-press delete dialog. Each press sets the message
         // and buttons again before create().
         builder = new AlertDialog.Builder(getActivity());
@@ -190,7 +196,7 @@ public class CaseTalyFragmentBu extends Fragment implements View.OnClickListener
                     } else if (hasil > -1) {
                         showMessage("Attention", "DA/Mps Already Exist, In data List View Tally");
                         loading.dismiss();
-                    } else {
+                    } else if (hasil2 > -1) {
 
                         String itemtrim =  etTextInput.getText().toString().trim();
                         JSONArray jsonArray = null;
@@ -242,10 +248,15 @@ public class CaseTalyFragmentBu extends Fragment implements View.OnClickListener
                         listdaTaly.setAdapter(retroAdapterTaly);
                         retroAdapterTaly.notifyDataSetChanged();
 
+                        // The code joins the tally codes, so entering it again is refused.
+                        iconList.add(itemtrim);
                         Collections.reverse(iconList);
 
                         loading.dismiss();
 
+                    } else {
+                        showMessage("Attention", "DA/Mps Not Exist, In data List View Manifest DA/Mps");
+                        loading.dismiss();
                     }
 
                     // The keyboard is hidden and the input is cleared in every branch, so the next
@@ -265,10 +276,8 @@ public class CaseTalyFragmentBu extends Fragment implements View.OnClickListener
         etTextInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Because && binds tighter than ||, ENTER fires only on key-up, while TAB fires
-                // for any key action. One TAB press can therefore run this block on both down and
-                // up.
-                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_TAB) {
+                // ENTER fires on key-up and TAB on key-down, so one press runs this block once.
+                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER || event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_TAB) {
                     loading = ProgressDialog.show(getActivity(), null, "Please Wait...", true, false);
                     Integer hasil = chekIndex(iconList, "DaCode", etTextInput.getText().toString().trim());
                     Integer hasil2 = chekIndexMan(iconListManifest, "DaCodeMan", etTextInput.getText().toString().trim());
@@ -321,8 +330,14 @@ public class CaseTalyFragmentBu extends Fragment implements View.OnClickListener
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
 
-                                // The clicked row position is used as the index into iconList.
-                                iconList.remove(position);
+                                // The clicked row position indexes the list the tally view shows:
+                                // the Done path's manifest rows, or the codes in iconList.
+                                if (listdaTaly.getAdapter() == retroAdapterTaly) {
+                                    iconList.remove(modelListViewArrayListTally.remove(position).getManifest_no());
+                                    retroAdapterTaly.notifyDataSetChanged();
+                                } else {
+                                    iconList.remove(position);
+                                }
                                 adapter.notifyDataSetChanged();
                                 int manifest = adapterManifest.getCount();
                                 TxtCountManifest.setText(Integer.toString(manifest));
