@@ -582,10 +582,8 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
         etTextScan.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // && binds tighter than ||, so ENTER matches only on key up while TAB matches on
-                // any action. The second TAB event finds the field already cleared and returns
-                // false.
-                if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_TAB)) {
+                // ENTER matches on key up and TAB on key down, so one press adds the code once.
+                if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_ENTER) || (event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_TAB)) {
 
                     String s = etTextScan.getText().toString();
                     if (!s.equals("")) {
@@ -980,6 +978,8 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
                         filesign = sfile;
                         bitmap = signatureView.getSignatureBitmap();
                         path = saveImage(bitmap, sfile);
+                        // A signature that could not be written is not named in the rows.
+                        if (path.equals("")) filesign = "";
                     }
             }
 
@@ -987,7 +987,8 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
             if(photo.getDrawable()!=null){
                 String f1f = "p_"+user+"_"+statusid+"_"+stationid+"_"+geo+"_"+x+".jpg";
                 filesx = new File("", f1f).toString();
-                saveGambar(filesx);
+                // A photo that could not be written is not named in the rows.
+                if (!saveGambar(filesx)) filesx = "";
             }
 
             if (Build.VERSION.SDK_INT >= 23) {
@@ -1024,10 +1025,9 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
                 Time today = new Time(Time.getCurrentTimezone());
                 today.setToNow();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                // Time.format("%k") space-pads the hour. At 9:05 the automatic value ends "
-                // 9:05", with two spaces, while the custom path gives "09:05" from the HH:mm
-                // field.
-                String currentDateandTime = sdf.format(new Date())+" "+today.format("%k:%M");
+                // Time.format("%H") zero-pads the hour, so at 9:05 the automatic value ends
+                // "09:05", as the custom path gives it from the HH:mm field.
+                String currentDateandTime = sdf.format(new Date())+" "+today.format("%H:%M");
                 String f2 = tGeo.getText().toString().trim();
 
 
@@ -1117,6 +1117,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
         spinner1.requestFocus();
         etTextComment.setText(null);
         tReceived.setText(null);
+        tSignname.setText(null);
         etTextResultScan.setText(null);
         adapter.clear();
         adapter.notifyDataSetChanged();
@@ -1284,9 +1285,9 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
 
     /**
      * Writes the current preview as JPEG at quality 100 to /signdemo/<name> on external storage.
-     * Nothing is written when no image is shown, and an IOException is only logged.
+     * Nothing is written when no image is shown. Returns whether the file was written.
      */
-    public void saveGambar(String sfile) {
+    public boolean saveGambar(String sfile) {
         if (photo.getDrawable() != null) {
             File b = new File(Environment.getExternalStorageDirectory() + IMAGE_DIRECTORY);
             // The cast needs a BitmapDrawable. setImageBitmap in onActivityResult supplies one.
@@ -1302,10 +1303,12 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
                 FileOutputStream fo = new FileOutputStream(ff);
                 fo.write(byteArrayOutputStream.toByteArray());
                 fo.close();
+                return true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
+        return false;
     }
 
     @Override

@@ -165,6 +165,9 @@ public class CaseUploadFragment extends Fragment implements View.OnClickListener
     }
 
     class AsyncT extends AsyncTask<Void, Void, String> {
+        /** Set when the post threw or the server answered with a status other than 2xx. */
+        boolean failed;
+
         @Override
         protected String doInBackground(Void... strings) {
             try {
@@ -317,7 +320,8 @@ public class CaseUploadFragment extends Fragment implements View.OnClickListener
                         if (f1 != null && !f1.equals("")){
                             File file = new File(Environment.getExternalStorageDirectory()+IMAGE_DIRECTORY);
                             builder.addBinaryBody("p",new File(file,f1),ContentType.APPLICATION_OCTET_STREAM,f1);
-                        } else if (f2 != null && !f2.equals("")){
+                        }
+                        if (f2 != null && !f2.equals("")){
                             File file2 = new File(Environment.getExternalStorageDirectory()+IMAGE_DIRECTORY);
                             builder.addBinaryBody("s",new File(file2,f2),ContentType.APPLICATION_OCTET_STREAM,f2);
                         }
@@ -373,6 +377,7 @@ public class CaseUploadFragment extends Fragment implements View.OnClickListener
                     post.setEntity(builder.build());
 
                     HttpResponse response = client.execute(post);
+                    failed = response.getStatusLine().getStatusCode() / 100 != 2;
                     InputStream input = response.getEntity().getContent();
 
                     //success or failed message is written in response
@@ -385,9 +390,11 @@ public class CaseUploadFragment extends Fragment implements View.OnClickListener
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
                 responseServer=e.getMessage();
+                failed = true;
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer=e.getMessage();
+                failed = true;
             }
             return responseServer;
         }
@@ -400,6 +407,12 @@ public class CaseUploadFragment extends Fragment implements View.OnClickListener
         @Override
         protected void onPostExecute(String response) {
             txt_form1.setText(response);
+            if (failed) {
+                // The upload failed, so the rows stay for the next one.
+                txt_form1.setText(response + "\r\nUpload failed, local database is not deleted");
+                loading.dismiss();
+                return;
+            }
             new AlertDialog.Builder(getActivity()).setIcon(android.R.drawable.ic_dialog_alert).setTitle("Closing Activity")
                     .setMessage("Delete Data From Local Database?").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
