@@ -4,10 +4,14 @@ import static ckb.id.ckbtracking.testsupport.AppTest.await;
 import static ckb.id.ckbtracking.testsupport.AppTest.count;
 import static ckb.id.ckbtracking.testsupport.AppTest.dialogMessage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -15,6 +19,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
@@ -39,12 +44,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import standin.StandInServer;
 
@@ -145,6 +153,43 @@ public class CaseNoTest {
         assertTrue(new File(dir, f1).length() > 0);
         assertTrue(new File(dir, f2).length() > 0);
         assertEquals("(0)", text(FORM, R.id.countDataDa));
+
+        // The next proof of delivery, with no signature saved for it, names none.
+        type(FORM, R.id.editTextScan, "1100000003");
+        select(view(FORM, R.id.spinnerstation), "PROOF OF DELIVERY");
+        save();
+        assertEquals(1, count("SELECT * FROM t_tracking_case WHERE da = '1100000003' AND f2 = ''"));
+    }
+
+    @Test
+    public void aPhotoOrSignatureThatCannotBeWrittenIsNotNamed() throws Exception {
+        Environment.getExternalStorageDirectory().mkdirs();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "signdemo").createNewFile());
+        saveProofOfDelivery();
+        assertEquals(2, count("SELECT * FROM t_tracking_case WHERE f1 = '' AND f2 = ''"));
+    }
+
+    @Test
+    public void anAutomaticDateHasAZeroPaddedHour() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // A zone where it is now three in the morning, by the clock the app's Time reads.
+        android.text.format.Time now = new android.text.format.Time("UTC");
+        now.setToNow();
+        int offset = (3 - now.hour + 24) % 24;
+        offset = offset > 14 ? offset - 24 : offset;
+        TimeZone.setDefault(TimeZone.getTimeZone(offset == 0 ? "Etc/GMT" : String.format("Etc/GMT%+d", -offset)));
+        try {
+            select(view(FORM, R.id.spinnerstation), "COMM.");
+            type(FORM, R.id.editTextScan, "1100000001");
+            save();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        Cursor c = AppTest.db().rawQuery("SELECT tracking_date FROM t_tracking_case", null);
+        c.moveToFirst();
+        String date = c.getString(0);
+        c.close();
+        assertTrue(date, date.matches("\\d{4}-\\d\\d-\\d\\d 0\\d:\\d\\d"));
     }
 
     @Test
@@ -154,9 +199,10 @@ public class CaseNoTest {
         click(UPLOAD, R.id.buttonupload);
         yes();
         await(() -> text(UPLOAD, R.id.textView15).startsWith("Upload Success"));
-        assertEquals("Upload Success: 2 row(s) saved, 2 file(s) received\n\r", text(UPLOAD, R.id.textView15));
+        assertEquals("Upload Success: 2 row(s) saved, 4 file(s) received\n\r", text(UPLOAD, R.id.textView15));
         List<String> files = server.files.get("etracking.example");
         assertTrue(files.toString(), files.get(0).startsWith("p:p_kurir01_POD_JKT01_"));
+        assertTrue(files.toString(), files.get(1).startsWith("s:s_kurir01_POD_JKT01_"));
         assertEquals("POD", server.uploads.get("etracking.example").get(0).get("tracking_status_id"));
 
         assertEquals("Delete Data From Local Database?", dialogMessage());
@@ -170,6 +216,18 @@ public class CaseNoTest {
             statuses.add(((DaModel) adapter(INQUIRY, R.id.listviewimport).getItem(i)).getTracking_status_id());
         }
         assertEquals(Arrays.asList("PU", "POD"), statuses);
+    }
+
+    @Test
+    public void aFailedUploadKeepsTheRowsAndSaysSo() throws Exception {
+        saveProofOfDelivery();
+        server.answerOnce(500, "Internal Server Error");
+        click(UPLOAD, R.id.buttonupload);
+        yes();
+        await(() -> text(UPLOAD, R.id.textView15).length() > 0);
+        assertEquals("Internal Server Error\n\r\r\nUpload failed, local database is not deleted", text(UPLOAD, R.id.textView15));
+        assertNotEquals("Delete Data From Local Database?", dialogMessage());
+        assertEquals(2, count("SELECT * FROM t_tracking_case"));
     }
 
     @Test
@@ -194,6 +252,58 @@ public class CaseNoTest {
         scan(INQUIRY, R.id.scanbuttonimport, "9999");
         await(() -> "Case No Not Found".equals(dialogMessage()));
         assertEquals(0, rows(INQUIRY, R.id.listviewimport));
+    }
+
+    @Test
+    public void oneTabPressLooksUpAndTalliesOnce() throws Exception {
+        tab(IMPORT, R.id.scanimport, "MNF0001");
+        await(() -> rows(IMPORT, R.id.listviewimport) == 3 && !blocked());
+        exportImport(1);
+        tab(TALLY, R.id.scanimport, "1100000002");
+        assertEquals("1", text(TALLY, R.id.textView11));
+        assertNotEquals("DA/Mps Not Exist, In data List View Manifest DA/Mps", dialogMessage());
+    }
+
+    @Test
+    public void importSaysWhenTheServerFailsOrFindsNothingAndFreesTheScreen() throws Exception {
+        server.answerOnce(200, "{\"data\":[]}");
+        type(IMPORT, R.id.scanimport, "MNF0001");
+        await(() -> "Manifest Not Found".equals(dialogMessage()));
+        assertFalse(blocked());
+        server.answerOnce(500, "Internal Server Error");
+        scan(IMPORT, R.id.scanbuttonimport, "1100000003");
+        await(() -> "Not Connected To The Server, Please Check Your Internet".equals(dialogMessage()));
+        assertFalse(blocked());
+        scan(IMPORT, R.id.scanbuttonimport, "9999");
+        await(() -> "Manifest Not Found".equals(dialogMessage()));
+        server.answerOnce(200, "{\"data\":[{\"msg\":\"Found\"}]}");
+        type(IMPORT, R.id.scanimport, "MNF0002");
+        await(() -> "Not Connected To The Server, Please Check Your Internet".equals(dialogMessage()));
+        assertFalse(blocked());
+        assertEquals(0, rows(IMPORT, R.id.listviewimport));
+    }
+
+    @Test
+    public void inquirySaysWhenTheReplyIsMalformedAndDropsAReplyAfterItIsLeft() throws Exception {
+        server.answerOnce(200, "{\"data\":[{\"msg\":\"Found\"}]}");
+        type(INQUIRY, R.id.scanimport, "1100000001");
+        await(() -> "API Not Response, Check  Your DA".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(blocked());
+        server.answerOnce(200, "{\"data\":[{\"msg\":\"Found\"}]}");
+        scan(INQUIRY, R.id.scanbuttonimport, "1100000001");
+        await(() -> "Not Connected To The Server, Please Check Your Internet".equals(dialogMessage()));
+        assertFalse(blocked());
+
+        EditText input = view(INQUIRY, R.id.scanimport);
+        input.setText("9999");
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        host.getSupportFragmentManager().beginTransaction().remove(host.page(INQUIRY)).commitNow();
+        idle();
+        // The reply's callback is run once it arrives, on the detached page.
+        for (long end = System.currentTimeMillis() + 5000; shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        idle();
     }
 
     // ---- the rules they rest on ----
@@ -266,6 +376,25 @@ public class CaseNoTest {
     private void save() throws Exception {
         click(FORM, R.id.buttonsave);
         yes();
+    }
+
+    /** A hardware Tab key press: key-down, then key-up. */
+    private void tab(int page, int id, String text) throws Exception {
+        EditText input = (EditText) view(page, id);
+        input.setText(text);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_TAB));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_TAB));
+        idle();
+    }
+
+    /** Whether a progress dialog is still open over the screen. */
+    private static boolean blocked() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void exportImport(int choice) throws Exception {
