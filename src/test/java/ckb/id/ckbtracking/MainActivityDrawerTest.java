@@ -281,14 +281,13 @@ public class MainActivityDrawerTest {
         StandInServer server = AppTest.server();
         logIn(OPS);
         db().execSQL("INSERT INTO t_tracking_status_combo (tracking_comment, notes, tracking_status_id) VALUES ('LAMA', 'old', 'DL')");
-        server.replies.put("list_station.php", "{\"data\":[]}");
-        server.replies.put("list_tracking.php", "{\"data\":[{\"msg\":\"Data Tracking\"}]}");
-        server.replies.put("list_comment.php", "{\"data\":[{\"msg\":\"Data Comment\"}]}");
-        server.replies.put("list_kurir.php", "<html>Service Unavailable</html>");
         int[] items = {R.id.nav_station, R.id.nav_tracking, R.id.nav_comment, R.id.nav_courier};
         String[] data = {"Station", "Tracking", "Comment", "Courier"};
+        String[] replies = {"{\"data\":[]}", "{\"data\":[{\"msg\":\"Data Tracking\"}]}",
+                "{\"data\":[{\"msg\":\"Data Comment\"}]}", "<html>Service Unavailable</html>"};
         for (int i = 0; i < items.length; i++) {
             String message = "Failed to update " + data[i] + " Data";
+            server.answerOnce(200, replies[i]);
             nav(items[i]);
             confirm("Are you sure to Proses Data?");
             Dialog progress = progress();
