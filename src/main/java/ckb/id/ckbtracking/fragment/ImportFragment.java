@@ -187,9 +187,9 @@ public class ImportFragment extends Fragment implements View.OnClickListener {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                // && binds tighter than ||. Enter fires only on key-up, while Tab fires on both
-                // key-down and key-up, so one Tab press can run this twice.
-                if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_ENTER)  || (keyCode == KeyEvent.KEYCODE_TAB)){
+                // && binds tighter than ||. Enter fires on key-up and Tab on key-down, so one press
+                // runs this once.
+                if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_ENTER)  || (event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_TAB)){
 
                     loading = ProgressDialog.show(getActivity(), null, "Please Wait...", true, false);
                     if (chekIndex(arResult, "DaCode", etTextInput.getText().toString().trim()) > -1){
@@ -361,12 +361,22 @@ public class ImportFragment extends Fragment implements View.OnClickListener {
                                         }
                                     }, 200);
 
+                                } else {
+                                    showMessage("Attention", "Manifest Not Found");
+                                    loading.dismiss();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showMessage("Attention", "Server Error, Please Try Again");
+                                loading.dismiss();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                showMessage("Attention", "Not Connected To The Server, Please Check Your Internet");
+                                loading.dismiss();
                             }
+                        } else {
+                            showMessage("Attention", "Server Error, Please Try Again");
+                            loading.dismiss();
                         }
                     }
                     @Override
@@ -454,12 +464,22 @@ public class ImportFragment extends Fragment implements View.OnClickListener {
                                             etTextInput.setSelection(0, etTextInput.getText().length());
                                         }
                                     }, 200);
+                                } else {
+                                    showMessage("Attention", "Manifest Not Found");
+                                    loading.dismiss();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showMessage("Attention", "Server Error, Please Try Again");
+                                loading.dismiss();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                showMessage("Attention", "Not Connected To The Server, Please Check Your Internet");
+                                loading.dismiss();
                             }
+                        } else {
+                            showMessage("Attention", "Server Error, Please Try Again");
+                            loading.dismiss();
                         }
                     }
 

@@ -345,8 +345,9 @@ public class TalyFragment extends Fragment implements View.OnClickListener {
         etTextInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
+                // Enter counts on key-up and Tab on key-down, so one press runs this once.
                 if ((event.getAction() == KeyEvent.ACTION_UP) &&
-                        (keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode ==KeyEvent.KEYCODE_TAB)) {
+                        (keyCode == KeyEvent.KEYCODE_ENTER) || (event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode ==KeyEvent.KEYCODE_TAB)) {
                     Integer indexJsonManifest = null;
                     try {
                         indexJsonManifest = chekIndexTallyJson(modelListViewArrayListTally, "DaCode", etTextInput.getText().toString().trim());
