@@ -1175,7 +1175,18 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
                 String tvid = cursor.getString(0);
 
 
+                // Storage permission is asked for before the signature and photo are written.
+                if (Build.VERSION.SDK_INT >= 23) {
+                    if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                        Log.v(TAG, "Permission is granted");
+                    } else {
+                        Log.v(TAG, "Permission is revoked");
+                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    }
+                }
+
                 String tvpic = "";
+                boolean written = true;
                 int anjance1 = 0;
                 // The random value is from 0 to 999998. The signature file and the photo file
                 // share it, so the two names differ only in their "s_" or "p_" prefix.
@@ -1191,6 +1202,7 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
                         bitmap = signatureView.getSignatureBitmap();
 
                         path = saveImage(bitmap, myfile2);
+                        written = !path.equals("");
                     } else {
                         myfile2 = "";
                     }
@@ -1204,21 +1216,18 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
                 if (null != photo.getDrawable()) {
 
                     tvpic = new File("", "p_" + tvid + "_" + newTracking + "_" + newStation + "_" + tvlatlong + "_" + anjance1 + ".jpg").toString();
-                    saveGambar(tvpic);
+                    written = !saveGambar(tvpic).equals("") && written;
                 } else {
                     tvpic = "";
                 }
 
-
-
-
-                if (Build.VERSION.SDK_INT >= 23) {
-                    if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                        Log.v(TAG, "Permission is granted");
-                    } else {
-                        Log.v(TAG, "Permission is revoked");
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
-                    }
+                // A signature or photo that could not be written, e.g. without storage
+                // permission, stops the save: no row names a missing file, and the form keeps
+                // its entries for another try.
+                if (!written) {
+                    loading.dismiss();
+                    showMessage("Attention", "Photo or signature could not be saved, please try again");
+                    return;
                 }
 
                 String sql=null;
@@ -1259,9 +1268,9 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
                     Time today2 = new Time(Time.getCurrentTimezone());
                     today2.setToNow();
                     String localTime2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-                    // %k pads the hour with a space instead of a zero. 9:05 gives " 9:05" and
+                    // %H pads the hour with a zero, as "HH:mm" does. 9:05 gives "09:05" and
                     // 14:30 gives "14:30".
-                    String localTime1 = today2.format("%k:%M");
+                    String localTime1 = today2.format("%H:%M");
                     String daslocaltime = localTime2 + " " + localTime1;
 
                     String tvlatlong2 = tGeo.getText().toString().trim();
@@ -1373,6 +1382,7 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
         if (hasilsatu1 > 0) {
             signatureView.clearCanvas();
         }
+        tSignname.setText(null);
         // Selecting item 0 lets the spinner1 listener run its "Select Tracking" branch, which
         // disables the status-specific controls.
         spinner1.setSelection(0);
@@ -1598,10 +1608,10 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
 
     /**
      * Writes the picture currently in the image view as a JPEG at quality 100 into /signdemo under
-     * namafile. It also shows that name in tPictname. An IOException is logged and the save
-     * carries on.
+     * namafile. It also shows that name in tPictname. It returns the absolute path, or "" when
+     * there is no picture or an IOException occurs.
      */
-    public void saveGambar(String namafile){
+    public String saveGambar(String namafile){
 
         if (null !=photo.getDrawable())
         {
@@ -1623,11 +1633,13 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
                 FileOutputStream fo = new FileOutputStream(file);
                 fo.write(bytes.toByteArray());
                 fo.close();
+                return file.getAbsolutePath();
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
         }
+        return "";
     }
 
 
