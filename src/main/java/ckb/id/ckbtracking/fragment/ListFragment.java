@@ -235,6 +235,10 @@ public class ListFragment extends Fragment implements View.OnClickListener {
         mApiService.dainputRequest(etTextInput.getText().toString()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // The user may have left the screen while the request was pending.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     try {
                         // The body stream can be read only once, so it is turned into a string a
@@ -301,6 +305,9 @@ public class ListFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Not Connected To The Server, Check Internet", Toast.LENGTH_SHORT).show();
                 loading.dismiss();
             }
@@ -366,6 +373,10 @@ public class ListFragment extends Fragment implements View.OnClickListener {
         mApiService.daScanRequest(textViewResultScan.getText().toString()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // The user may have left the screen while the request was pending.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     try {
                         JSONObject jsonRESULTS = new JSONObject(response.body().string());
@@ -424,6 +435,9 @@ public class ListFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Not Connected To The Server, Check Internet", Toast.LENGTH_SHORT).show();
                 loading.dismiss();
             }

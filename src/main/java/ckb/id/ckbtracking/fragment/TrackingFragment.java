@@ -123,8 +123,8 @@ public class TrackingFragment extends Fragment implements View.OnClickListener {
         SQLiteDatabase sqLiteDatabase = databaseHelper.getReadableDatabase();
         Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM t_tracking ORDER BY datetime_updated DESC", null);
         cursor.moveToFirst();
-        // With an empty table no adapter is set, so the list keeps whatever adapter it had before,
-        // or none on first load.
+        // With an empty table the adapter is taken off, so rows no longer in the table are not
+        // shown.
         if (cursor.getCount()>0) {
             while (!(cursor.isAfterLast())) {
                 String datid = cursor.getString(cursor.getColumnIndexOrThrow("id"));
@@ -149,6 +149,7 @@ public class TrackingFragment extends Fragment implements View.OnClickListener {
                 } else {
                     courirName="-";
                 }
+                cursor2.close();
 
                 // The cursor moves on here, but every column of the current row has already been
                 // read above.
@@ -166,6 +167,8 @@ public class TrackingFragment extends Fragment implements View.OnClickListener {
                 retroAdapter = new RetroAdapterList(getActivity(), modelListViewArrayList);
                 listda.setAdapter(retroAdapter);
             }
+        } else {
+            listda.setAdapter(null);
         }
     }
 

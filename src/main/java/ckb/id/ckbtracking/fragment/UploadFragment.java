@@ -162,6 +162,10 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
 
     class AsyncT extends AsyncTask<Void, Void, String> {
 
+        // Set when the upload throws or the server answers with an error status. The local rows
+        // are then kept and no delete is offered.
+        boolean failed;
+
         @Override
         protected void onPreExecute() {
             loading = ProgressDialog.show(getActivity(), null,
@@ -236,7 +240,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
                     daArr.put(jsnDaObj);
 
                     //check is there an image/signature
-                    if (!f1.equals("")) {
+                    if (f1 != null && !f1.equals("")) {
                         File cekimages = new File(Environment.getExternalStorageDirectory() + IMAGE_DIRECTORY +"/"+f1);
                         if(cekimages.exists()){
                             File sdCardTest = new File(Environment.getExternalStorageDirectory() + IMAGE_DIRECTORY);
@@ -244,7 +248,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
                                     ContentType.APPLICATION_OCTET_STREAM, f1);
                         }
                     } else {
-                        if(!f2.equals("") ){
+                        if(f2 != null && !f2.equals("") ){
                             File csignatures = new File(Environment.getExternalStorageDirectory() + IMAGE_DIRECTORY +"/"+f2);
                             if(csignatures.exists()){
                                 File sdCardTest = new File(Environment.getExternalStorageDirectory() + IMAGE_DIRECTORY);
@@ -301,6 +305,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
 
                 //initialize respon service
                 HttpResponse response = httpClient.execute(postRequest);
+                failed = response.getStatusLine().getStatusCode() >= 300;
 
                 // receive response as inputStream
                 InputStream inputStream = response.getEntity().getContent();
@@ -315,10 +320,12 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
                 responseServer=e.getMessage();
+                failed = true;
 
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer=e.getMessage();
+                failed = true;
             }
             return responseServer;
         }
@@ -326,6 +333,11 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String result) {
             txt_form1.setText(result);
+            if (failed) {
+                txt_form1.setText("Upload Failed: " + result + "\r\nLocal database is not deleted");
+                loading.dismiss();
+                return;
+            }
             new AlertDialog.Builder(getActivity())
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .setTitle("Closing Activity")
