@@ -13,6 +13,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -48,11 +50,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import standin.StandInServer;
 
@@ -125,6 +129,25 @@ public class UpdateTrackingTest {
         idle();
     }
 
+    /** Types and ends with a Tab press, key-down then key-up as a keyboard sends it. */
+    private void typeTab(int page, int id, String code) {
+        TextView field = view(page, id);
+        field.setText(code);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_TAB));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_TAB));
+        idle();
+    }
+
+    /** Whether a progress dialog is still open. */
+    private static boolean waiting() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Presses the page's button and answers the activity it started for a result, as zxing or the camera would. */
     private void answer(int page, int button, Intent result) {
         ((View) view(page, button)).performClick();
@@ -135,6 +158,14 @@ public class UpdateTrackingTest {
 
     private void scan(int page, String code) {
         answer(page, page == SCAN ? R.id.buttonscan : R.id.scanbuttonimport, new Intent().putExtra("SCAN_RESULT", code));
+    }
+
+    /** Lets work on other threads finish while the main looper runs. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            idle();
+        }
     }
 
     private static void clickDialog(int which) {
@@ -222,6 +253,36 @@ public class UpdateTrackingTest {
     }
 
     @Test
+    public void oneTabPressTakesTheCodeOnce() throws Exception {
+        typeTab(IMPORT, R.id.scanimport, "MNF0001");
+        await(() -> text(IMPORT, R.id.EditTotalDA).equals("Total DA : 3"));
+        assertFalse(waiting());
+        export(1);
+        typeTab(TALLY, R.id.scanimport, "1100000001");
+        assertEquals("1", text(TALLY, R.id.textView11));
+        assertFalse("DA/Mps Not Exist, In data List View Manifest DA/Mps".equals(dialogMessage()));
+    }
+
+    @Test
+    public void importSaysWhenTheServerFailsOrFindsNothing() throws Exception {
+        server.nextStatus = 500;
+        server.nextReply = "Internal Server Error";
+        type(IMPORT, R.id.scanimport, "MNF0001");
+        await(() -> "Server Error, Please Try Again".equals(dialogMessage()));
+        assertFalse(waiting());
+        ShadowAlertDialog.reset();
+        server.nextStatus = 200;
+        server.nextReply = "<html>";
+        scan(IMPORT, "MNF0001");
+        await(() -> "Server Error, Please Try Again".equals(dialogMessage()));
+        assertFalse(waiting());
+        server.nextReply = "{\"data\":[]}";
+        type(IMPORT, R.id.scanimport, "MNF0001");
+        await(() -> "Manifest Not Found".equals(dialogMessage()));
+        assertFalse(waiting());
+    }
+
+    @Test
     public void tallyMovesEachScannedCodeAndSendsTheTallyToUpdateTracking() throws Exception {
         importManifest(1);
         assertEquals(TALLY, shownTab());
@@ -279,6 +340,42 @@ public class UpdateTrackingTest {
         assertEquals(3, listed(LIST, R.id.listviewimport));
         assertEquals("(0)", text(SCAN, R.id.countDataDa));
         assertEquals("Select Tracking", ((Spinner) view(SCAN, R.id.spinnerstation)).getSelectedItem());
+
+        // The next save has no signature of its own.
+        status("CLEARANCE PROCESS");
+        type(SCAN, R.id.editTextScan, "1100000003");
+        save();
+        assertEquals(1, count("SELECT * FROM t_tracking WHERE tracking_status_id = 'CP' AND f1 = '' AND f2 = ''"));
+    }
+
+    @Test
+    public void aPhotoOrSignatureThatCannotBeWrittenStopsTheSave() throws Exception {
+        // A file where the folder should be: nothing can be written into it.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "signdemo").createNewFile());
+        saveProofOfDelivery();
+        assertEquals("Photo or signature could not be saved, please try again", dialogMessage());
+        assertFalse(waiting());
+        assertEquals(0, count("SELECT * FROM t_tracking"));
+        assertEquals("(3)", text(SCAN, R.id.countDataDa));
+    }
+
+    @Test
+    public void anAutomaticTimeBeforeTenKeepsTwoHourDigits() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        // A zone where it is five o'clock by the app's clock.
+        android.text.format.Time now = new android.text.format.Time("UTC");
+        now.setToNow();
+        int offset = Math.floorMod(5 - now.hour + 12, 24) - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT" + (offset > 0 ? "-" : "+") + Math.abs(offset)));
+        try {
+            status("INBOUND");
+            type(SCAN, R.id.editTextScan, "120000000001");
+            save();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        String date = one("SELECT tracking_date FROM t_tracking");
+        assertTrue(date, date.matches("\\d{4}-\\d{2}-\\d{2} 05:\\d{2}"));
     }
 
     @Test
@@ -386,6 +483,20 @@ public class UpdateTrackingTest {
         assertEquals(0, listed(LIST, R.id.listviewimport));
     }
 
+    @Test
+    public void deletingTheLastRowFoundBySearchEmptiesTheList() throws Exception {
+        status("INBOUND");
+        type(SCAN, R.id.editTextScan, "120000000001");
+        save();
+        ((TextView) view(LIST, R.id.scanimport)).setText("120000000001");
+        settle();
+        ListView list = view(LIST, R.id.listviewimport);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(0, count("SELECT * FROM t_tracking"));
+        assertEquals(0, listed(LIST, R.id.listviewimport));
+    }
+
     private void upload() {
         ((View) view(UPLOAD, R.id.buttonupload)).performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
@@ -424,6 +535,36 @@ public class UpdateTrackingTest {
         ListView history = view(INQUIRY, R.id.listviewimport);
         await(() -> history.getAdapter() != null && history.getAdapter().getCount() == 4);
         assertEquals("POD", ((DaModel) history.getAdapter().getItem(3)).getTracking_status_id());
+    }
+
+    @Test
+    public void aFailedUploadKeepsTheRowsAndRowsWithoutFileNamesGo() throws Exception {
+        status("INBOUND");
+        type(SCAN, R.id.editTextScan, "120000000001");
+        save();
+        db().execSQL("UPDATE t_tracking SET f1 = NULL, f2 = NULL");
+        StandInServer.stop();
+        upload();
+        await(() -> text(UPLOAD, R.id.textView15).startsWith("Upload Failed: "));
+        assertFalse("Delete Data From Local Database?".equals(dialogMessage()));
+        assertEquals(1, count("SELECT * FROM t_tracking"));
+
+        server = AppTest.server();
+        upload();
+        await(() -> text(UPLOAD, R.id.textView15).startsWith("Upload Success: 1 row(s) saved, 0 file(s) received"));
+    }
+
+    @Test
+    public void anInquiryAnsweredAfterItsPageIsGoneIsDropped() throws Exception {
+        Fragment inquiry = page(INQUIRY);
+        TextView field = view(INQUIRY, R.id.scanimport);
+        StandInServer.stop();
+        field.setText("220000000003");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        activity.getSupportFragmentManager().beginTransaction().remove(inquiry).commitNow();
+        // The failure arrives with the page gone: it has nothing to show and must not crash.
+        settle();
+        assertFalse(inquiry.isAdded());
     }
 
     @Test
