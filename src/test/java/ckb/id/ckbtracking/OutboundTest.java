@@ -12,10 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -43,6 +45,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -109,6 +113,24 @@ public class OutboundTest {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Enters the code and presses Tab, as a scanner that ends its codes with Tab does. */
+    private void tab(int position, int id, String code) {
+        EditText field = view(position, id);
+        field.setText(code);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_TAB));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_TAB));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean progressShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void answer(int button) {
@@ -380,5 +402,127 @@ public class OutboundTest {
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         yes();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void oneTabPressLooksUpAndTalliesOnce() throws Exception {
+        tab(IMPORT, R.id.scanimportoutbound, "MNF0001");
+        assertEquals("MNF0001", text(IMPORT, R.id.Textviewmanifest));
+        await(() -> !text(IMPORT, R.id.editTextresultscanmanifest).isEmpty());
+        view(IMPORT, R.id.buttonexportimportoutbound).performClick();
+        yes();
+        Dialog before = ShadowAlertDialog.getLatestDialog();
+        tab(TALLY, R.id.scanimportoutbound, "120000000002");
+        assertEquals("1", text(TALLY, R.id.txtcountTally));
+        assertTrue(before == ShadowAlertDialog.getLatestDialog());
+    }
+
+    @Test
+    public void importDeleteAndClearForgetTheRowsCodes() throws Exception {
+        scan(IMPORT, R.id.scanbuttonimportoutbound, "{}");
+        assertFalse(progressShowing());
+
+        type(IMPORT, R.id.scanimportoutbound, "120000000002");
+        await(() -> rows(IMPORT, R.id.listviewimportoutbound) == 1);
+        ListView list = view(IMPORT, R.id.listviewimportoutbound);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        yes();
+        assertEquals(0, list.getCount());
+        assertEquals("", text(IMPORT, R.id.editTextresultscanob));
+        type(IMPORT, R.id.scanimportoutbound, "120000000002");
+        await(() -> list.getCount() == 1);
+
+        view(IMPORT, R.id.buttonclearimportoutbound).performClick();
+        yes();
+        type(IMPORT, R.id.scanimportoutbound, "1100000001");
+        await(() -> list.getCount() == 1);
+        view(IMPORT, R.id.buttonexportimportoutbound).performClick();
+        yes();
+        assertEquals("1100000001", text(TALLY, R.id.tresultmanifestData));
+    }
+
+    @Test
+    public void importLookupErrorsCloseTheProgressDialog() throws Exception {
+        server.cannedReplies.put("list_manifest_draft.php", new String[]{"500", "Server Error"});
+        type(IMPORT, R.id.scanimportoutbound, "MNF0001");
+        await(() -> "API Not Response, Check Your Manifest".equals(dialogMessage()));
+        assertFalse(progressShowing());
+
+        server.cannedReplies.put("list_manifest_draft.php", new String[]{"200", "{\"data\":[{\"msg\":\"Found\"}]}"});
+        scan(IMPORT, R.id.scanbuttonimportoutbound, "MNF0001");
+        await(() -> !progressShowing());
+        assertEquals("API Not Response, Check Your Manifest", dialogMessage());
+
+        server.cannedReplies.put("list_manifest_draft.php", new String[]{"200", "{\"data\":[]}"});
+        type(IMPORT, R.id.scanimportoutbound, "MNF0002");
+        await(() -> !progressShowing());
+        assertEquals("Manifest Not Found /Da/Mps/Case Tidak Tersedia Pada Detail Atau Manifest sudah Complated", dialogMessage());
+    }
+
+    @Test
+    public void sopTakesAnEmptyOrUnreadableManifest() throws Exception {
+        SOPTracking sop = (SOPTracking) page(SOP);
+        sop.displayReceivedData2("[]");
+        assertEquals("(0)", text(SOP, R.id.countDataDa));
+        view(SOP, R.id.buttonsavedata).performClick();
+        yes();
+        assertFalse(progressShowing());
+
+        try {
+            sop.displayReceivedData2("MNF0001");
+        } catch (JSONException expected) {
+            // the host drops it, as OutboundActivityFragment.sendData3 does
+        }
+        view(SOP, R.id.buttonsavedata).performClick();
+        yes();
+        assertEquals("DA cannot be read", dialogMessage());
+        assertFalse(progressShowing());
+    }
+
+    @Test
+    public void listDeletesItsLastRow() throws Exception {
+        saveSop();
+        ListView list = view(LIST, R.id.listviewimport);
+        for (int i = 0; i < 3; i++) {
+            list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+            yes();
+        }
+        assertEquals(0, list.getCount());
+    }
+
+    @Test
+    public void failedUploadKeepsTheRows() throws Exception {
+        saveSop();
+        StandInServer.stop();
+        view(UPLOAD, R.id.buttonupload).performClick();
+        yes();
+        await(() -> text(UPLOAD, R.id.textView15).length() > 0);
+        assertTrue(text(UPLOAD, R.id.textView15).endsWith("Upload failed, local database is not deleted"));
+        assertEquals(3, count("SELECT * FROM t_sop_tracking"));
+    }
+
+    @Test
+    public void inquiryReplyAfterLeavingIsDropped() throws Exception {
+        type(INQUIRY, R.id.scanimport, "999999999999");
+        ((Dialog) ShadowDialog.getLatestDialog()).cancel();
+        activity.getSupportFragmentManager().beginTransaction().remove(page(INQUIRY)).commitNow();
+        long end = System.currentTimeMillis() + 2000;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void addDaListsNewestFirstAndDeletesARow() {
+        Datomanifest addDa = Robolectric.buildActivity(Datomanifest.class, new Intent().putExtra("text", "MNF0001")).setup().get();
+        EditText input = addDa.findViewById(R.id.scanimport);
+        type(input, "120000000007");
+        type(input, "120000000008");
+        type(input, "120000000009");
+        ListView list = addDa.findViewById(R.id.listviewimport);
+        assertEquals("120000000009", list.getItemAtPosition(0));
+        assertEquals("120000000008", list.getItemAtPosition(1));
+        assertEquals("120000000007", list.getItemAtPosition(2));
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        yes();
+        assertEquals(2, list.getCount());
     }
 }

@@ -38,7 +38,6 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -86,8 +85,8 @@ public class AddDa extends Fragment implements View.OnClickListener {
         ManifesSpiner = (android.widget.Spinner) view.findViewById(R.id.ManifesSpin);
         etTextInput = (EditText) view.findViewById(R.id.scanimport);
 
-        // The adapter writes through to iconList, so adapterda.add appends to iconList, and
-        // changes made directly to iconList show up after a refresh.
+        // The adapter writes through to iconList, so adapterda.insert puts entries into iconList,
+        // and changes made directly to iconList show up after a refresh.
         adapterda = new ArrayAdapter<String>(getActivity(), R.layout.list_item,R.id.text,iconList);
 
         listda = (ListView) view.findViewById(R.id.listviewimport);
@@ -143,12 +142,11 @@ public class AddDa extends Fragment implements View.OnClickListener {
                                 etTextInput.getText().clear();
                                 return false;
                             }else{
-                                adapterda.add(etTextInput.getText().toString());
+                                // Inserting at the top puts the newest entry first and keeps
+                                // the older ones in order: after adding A, B and C the list reads
+                                // C, B, A.
+                                adapterda.insert(etTextInput.getText().toString(), 0);
                                 adapterda.notifyDataSetChanged();
-                                // Reversing after each append puts the newest entry at the top,
-                                // but older entries do not keep a strict order: after adding A, B
-                                // and C the list reads C, A, B.
-                                Collections.reverse(iconList);
                                 InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService(
                                         Context.INPUT_METHOD_SERVICE);
                                 imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
@@ -176,8 +174,9 @@ public class AddDa extends Fragment implements View.OnClickListener {
                             @TargetApi(Build.VERSION_CODES.KITKAT)
                             public void onClick(final DialogInterface dialog, int id) {
                                 // Removes from the backing list directly, without going through
-                                // the adapter, so the views are invalidated to redraw.
+                                // the adapter, so the adapter is told of it.
                                 iconList.remove(position);
+                                adapterda.notifyDataSetChanged();
                                 listda.invalidateViews();
                                 listda.refreshDrawableState();
                             }
@@ -231,9 +230,8 @@ public class AddDa extends Fragment implements View.OnClickListener {
                                 etTextInput.getText().clear();
                                 return false;
                             }else{
-                                adapterda.add(etTextInput.getText().toString());
+                                adapterda.insert(etTextInput.getText().toString(), 0);
                                 adapterda.notifyDataSetChanged();
-                                Collections.reverse(iconList);
                                 InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService(
                                         Context.INPUT_METHOD_SERVICE);
                                 imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
@@ -387,6 +385,7 @@ public class AddDa extends Fragment implements View.OnClickListener {
                             .show();
 
                     JSONObject object = new JSONObject(result.getContents());
+                    loading.dismiss();
 
 
                 } catch (JSONException e) {
@@ -408,9 +407,8 @@ public class AddDa extends Fragment implements View.OnClickListener {
                             showMessage("Attention", "Manifest No Not Empty");
                             etTextInput.getText().clear();
                         }else{
-                            adapterda.add(result.getContents());
+                            adapterda.insert(result.getContents(), 0);
                             adapterda.notifyDataSetChanged();
-                            Collections.reverse(iconList);
                             etTextInput.getText().clear();
                             loading.dismiss();
                         }

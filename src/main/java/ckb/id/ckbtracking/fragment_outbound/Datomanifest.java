@@ -38,7 +38,6 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -197,13 +196,10 @@ public class Datomanifest extends AppCompatActivity implements View.OnClickListe
                         return false;
                     }
                     else {
-                        adapterda.add(contents);
+                        // adapterda is backed by iconList, so this puts the newest entry first in
+                        // iconList and keeps the older ones in order: [B, A] plus C is [C, B, A].
+                        adapterda.insert(contents, 0);
                         adapterda.notifyDataSetChanged();
-                        // adapterda is backed by iconList, so add() appended to iconList and this
-                        // reverses the whole list in place. The newest entry ends up first, but
-                        // the older entries flip order on every add. For example, [B, A] plus C
-                        // becomes [B, A, C], which reverses to [C, A, B].
-                        Collections.reverse(iconList);
                         InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         etTextInput.getText().clear();
@@ -224,10 +220,10 @@ public class Datomanifest extends AppCompatActivity implements View.OnClickListe
                             @TargetApi(Build.VERSION_CODES.KITKAT)
                             public void onClick(DialogInterface dialog, int id) {
                                 // This removes from the backing list without going through the
-                                // adapter, so the adapter is not notified. invalidateViews() is
-                                // what makes the ListView redraw the shorter list. position is the
-                                // row captured when the long click happened.
+                                // adapter, so the adapter is told of it here. position is the row
+                                // captured when the long click happened.
                                 iconList.remove(position);
+                                adapterda.notifyDataSetChanged();
                                 listda.invalidateViews();
                                 listda.refreshDrawableState();
 
@@ -273,9 +269,8 @@ public class Datomanifest extends AppCompatActivity implements View.OnClickListe
                         return false;
                     }
                     else {
-                        adapterda.add(contents);
+                        adapterda.insert(contents, 0);
                         adapterda.notifyDataSetChanged();
-                        Collections.reverse(iconList);
                         InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         etTextInput.getText().clear();
@@ -438,9 +433,8 @@ public class Datomanifest extends AppCompatActivity implements View.OnClickListe
                         showMessage("Attention", "Manifest No Not Empty");
                         etTextInput.getText().clear();                    }
                     else{
-                        adapterda.add(intentResult.getContents());
+                        adapterda.insert(intentResult.getContents(), 0);
                         adapterda.notifyDataSetChanged();
-                        Collections.reverse(iconList);
                         etTextInput.getText().clear();
                     }
 

@@ -207,8 +207,9 @@ public class ImportOFragment extends Fragment implements View.OnClickListener{
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
                 // Same flow as the editor action above, for keyboards or scanners that send Enter
-                // or Tab; Enter counts only on release. Keep both handlers in step.
-                if ((event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_TAB)) {
+                // or Tab; Enter counts only on release and Tab only on press, so one key runs it
+                // once. Keep both handlers in step.
+                if ((event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) || (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_TAB)) {
 
                     loading=ProgressDialog.show(getActivity(),null,"Please Wait...",true,false);
                     Integer a = chekIndex(arResult, "DaCode", etTextInput.getText().toString().trim());
@@ -247,11 +248,18 @@ public class ImportOFragment extends Fragment implements View.OnClickListener{
                             // is marked for KitKat.
                             @TargetApi(Build.VERSION_CODES.KITKAT)
                             public void onClick(DialogInterface dialog, int id) {
-                                // Both lists are appended together, one entry per found row, so
+                                // The lists are appended together, one entry per found row, so
                                 // the same position refers to the same DA in each. Removing from
                                 // only one of them would misalign the list and the exported JSON.
+                                // The DA text loses one copy of the row's DA, unless an export
+                                // has emptied resultList1 since the row came.
+                                arResult.remove(position);
+                                if (resultList1.remove(modelListViewArrayList.get(position).getDa())) {
+                                    textViewAllR.setText(TextUtils.join(",", resultList1));
+                                }
                                 modelListViewArrayList.remove(position);
                                 carArr.remove(position);
+                                retroAdapter1.notifyDataSetChanged();
 
                                 int n = retroAdapter1.getCount();
                                 EditTotalDA.setText("Total DA : " + n);
@@ -281,9 +289,11 @@ public class ImportOFragment extends Fragment implements View.OnClickListener{
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @TargetApi(Build.VERSION_CODES.KITKAT)
                             public void onClick(DialogInterface dialog, int id) {
-                                // Empties the collected rows, the parallel JSON and the duplicate
-                                // list, so every code can be looked up again.
+                                // Empties the collected rows, the parallel JSON, the duplicate
+                                // list and the manifest codes, so every code can be looked up again.
                                 modelListViewArrayList.clear();
+                                DataArrMan.clear();
+                                txtvManifest.setText(null);
                                 listda.setAdapter(null);
                                 textViewResult.setText(null);
                                 textViewResultM.setText(null);
@@ -473,13 +483,23 @@ public class ImportOFragment extends Fragment implements View.OnClickListener{
                                     // lookups.
                                     textViewResultM.setText(carArr.toString());
                                     loading.dismiss();
+                                } else {
+                                    showMessage("Attention", "Manifest Not Found /Da/Mps/Case Tidak Tersedia Pada Detail Atau Manifest sudah Complated");
+                                    loading.dismiss();
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showMessage("Attention", "API Not Response, Check Your Manifest");
+                                loading.dismiss();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                showMessage("Attention", "API Not Response, Check Your Manifest");
+                                loading.dismiss();
                             }
+                        } else {
+                            showMessage("Attention", "API Not Response, Check Your Manifest");
+                            loading.dismiss();
                         }
                     }
                     @Override
@@ -572,14 +592,24 @@ public class ImportOFragment extends Fragment implements View.OnClickListener{
                                     textViewResultM.setText(carArr.toString());
                                     Log.d("jsnda",carArr.toString());
                                     loading.dismiss();
+                                } else {
+                                    showMessage("Attention", "Manifest Not Found /Da/Mps/Case Tidak Tersedia Pada Detail Atau Manifest sudah Complated");
+                                    loading.dismiss();
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showMessage("Attention", "API Not Response, Check Your Manifest");
+                                loading.dismiss();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                showMessage("Attention", "API Not Response, Check Your Manifest");
+                                loading.dismiss();
                             }
 
+                        } else {
+                            showMessage("Attention", "API Not Response, Check Your Manifest");
+                            loading.dismiss();
                         }
 
                     }
@@ -615,6 +645,7 @@ public class ImportOFragment extends Fragment implements View.OnClickListener{
                     // after the toast, and only content that fails to parse is taken as a manifest
                     // number below.
                     JSONObject obj = new JSONObject(result.getContents());
+                    loading.dismiss();
 
                     } catch (JSONException e) {
                     e.printStackTrace();

@@ -118,7 +118,8 @@ public class ListDAScanned extends Fragment implements View.OnClickListener {
         // list.
         Cursor c = db.rawQuery("SELECT * FROM t_sop_tracking ORDER BY datetime_updated DESC", null);
         // When the table is empty no adapter is created, so retroAdapter can still be null on
-        // first load. Every filter call checks for that.
+        // first load. Every filter call checks for that. A reload that finds the table empty
+        // detaches the adapter left from the last load, whose rows are gone.
         if (c.getCount() > 0) {
             while (c.moveToNext()) {
                 String clo_dest = c.getString(c.getColumnIndexOrThrow("id"));
@@ -138,6 +139,7 @@ public class ListDAScanned extends Fragment implements View.OnClickListener {
                 if (stationCursor.getCount() > 0) {
                     stationId = stationCursor.getString(1); // Use the station_id if the station is found
                 }
+                stationCursor.close();
 
                 ManifestModel model = new ManifestModel();
                 model.setDa(clo_courier);
@@ -153,7 +155,11 @@ public class ListDAScanned extends Fragment implements View.OnClickListener {
                 retroAdapter = new RetroAdapterListOut(getActivity(), modelListViewArrayList);
                 listda.setAdapter(retroAdapter);
             }
+        } else {
+            listda.setAdapter(null);
         }
+        c.close();
+        db.close();
     }
 
     private void initComponent() {
@@ -220,6 +226,7 @@ public class ListDAScanned extends Fragment implements View.OnClickListener {
                                 // Removes only the row with this id. The list is then rebuilt from
                                 // the table, so positions shift afterwards.
                                 db.execSQL(DeleteQuery, new Object[]{selectedData});
+                                db.close();
 
                                 // Clear the list before reloading it
                                 modelListViewArrayList.clear();
@@ -281,6 +288,8 @@ public class ListDAScanned extends Fragment implements View.OnClickListener {
                         loading.dismiss();
                     }
                 }
+                a.close();
+                db.close();
             }
         });
 

@@ -421,6 +421,9 @@ public class SOPTracking extends Fragment implements View.OnClickListener {
                                         jsonArray = new JSONArray(jsonmanifest);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        showMessage("Attention", "DA cannot be read");
+                                        loading.dismiss();
+                                        return;
                                     }
 
                                     // Inserts one t_sop_tracking row per JSON entry. All rows
@@ -467,10 +470,9 @@ public class SOPTracking extends Fragment implements View.OnClickListener {
                                         Time today = new Time(Time.getCurrentTimezone());
                                         today.setToNow();
                                         String currentDateTimeString1 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-                                        // "%k" pads single-digit hours with a space rather than a
-                                        // zero. At 9:05, for example, this gives " 9:05", so the
-                                        // date and time are separated by two spaces.
-                                        String currentDateTime = currentDateTimeString1 + " " + today.format("%k:%M");
+                                        // "%H" zero-pads the hour like the custom "HH:mm" time. At
+                                        // 9:05, for example, this gives "09:05".
+                                        String currentDateTime = currentDateTimeString1 + " " + today.format("%H:%M");
                                         String tracking_date_time = spinner6.getSelectedItem().toString().trim();
                                         String trackinggg = null;
                                         // Automatic uses the device clock at save time. Custom
@@ -516,13 +518,13 @@ public class SOPTracking extends Fragment implements View.OnClickListener {
                                                 currentDateTime,
                                                 status,
                                                 caseno});
-                                        loading.dismiss();
                                         Log.d("Debug", "String Query: " + queryinsert);
                                     }
+                                    loading.dismiss();
                                     showMessage("Attention", "Data has been saved in your device, please upload to server when ready");
                                     db.close();
-                                    blank();
                                     SM.sendData8(etTextResultScan.getText().toString().trim());
+                                    blank();
                                 }
                             }
                         })
@@ -633,7 +635,7 @@ public class SOPTracking extends Fragment implements View.OnClickListener {
         }
 
         // sum count
-        int countDa = retroAdapter1.getCount();
+        int countDa = modelListViewArrayList.size();
         countDataDa.setText("("+Integer.toString(countDa)+")");
     }
 

@@ -402,11 +402,10 @@ public class TalyFragment extends Fragment implements View.OnClickListener {
         etTextInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Enter counts only on key-up, but Tab matches any action. One Tab press therefore
-                // runs this block for both down and up, the second time with the field already
-                // cleared.
+                // Enter counts only on key-up and Tab only on key-down, so one press runs this
+                // block once.
                 if ((event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) ||
-                        (keyCode == KeyEvent.KEYCODE_TAB)){
+                        (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_TAB)){
 
                     Integer resultChekidx = null;
                     Integer resultCheck = null;

@@ -35,7 +35,6 @@ import com.google.zxing.integration.android.IntentResult;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 
 import okhttp3.ResponseBody;
 
@@ -174,13 +173,12 @@ public class TalyFragmentCopy extends Fragment implements View.OnClickListener{
                     } else if (chekindex2 <= -1) {
                         showMessage("Attention", "DA/Mps Not Exist, In data List View Manifest DA/Mps");
                     } else {
-                        // The raw, untrimmed text is what gets added and removed here.
-                        String a = etTextInput.getText().toString();
-                        adapterda.add(a);
+                        // The trimmed text, as checked above, is what gets added and removed.
+                        String a = etTextInput.getText().toString().trim();
+                        // Newest first, the older entries keeping their order: [B,A] plus C
+                        // becomes [C,B,A].
+                        adapterda.insert(a, 0);
                         adapterda.notifyDataSetChanged();
-                        // This reverses the whole tally after every add. [A,B] plus C becomes
-                        // [C,B,A], and then adding D becomes [D,A,B,C].
-                        Collections.reverse(daList);
                         // Removes the first equal entry only. This does nothing if the code is no
                         // longer in the manifest list.
                         adaptermanifest.remove(a);
@@ -231,6 +229,9 @@ public class TalyFragmentCopy extends Fragment implements View.OnClickListener{
                                 mApiService.dainputRequestSOPLoop(DaDetail).enqueue(new Callback<ResponseBody>() {
                                     @Override
                                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         if (response.isSuccessful()) {
                                             try {
 
@@ -255,15 +256,20 @@ public class TalyFragmentCopy extends Fragment implements View.OnClickListener{
                                             } catch (JSONException | IOException e) {
                                                 e.printStackTrace();
                                             }
-                                        } else {
+                                        } else if (loading != null) {
                                             loading.dismiss();
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         Toast.makeText(getActivity(), "Not Connected To The Server, Check Internet", Toast.LENGTH_SHORT).show();
-                                        loading.dismiss();
+                                        if (loading != null) {
+                                            loading.dismiss();
+                                        }
                                     }
                                 });
                                 Log.d("Debug", "String DaDetail: " + DaDetail);
@@ -301,6 +307,9 @@ public class TalyFragmentCopy extends Fragment implements View.OnClickListener{
                     mApiService.dainputRequestSOPLoop(listString).enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (response.isSuccessful()) {
                                 try {
                                     JSONObject jsonRESULTS = new JSONObject(response.body().string());
@@ -318,16 +327,18 @@ public class TalyFragmentCopy extends Fragment implements View.OnClickListener{
                                                 JSONObject car = new JSONObject();
                                                 car.put("nomor_man", jsonObjBody.getString("manifest_no"));
                                                 car.put("nomor_da", jsonObjBody.getString("da"));
-                                                // carArrData is a field that is never cleared, so
-                                                // each export's payload also holds entries from
-                                                // earlier exports.
+                                                // carArrData is a field, emptied once its entries
+                                                // have been sent.
                                                 carArrData.put(car);
                                             }
                                         }
                                         // This is sent whenever "data" is non-empty, even if every
-                                        // entry was "Not Found".
+                                        // entry was "Not Found". Only then are the sent entries and
+                                        // the tally cleared.
                                         SMM.sendData3(carArrData.toString());
                                         Log.d("Debug", "String Length DA: " + carArrData.toString());
+                                        carArrData = new JSONArray();
+                                        blank();
                                     }
                                 } catch (JSONException | IOException e) {
                                     e.printStackTrace();
@@ -339,13 +350,15 @@ public class TalyFragmentCopy extends Fragment implements View.OnClickListener{
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             Toast.makeText(getActivity(), "Not Connected To The Server, Check Internet", Toast.LENGTH_SHORT).show();
                             loading.dismiss();
                         }
                     });
-                    // The tally is cleared right after enqueueing, before any response. The
-                    // request already holds listString, so clearing does not change what is sent.
-                    blank();
+                    // The tally is kept until the reply has been handed on, so a failed export
+                    // loses no codes.
                     loading.dismiss();
                 }
             }
@@ -447,9 +460,8 @@ public class TalyFragmentCopy extends Fragment implements View.OnClickListener{
                         textViewResult.setText(result.getContents());
                         String a = textViewResult.getText().toString();
                         // adapterda is backed by daList, so this adds the entry once
-                        adapterda.add(a);
+                        adapterda.insert(a, 0);
                         adapterda.notifyDataSetChanged();
-                        Collections.reverse(daList);
                         adaptermanifest.remove(result.getContents());
                         int jummanifest = adaptermanifest.getCount();
                         TxtCountManifest.setText(Integer.toString(jummanifest));

@@ -218,6 +218,9 @@ public class TrackingInquiry extends Fragment implements View.OnClickListener {
         mApiService.dainputRequest(etTextInput.getText().toString()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     try {
                         // body() is read only after isSuccessful(). A response without a "data"
@@ -284,6 +287,9 @@ public class TrackingInquiry extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Not Connected To The Server, Check Internet", Toast.LENGTH_SHORT).show();
                 loading.dismiss();
             }
@@ -350,6 +356,9 @@ public class TrackingInquiry extends Fragment implements View.OnClickListener {
         mApiService.daScanRequest(textViewResultScan.getText().toString()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     try {
                         JSONObject jasoneObject = new JSONObject(response.body().string());
@@ -402,6 +411,9 @@ public class TrackingInquiry extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Not Connected To The Server, Check Internet", Toast.LENGTH_SHORT).show();
                 loading.dismiss();
             }

@@ -54,6 +54,8 @@ public class UploadToServer extends Fragment implements View.OnClickListener {
     private ArrayList<String> iconList = new ArrayList<>();
     View rootView;
     String responseServer, currentVersion;
+    /** Set when the upload threw or the server answered with an error status. */
+    boolean uploadFailed;
     ApiService mApiService;
     SessionManager sessionManager;
 
@@ -228,6 +230,7 @@ public class UploadToServer extends Fragment implements View.OnClickListener {
                     httpPost.setEntity(entity.build());
 
                     HttpResponse httpSOP = httpClient.execute(httpPost);
+                    uploadFailed = httpSOP.getStatusLine().getStatusCode() / 100 != 2;
 
                     HttpEntity httpResult = httpSOP.getEntity();
                     InputStream inputStream = httpResult.getContent();
@@ -238,21 +241,33 @@ public class UploadToServer extends Fragment implements View.OnClickListener {
 
                 } else {
                     responseServer = "There is no data in the local database, Please Scan DA / MPS";
+                    uploadFailed = false;
                 }
 
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
                 responseServer = e.getMessage();
+                uploadFailed = true;
             } catch (Exception e) {
                 e.printStackTrace();
                 responseServer = e.getMessage();
+                uploadFailed = true;
             }
             return responseServer;
         }
 
         @Override
         protected void onPostExecute(String response) {
+            if (getActivity() == null) {
+                return;
+            }
             txt_form1.setText(response);
+            // The rows are offered for deletion only when the server has taken them.
+            if (uploadFailed) {
+                txt_form1.setText(responseServer+"\r\n"+"Upload failed, local database is not deleted");
+                loading.dismiss();
+                return;
+            }
             new AlertDialog.Builder(getActivity())
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .setTitle("Closing Activity")
