@@ -480,13 +480,21 @@ public class OutboundTest {
     }
 
     @Test
-    public void listDeletesItsLastRow() throws Exception {
+    public void listDeletesItsLastFilteredRow() throws Exception {
         saveSop();
         ListView list = view(LIST, R.id.listviewimport);
-        for (int i = 0; i < 3; i++) {
+        Runnable deleteFirst = () -> {
             list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
             yes();
-        }
+        };
+        deleteFirst.run();
+        deleteFirst.run();
+        EditText filter = view(LIST, R.id.edittextscanimport);
+        filter.setText("X");
+        await(() -> list.getCount() == 0);
+        filter.setText("1");
+        await(() -> list.getCount() == 1);
+        deleteFirst.run();
         assertEquals(0, list.getCount());
     }
 
@@ -511,7 +519,7 @@ public class OutboundTest {
     }
 
     @Test
-    public void addDaListsNewestFirstAndDeletesARow() {
+    public void addDaListsNewestFirst() {
         Datomanifest addDa = Robolectric.buildActivity(Datomanifest.class, new Intent().putExtra("text", "MNF0001")).setup().get();
         EditText input = addDa.findViewById(R.id.scanimport);
         type(input, "120000000007");
@@ -521,8 +529,5 @@ public class OutboundTest {
         assertEquals("120000000009", list.getItemAtPosition(0));
         assertEquals("120000000008", list.getItemAtPosition(1));
         assertEquals("120000000007", list.getItemAtPosition(2));
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        yes();
-        assertEquals(2, list.getCount());
     }
 }

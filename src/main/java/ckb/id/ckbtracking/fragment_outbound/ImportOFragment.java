@@ -251,8 +251,9 @@ public class ImportOFragment extends Fragment implements View.OnClickListener{
                                 // The lists are appended together, one entry per found row, so
                                 // the same position refers to the same DA in each. Removing from
                                 // only one of them would misalign the list and the exported JSON.
-                                // The DA text loses one copy of the row's DA, unless an export
-                                // has emptied resultList1 since the row came.
+                                // The row's looked-up code goes too, and one copy of its DA
+                                // leaves the DA text unless an export has emptied resultList1
+                                // since the row came.
                                 arResult.remove(position);
                                 if (resultList1.remove(modelListViewArrayList.get(position).getDa())) {
                                     textViewAllR.setText(TextUtils.join(",", resultList1));
