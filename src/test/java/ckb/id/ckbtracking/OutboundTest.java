@@ -510,6 +510,18 @@ public class OutboundTest {
     }
 
     @Test
+    public void uploadReplyAfterLeavingIsDropped() throws Exception {
+        saveSop();
+        view(UPLOAD, R.id.buttonupload).performClick();
+        synchronized (server) { // holds the stand-in's answer until the page is gone
+            yes();
+            activity.getSupportFragmentManager().beginTransaction().remove(page(UPLOAD)).commitNow();
+        }
+        long end = System.currentTimeMillis() + 3000;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
     public void inquiryReplyAfterLeavingIsDropped() throws Exception {
         type(INQUIRY, R.id.scanimport, "999999999999");
         ((Dialog) ShadowDialog.getLatestDialog()).cancel();
