@@ -512,7 +512,7 @@ public class UpdateTrackingTest {
         ((View) view(SCAN, R.id.buttonsavesign)).performClick();
         save();
         upload();
-        await(() -> text(UPLOAD, R.id.textView15).startsWith("Upload Success: 4 row(s) saved, 4 file(s) received"));
+        await(() -> text(UPLOAD, R.id.textView15).startsWith("Upload Success: 4 row(s) saved, 7 file(s) received"));
         assertEquals("Delete Data From Local Database?", dialogMessage());
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, count("SELECT * FROM t_tracking"));
@@ -524,10 +524,11 @@ public class UpdateTrackingTest {
         assertEquals("POD", rows.get(2).get("tracking_status_id"));
         assertEquals("1100000001", rows.get(2).get("case_no"));
         assertEquals("CP", rows.get(3).get("tracking_status_id"));
-        // A row with a photo sends its photo only; one without sends its signature.
         List<String> files = server.files.get("tracking.example");
-        assertTrue(files.get(2).matches("p:p_kurir01_POD_JKT01__\\d+\\.jpg"));
-        assertTrue(files.get(3).matches("s:s_kurir01_CP_JKT01__\\d+\\.jpg"));
+        // A row sends its photo and its signature, each that it has.
+        assertTrue(files.get(4).matches("p:p_kurir01_POD_JKT01__\\d+\\.jpg"));
+        assertTrue(files.get(5).matches("s:s_kurir01_POD_JKT01__\\d+\\.jpg"));
+        assertTrue(files.get(6).matches("s:s_kurir01_CP_JKT01__\\d+\\.jpg"));
 
         type(INQUIRY, R.id.scanimport, "120000000001");
         ListView history = view(INQUIRY, R.id.listviewimport);

@@ -247,14 +247,13 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
                             entityBuilder.addBinaryBody("p", new File(sdCardTest, f1),
                                     ContentType.APPLICATION_OCTET_STREAM, f1);
                         }
-                    } else {
-                        if(f2 != null && !f2.equals("") ){
-                            File csignatures = new File(Environment.getExternalStorageDirectory() + IMAGE_DIRECTORY +"/"+f2);
-                            if(csignatures.exists()){
-                                File sdCardTest = new File(Environment.getExternalStorageDirectory() + IMAGE_DIRECTORY);
-                                entityBuilder.addBinaryBody("s", new File(sdCardTest, f2),
-                                        ContentType.APPLICATION_OCTET_STREAM, f2);
-                            }
+                    }
+                    if(f2 != null && !f2.equals("") ){
+                        File csignatures = new File(Environment.getExternalStorageDirectory() + IMAGE_DIRECTORY +"/"+f2);
+                        if(csignatures.exists()){
+                            File sdCardTest = new File(Environment.getExternalStorageDirectory() + IMAGE_DIRECTORY);
+                            entityBuilder.addBinaryBody("s", new File(sdCardTest, f2),
+                                    ContentType.APPLICATION_OCTET_STREAM, f2);
                         }
                     }
                 }
