@@ -3,6 +3,8 @@ package ckb.id.ckbtracking;
 import static ckb.id.ckbtracking.testsupport.AppTest.await;
 import static ckb.id.ckbtracking.testsupport.AppTest.count;
 import static ckb.id.ckbtracking.testsupport.AppTest.dialogMessage;
+import static ckb.id.ckbtracking.testsupport.AppTest.progressShowing;
+import static ckb.id.ckbtracking.testsupport.AppTest.typeTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -10,8 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -19,7 +19,6 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
@@ -44,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -257,7 +255,7 @@ public class CaseNoTest {
     @Test
     public void oneTabPressLooksUpAndTalliesOnce() throws Exception {
         tab(IMPORT, R.id.scanimport, "MNF0001");
-        await(() -> rows(IMPORT, R.id.listviewimport) == 3 && !blocked());
+        await(() -> rows(IMPORT, R.id.listviewimport) == 3 && !progressShowing());
         exportImport(1);
         tab(TALLY, R.id.scanimport, "1100000002");
         assertEquals("1", text(TALLY, R.id.textView11));
@@ -269,17 +267,17 @@ public class CaseNoTest {
         server.answerOnce(200, "{\"data\":[]}");
         type(IMPORT, R.id.scanimport, "MNF0001");
         await(() -> "Manifest Not Found".equals(dialogMessage()));
-        assertFalse(blocked());
+        assertFalse(progressShowing());
         server.answerOnce(500, "Internal Server Error");
         scan(IMPORT, R.id.scanbuttonimport, "1100000003");
         await(() -> "Not Connected To The Server, Please Check Your Internet".equals(dialogMessage()));
-        assertFalse(blocked());
+        assertFalse(progressShowing());
         scan(IMPORT, R.id.scanbuttonimport, "9999");
         await(() -> "Manifest Not Found".equals(dialogMessage()));
         server.answerOnce(200, "{\"data\":[{\"msg\":\"Found\"}]}");
         type(IMPORT, R.id.scanimport, "MNF0002");
         await(() -> "Not Connected To The Server, Please Check Your Internet".equals(dialogMessage()));
-        assertFalse(blocked());
+        assertFalse(progressShowing());
         assertEquals(0, rows(IMPORT, R.id.listviewimport));
     }
 
@@ -288,11 +286,11 @@ public class CaseNoTest {
         server.answerOnce(200, "{\"data\":[{\"msg\":\"Found\"}]}");
         type(INQUIRY, R.id.scanimport, "1100000001");
         await(() -> "API Not Response, Check  Your DA".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(blocked());
+        assertFalse(progressShowing());
         server.answerOnce(200, "{\"data\":[{\"msg\":\"Found\"}]}");
         scan(INQUIRY, R.id.scanbuttonimport, "1100000001");
         await(() -> "Not Connected To The Server, Please Check Your Internet".equals(dialogMessage()));
-        assertFalse(blocked());
+        assertFalse(progressShowing());
 
         EditText input = view(INQUIRY, R.id.scanimport);
         input.setText("9999");
@@ -380,21 +378,8 @@ public class CaseNoTest {
 
     /** A hardware Tab key press: key-down, then key-up. */
     private void tab(int page, int id, String text) throws Exception {
-        EditText input = (EditText) view(page, id);
-        input.setText(text);
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_TAB));
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_TAB));
+        typeTab((EditText) view(page, id), text);
         idle();
-    }
-
-    /** Whether a progress dialog is still open over the screen. */
-    private static boolean blocked() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private void exportImport(int choice) throws Exception {

@@ -3,6 +3,8 @@ package ckb.id.ckbtracking;
 import static ckb.id.ckbtracking.testsupport.AppTest.await;
 import static ckb.id.ckbtracking.testsupport.AppTest.count;
 import static ckb.id.ckbtracking.testsupport.AppTest.dialogMessage;
+import static ckb.id.ckbtracking.testsupport.AppTest.progressShowing;
+import static ckb.id.ckbtracking.testsupport.AppTest.typeTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,12 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.BaseAdapter;
@@ -135,20 +135,8 @@ public class OutboundTest {
 
     /** Enters the code and presses Tab, as a scanner that ends its codes with Tab does. */
     private void tab(int position, int id, String code) {
-        EditText field = view(position, id);
-        field.setText(code);
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_TAB));
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_TAB));
+        typeTab((EditText) view(position, id), code);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean progressShowing() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static void answer(int button) {

@@ -4,6 +4,7 @@ import static ckb.id.ckbtracking.testsupport.AppTest.await;
 import static ckb.id.ckbtracking.testsupport.AppTest.count;
 import static ckb.id.ckbtracking.testsupport.AppTest.db;
 import static ckb.id.ckbtracking.testsupport.AppTest.dialogMessage;
+import static ckb.id.ckbtracking.testsupport.AppTest.progressShowing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +14,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -50,7 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -131,21 +129,8 @@ public class UpdateTrackingTest {
 
     /** Types and ends with a Tab press, key-down then key-up as a keyboard sends it. */
     private void typeTab(int page, int id, String code) {
-        TextView field = view(page, id);
-        field.setText(code);
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_TAB));
-        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_TAB));
+        AppTest.typeTab((TextView) view(page, id), code);
         idle();
-    }
-
-    /** Whether a progress dialog is still open. */
-    private static boolean waiting() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Presses the page's button and answers the activity it started for a result, as zxing or the camera would. */
@@ -256,7 +241,7 @@ public class UpdateTrackingTest {
     public void oneTabPressTakesTheCodeOnce() throws Exception {
         typeTab(IMPORT, R.id.scanimport, "MNF0001");
         await(() -> text(IMPORT, R.id.EditTotalDA).equals("Total DA : 3"));
-        assertFalse(waiting());
+        assertFalse(progressShowing());
         export(1);
         typeTab(TALLY, R.id.scanimport, "1100000001");
         assertEquals("1", text(TALLY, R.id.textView11));
@@ -268,16 +253,16 @@ public class UpdateTrackingTest {
         server.answerOnce(500, "Internal Server Error");
         type(IMPORT, R.id.scanimport, "MNF0001");
         await(() -> "Server Error, Please Try Again".equals(dialogMessage()));
-        assertFalse(waiting());
+        assertFalse(progressShowing());
         ShadowAlertDialog.reset();
         server.answerOnce(200, "<html>");
         scan(IMPORT, "MNF0001");
         await(() -> "Server Error, Please Try Again".equals(dialogMessage()));
-        assertFalse(waiting());
+        assertFalse(progressShowing());
         server.answerOnce(200, "{\"data\":[]}");
         type(IMPORT, R.id.scanimport, "MNF0001");
         await(() -> "Manifest Not Found".equals(dialogMessage()));
-        assertFalse(waiting());
+        assertFalse(progressShowing());
     }
 
     @Test
@@ -352,7 +337,7 @@ public class UpdateTrackingTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "signdemo").createNewFile());
         saveProofOfDelivery();
         assertEquals("Photo or signature could not be saved, please try again", dialogMessage());
-        assertFalse(waiting());
+        assertFalse(progressShowing());
         assertEquals(0, count("SELECT * FROM t_tracking"));
         assertEquals("(3)", text(SCAN, R.id.countDataDa));
     }

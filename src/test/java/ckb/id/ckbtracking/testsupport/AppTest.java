@@ -65,6 +65,23 @@ public final class AppTest {
         return message == null ? null : message.toString();
     }
 
+    /** Whether a progress dialog is still open over the screen. */
+    public static boolean progressShowing() {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof android.app.ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Enters the code and presses Tab, key-down then key-up, as a keyboard or a scanner sends it. */
+    public static void typeTab(android.widget.TextView field, String code) {
+        field.setText(code);
+        field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_TAB));
+        field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_TAB));
+    }
+
     public static SQLiteDatabase db() {
         return new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
     }
