@@ -529,7 +529,7 @@ public class UpdateTrackingTest {
         db().execSQL("UPDATE t_tracking SET f1 = NULL, f2 = NULL");
         StandInServer.stop();
         upload();
-        await(() -> text(UPLOAD, R.id.textView15).startsWith("Upload Failed: "));
+        await(() -> text(UPLOAD, R.id.textView15).endsWith("Upload failed, local database is not deleted"));
         assertFalse("Delete Data From Local Database?".equals(dialogMessage()));
         assertEquals(1, count("SELECT * FROM t_tracking"));
 

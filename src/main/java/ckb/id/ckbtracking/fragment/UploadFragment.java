@@ -333,7 +333,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
         protected void onPostExecute(String result) {
             txt_form1.setText(result);
             if (failed) {
-                txt_form1.setText("Upload Failed: " + result + "\r\nLocal database is not deleted");
+                txt_form1.setText(result + "\r\nUpload failed, local database is not deleted");
                 loading.dismiss();
                 return;
             }
