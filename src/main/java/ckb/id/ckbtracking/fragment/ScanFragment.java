@@ -302,7 +302,7 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
         });
 
         sessionManager = new SessionManager(getContext());
-        String fullIdname = (String) sessionManager.getUserDetails().get("keyfullidname");
+        String fullIdname = sessionManager.getUserDetails().get("keyfullidname");
         SQLiteDatabase db1 = new DatabaseHelper(getActivity()).getWritableDatabase();
 
         // The session user must have a loginstate row that joins to t_station. The station_desc of
@@ -1170,7 +1170,7 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
 
                 // Column 0 of the user's active loginstate row is taken as the user id for file
                 // names and user_updated.
-                cursor = db1.rawQuery("SELECT * FROM loginstate WHERE active = 'Y' AND userid=?", new String[]{(String) sessionManager.getUserDetails().get("keyfullidname")});
+                cursor = db1.rawQuery("SELECT * FROM loginstate WHERE active = 'Y' AND userid=?", new String[]{sessionManager.getUserDetails().get("keyfullidname")});
                 cursor.moveToFirst();
                 String tvid = cursor.getString(0);
 
@@ -1388,7 +1388,7 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
         spinner1.setSelection(0);
 
         sessionManager = new SessionManager(getContext());
-        String fullIdname = (String) sessionManager.getUserDetails().get("keyfullidname");
+        String fullIdname = sessionManager.getUserDetails().get("keyfullidname");
         SQLiteDatabase db1 = new DatabaseHelper(getActivity()).getWritableDatabase();
 
         // Same lookup as in onCreateView. The station field always returns to the session user's

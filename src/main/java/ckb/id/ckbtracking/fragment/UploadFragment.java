@@ -263,7 +263,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
 
                 //Block for fetching login data into logincursor-----------------------------------------------------------------------------------
                 sessionManager = new SessionManager(getContext());
-                String sesName = (String) sessionManager.getUserDetails().get("keyfullidname");
+                String sesName = sessionManager.getUserDetails().get("keyfullidname");
 
                 String fetchLogin = "SELECT * FROM loginstate WHERE userid=?";
                 Cursor logincursor = db.rawQuery(fetchLogin, new String[]{String.valueOf(sesName)});

@@ -266,7 +266,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
         sessionManager = new SessionManager(getContext());
 
         // "keyfullidname" is the user id used for every loginstate lookup in this class.
-        String userid = (String)sessionManager.getUserDetails().get("keyfullidname");
+        String userid = sessionManager.getUserDetails().get("keyfullidname");
         DatabaseHelper dbHelper = new DatabaseHelper(getActivity());
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // The logged-in user needs a loginstate row joined to a t_station row. The station text is
@@ -952,7 +952,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
             sessionManager = new SessionManager(getContext());
             // The first column of the user's active loginstate row is stored as user_updated on
             // every row.
-            Cursor cursor4 = SqLiteDatabaseObj.rawQuery("SELECT * FROM loginstate WHERE active = 'Y' AND userid=?", new String[]{(String)sessionManager.getUserDetails().get("keyfullidname")});
+            Cursor cursor4 = SqLiteDatabaseObj.rawQuery("SELECT * FROM loginstate WHERE active = 'Y' AND userid=?", new String[]{sessionManager.getUserDetails().get("keyfullidname")});
             cursor4.moveToFirst();
             String user = cursor4.getString(0);
 
@@ -1133,7 +1133,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
 
         sessionManager = new SessionManager(getContext());
 
-        String userid = (String)sessionManager.getUserDetails().get("keyfullidname");
+        String userid = sessionManager.getUserDetails().get("keyfullidname");
         DatabaseHelper dbHelper = new DatabaseHelper(getActivity());
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT station_desc FROM loginstate INNER JOIN t_station ON t_station.station_id=loginstate.station WHERE userid=?", new String[]{userid});

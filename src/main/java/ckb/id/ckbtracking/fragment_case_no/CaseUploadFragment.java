@@ -329,7 +329,7 @@ public class CaseUploadFragment extends Fragment implements View.OnClickListener
                     json.put("root", jsonarr);
                     cursor.close();
                     sessionManager = new SessionManager(getContext());
-                    String temp = (String) sessionManager.getUserDetails().get("keyfullidname");
+                    String temp = sessionManager.getUserDetails().get("keyfullidname");
                     String iduser = temp;
                     Cursor cursor2 = database.rawQuery("SELECT * FROM loginstate WHERE userid=?", new String[]{String.valueOf(iduser)});
                     cursor2.moveToFirst();

@@ -185,7 +185,7 @@ public class SOPTracking extends Fragment implements View.OnClickListener {
         spinner6.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                String itemText = (String) spinner6.getSelectedItem().toString();
+                String itemText = spinner6.getSelectedItem().toString();
                 // In Automatic mode save ignores the date and time fields and uses the current
                 // time, so the fields are locked.
                 if (itemText.equals("Automatic")) {
