@@ -25,10 +25,7 @@ public class SessionManager {
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     Context context;
-    /**
-     * 0 is Context.MODE_PRIVATE, so only this app can read the file.
-     */
-    int mode = 0;
+    int mode = Context.MODE_PRIVATE;
 
     public SessionManager(Context context) { // construtor
         this.context = context;

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -377,7 +378,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
             tvIsConnected.setBackgroundColor(0xFF7CCC26);
         } else {
             tvIsConnected.setText("Not Connected");
-            tvIsConnected.setBackgroundColor(0xFFFF0000);
+            tvIsConnected.setBackgroundColor(Color.RED);
         }
         return isConnected;
     }

@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -111,7 +112,7 @@ public class CaseUploadFragment extends Fragment implements View.OnClickListener
             // show "Not Connected"
             tvIsConnected.setText("Not Connected");
             // change background color to red
-            tvIsConnected.setBackgroundColor(0xFFFF0000);
+            tvIsConnected.setBackgroundColor(Color.RED);
         }
 
         return isConnected;

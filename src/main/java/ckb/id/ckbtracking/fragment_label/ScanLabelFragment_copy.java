@@ -275,9 +275,8 @@ public class ScanLabelFragment_copy extends Fragment implements View.OnClickList
         EtSNumber.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // keyCode 66 is Enter and 61 is Tab. Enter counts only on key release, while Tab
-                // matches on both press and release.
-                if ((((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == 66))) || (keyCode == 61)) {
+                // Enter counts only on key release, while Tab matches on both press and release.
+                if ((((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_ENTER))) || (keyCode == KeyEvent.KEYCODE_TAB)) {
                     String datascan = EtSNumber.getText().toString();
                     if (!datascan.equals("")) {
                         String number1 = datascan.substring(0, 1);
@@ -488,7 +487,7 @@ public class ScanLabelFragment_copy extends Fragment implements View.OnClickList
         Etscanimport.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if ((((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == 66))) || (keyCode == 61)) {
+                if ((((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_ENTER))) || (keyCode == KeyEvent.KEYCODE_TAB)) {
                     String datascan = Etscanimport.getText().toString();
                     if (!datascan.equals("")) {
 
@@ -665,7 +664,7 @@ public class ScanLabelFragment_copy extends Fragment implements View.OnClickList
         EtScanGeneretNumber.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if ((((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == 66))) || (keyCode == 61)) {
+                if ((((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_ENTER))) || (keyCode == KeyEvent.KEYCODE_TAB)) {
                     String datascan = EtScanGeneretNumber.getText().toString();
                     if (!datascan.equals("")) {
                         String number1 = datascan.substring(0,1);

@@ -244,9 +244,9 @@ public class Datomanifest extends AppCompatActivity implements View.OnClickListe
         etTextInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Enter released, or Tab (key code 61) on any action
+                // Enter released, or Tab on any action
                 if ((event.getAction() == KeyEvent.ACTION_UP) &&
-                        (keyCode == KeyEvent.KEYCODE_ENTER)||keyCode==61){
+                        (keyCode == KeyEvent.KEYCODE_ENTER)||keyCode==KeyEvent.KEYCODE_TAB){
                     // This path mirrors the IME Done handler, without the progress dialog.
                     String contents=etTextInput.getText().toString();
 
@@ -411,8 +411,8 @@ public class Datomanifest extends AppCompatActivity implements View.OnClickListe
         if (intentResult!=null) {
             if(intentResult.getContents()==null) {
                 // A null content means the scan returned without a result, for example when it was
-                // cancelled. The literal 1 is Toast.LENGTH_LONG.
-                Toast.makeText(Datomanifest.this, "Result Not Found", 1).show();
+                // cancelled.
+                Toast.makeText(Datomanifest.this, "Result Not Found", Toast.LENGTH_LONG).show();
             }
             else {
                 // A scan is added to the list only from this catch block, that is, only when its

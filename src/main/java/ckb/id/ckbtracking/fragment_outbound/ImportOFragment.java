@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -166,8 +167,8 @@ public class ImportOFragment extends Fragment implements View.OnClickListener{
             @Override
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
 
-                // 6 is EditorInfo.IME_ACTION_DONE, sent when the keyboard's done key is pressed.
-                if(actionId == 6) {
+                // Sent when the keyboard's done key is pressed.
+                if(actionId == EditorInfo.IME_ACTION_DONE) {
 
                     // The dialog is not cancelable. The duplicate branch dismisses it here;
                     // otherwise the request callback does.

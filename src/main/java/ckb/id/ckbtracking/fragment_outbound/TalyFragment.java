@@ -390,9 +390,9 @@ public class TalyFragment extends Fragment implements View.OnClickListener {
 
                     InputMethodManager imm3 = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     handled = true;
-                    // Flag 1 is HIDE_IMPLICIT_ONLY, so a keyboard the user opened explicitly stays
-                    // up. The field is cleared whether the code was accepted or refused.
-                    imm3.hideSoftInputFromWindow(v.getWindowToken(), 1); //hide keyboard
+                    // A keyboard the user opened explicitly stays up. The field is cleared whether
+                    // the code was accepted or refused.
+                    imm3.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY); //hide keyboard
                     etTextInput.getText().clear();
                 }
                 return handled;
