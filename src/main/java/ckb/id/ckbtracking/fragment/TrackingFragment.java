@@ -176,7 +176,7 @@ public class TrackingFragment extends Fragment implements View.OnClickListener {
 
         etTextInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // This runs with the text before the change and afterTextChanged runs with the
                 // text after it. The later filter call is the one that matches what is on screen.
                 if (retroAdapter != null) {
@@ -184,7 +184,7 @@ public class TrackingFragment extends Fragment implements View.OnClickListener {
                 }
             }
             @Override
-            public void onTextChanged(CharSequence s, int start, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
             @Override

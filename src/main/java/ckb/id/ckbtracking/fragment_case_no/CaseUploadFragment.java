@@ -382,8 +382,8 @@ public class CaseUploadFragment extends Fragment implements View.OnClickListener
                     InputStream input = response.getEntity().getContent();
 
                     //success or failed message is written in response
-                    InputStreamToStringExample is2 = new InputStreamToStringExample();
-                    responseServer=is2.getStringFromInputStream(input);
+                    InputStreamToStringExample is = new InputStreamToStringExample();
+                    responseServer=is.getStringFromInputStream(input);
                     Log.e("response", "response -----" + responseServer);
                 } else {
                     responseServer="There is no data in the local database, Please Scan DA / MPS";

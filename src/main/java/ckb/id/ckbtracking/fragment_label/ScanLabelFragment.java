@@ -227,7 +227,7 @@ public class ScanLabelFragment extends Fragment implements View.OnClickListener 
             public void onClick(View view) {
                 TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), AlertDialog.THEME_TRADITIONAL, new TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void onTimeSet(TimePicker timePicker, int i, int i1) {
+                    public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                         timePicker.clearFocus();
                         jam = timePicker.getCurrentHour();
                         menit = timePicker.getCurrentMinute();

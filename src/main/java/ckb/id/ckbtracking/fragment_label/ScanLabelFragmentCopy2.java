@@ -598,7 +598,7 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
         // back on the right field after each outcome.
         Etscanimport.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view0, int keyCode, KeyEvent event) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
 
                 if (((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_ENTER)) || keyCode == KeyEvent.KEYCODE_TAB) {
 
@@ -797,8 +797,8 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
                                 });
 
                                 arResult.add(GetManCode);
-                                InputMethodManager imm = (InputMethodManager) view0.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                                imm.hideSoftInputFromWindow(view0.getWindowToken(), 0);
+                                InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                                 count_da_list++;
                                 Etscanimport.getText().clear();
 
@@ -929,7 +929,7 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
         // Clears the whole list and every counter through blank(), after a confirmation.
         buttonclearimport.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
+            public void onClick(View v) {
                 // builder is a shared field that is reused here and in the long-click handler, so
                 // each use overwrites its message and buttons.
                 builder.setMessage("Clear All Case No. ?")

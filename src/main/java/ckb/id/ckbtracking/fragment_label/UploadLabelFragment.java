@@ -57,7 +57,7 @@ public class UploadLabelFragment extends Fragment implements  View.OnClickListen
     String responseServer,currentVersion;
     SessionManager sessionManager ;
     private static final String IMAGE_DIRECTORY = "/signdemo";
-    View view1 ;
+    View view ;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -67,21 +67,21 @@ public class UploadLabelFragment extends Fragment implements  View.OnClickListen
         /* Pick the layout by screen size */
         int config = getResources().getConfiguration().smallestScreenWidthDp;
         if(config >= 400){
-            view1 = inflater.inflate(R.layout.activity_upload_label_fragment_large, container, false);
+            view = inflater.inflate(R.layout.activity_upload_label_fragment_large, container, false);
         }else if(config < 400){
-            view1 = inflater.inflate(R.layout.activity_upload_label_fragment, container, false);
+            view = inflater.inflate(R.layout.activity_upload_label_fragment, container, false);
         }
         mContext = container.getContext();
-        tResultUpload = (TextView) view1.findViewById(R.id.textviewupload);
-        txt_form1 = view1.findViewById(R.id.textView15);
-        editTextRes = (EditText) view1.findViewById(R.id.editText3);
-        buttonUpload = (Button) view1.findViewById(R.id.buttonupload);
+        tResultUpload = (TextView) view.findViewById(R.id.textviewupload);
+        txt_form1 = view.findViewById(R.id.textView15);
+        editTextRes = (EditText) view.findViewById(R.id.editText3);
+        buttonUpload = (Button) view.findViewById(R.id.buttonupload);
         buttonUpload.setOnClickListener(this);
 
-        tvIsConnected = (TextView) view1.findViewById(R.id.tvIsConnected);
+        tvIsConnected = (TextView) view.findViewById(R.id.tvIsConnected);
         checkNetworkConnection();
 
-        return view1 ;
+        return view ;
 
 
     }

@@ -649,8 +649,8 @@ public class SOPTracking extends Fragment implements View.OnClickListener {
      * ClassCastException carrying the message below.
      */
     @Override
-    public void onAttach(Context context0) {
-        super.onAttach(context0);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         try {
             SM = (SendMessage) getActivity();

@@ -388,11 +388,11 @@ public class TalyFragment extends Fragment implements View.OnClickListener {
                         TxtCountTaly.setText(Integer.toString(retroAdapterTallyCount));
                     }
 
-                    InputMethodManager imm3 = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     handled = true;
                     // A keyboard the user opened explicitly stays up. The field is cleared whether
                     // the code was accepted or refused.
-                    imm3.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY); //hide keyboard
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY); //hide keyboard
                     etTextInput.getText().clear();
                 }
                 return handled;
@@ -524,8 +524,8 @@ public class TalyFragment extends Fragment implements View.OnClickListener {
                         TxtCountTaly.setText(Integer.toString(retroAdapterTallyCount));
                     }
 
-                    InputMethodManager imm3 = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm3.hideSoftInputFromWindow(v.getWindowToken(), 1); //hide keyboard
+                    InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY); //hide keyboard
                     etTextInput.getText().clear();
                     // Consuming the key keeps Enter or Tab from also reaching the field.
                     return true;
