@@ -330,8 +330,7 @@ public class CaseUploadFragment extends Fragment implements View.OnClickListener
                     json.put("root", jsonarr);
                     cursor.close();
                     sessionManager = new SessionManager(getContext());
-                    String temp = sessionManager.getUserDetails().get("keyfullidname");
-                    String iduser = temp;
+                    String iduser = sessionManager.getUserDetails().get("keyfullidname");
                     Cursor cursor2 = database.rawQuery("SELECT * FROM loginstate WHERE userid=?", new String[]{String.valueOf(iduser)});
                     cursor2.moveToFirst();
 

@@ -246,13 +246,13 @@ public class ScanLabelFragment_copy extends Fragment implements View.OnClickList
                         // The empty check above keeps substring(0, 1) from throwing on an empty
                         // field. A DA number must start with 1, 2, 3 or 4.
                         String number1 = datascan.substring(0,1);
-                        if (number1.equals("1") || number1.equals("1")){
+                        if (number1.equals("1")){
                             EtSNumber.setText(datascan);
-                        }else if (number1.equals("2") || number1.equals("2")){
+                        }else if (number1.equals("2")){
                             EtSNumber.setText(datascan);
-                        }else if (number1.equals("3") || number1.equals("3")){
+                        }else if (number1.equals("3")){
                             EtSNumber.setText(datascan);
-                        }else if (number1.equals("4") || number1.equals("4")){
+                        }else if (number1.equals("4")){
                             EtSNumber.setText(datascan);
                         }else{
                             showMessage("Attention","Maaf Nomor yang anda scan bukan DA");
@@ -280,7 +280,7 @@ public class ScanLabelFragment_copy extends Fragment implements View.OnClickList
                     String datascan = EtSNumber.getText().toString();
                     if (!datascan.equals("")) {
                         String number1 = datascan.substring(0, 1);
-                        if (number1.equals("1") || number1.equals("1")) {
+                        if (number1.equals("1")) {
                             EtSNumber.setText(datascan);
                             // Focus moves are posted with a 200 ms delay so they run after the
                             // current key event has been handled. Entry flows from DA to MPS to
@@ -292,7 +292,7 @@ public class ScanLabelFragment_copy extends Fragment implements View.OnClickList
                                     EtScanGeneretNumber.setSelection(0, EtScanGeneretNumber.getText().length());
                                 }
                             }, 200);
-                        } else if (number1.equals("2") || number1.equals("2")) {
+                        } else if (number1.equals("2")) {
                             EtSNumber.setText(datascan);
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -301,7 +301,7 @@ public class ScanLabelFragment_copy extends Fragment implements View.OnClickList
                                     EtScanGeneretNumber.setSelection(0, EtScanGeneretNumber.getText().length());
                                 }
                             }, 200);
-                        } else if (number1.equals("3") || number1.equals("3")) {
+                        } else if (number1.equals("3")) {
                             EtSNumber.setText(datascan);
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -310,7 +310,7 @@ public class ScanLabelFragment_copy extends Fragment implements View.OnClickList
                                     EtScanGeneretNumber.setSelection(0, EtScanGeneretNumber.getText().length());
                                 }
                             }, 200);
-                        } else if (number1.equals("4") || number1.equals("4")) {
+                        } else if (number1.equals("4")) {
                             EtSNumber.setText(datascan);
                             handler.postDelayed(new Runnable() {
                                 @Override

@@ -303,10 +303,9 @@ public class ImportOFragment extends Fragment implements View.OnClickListener{
                                 arResult.clear();
                                 resultList1.clear();
                                 textViewResultM.setText(null);
-                                JSONArray jsnArr = new JSONArray(new ArrayList<String>());
                                 // JSONArray has no clear method, so the field is replaced with a
                                 // new empty array.
-                                carArr = jsnArr;
+                                carArr = new JSONArray(new ArrayList<String>());
                                 EditTotalDA.setText("Total DA : 0");
                             }
                         })
