@@ -1088,7 +1088,7 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
         Cursor cursor4;
 
         String myreceiver ="";
-        String tvcomment, tvreceived, myfile2="",trackingDa="";
+        String tvcomment, tvreceived, myfile2="",courierId="";
         String station = spinner2.getText().toString().trim();
         String tracking = spinner1.getSelectedItem().toString().trim();
 
@@ -1238,7 +1238,7 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
                 // case_no differ between rows.
                 for (int i = 0; i < modelListViewArrayList.size(); i++) {
 
-                    String lonlat2="", tvada = spinner3.getText().toString().trim();
+                    String receiverType="", courierName = spinner3.getText().toString().trim();
 
                     myreceiver = spinner4.getSelectedItem().toString().trim();
                     // Looked up by receiver name. With no matching row, which includes the "Select
@@ -1247,10 +1247,9 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
                     cursor3.moveToFirst();
 
                     if (cursor3.getCount() > 0) {
-                        String rcaw = cursor3.getString(0);
-                        lonlat2 = rcaw;
+                        receiverType = cursor3.getString(0);
                     }else {
-                        lonlat2 = "";
+                        receiverType = "";
                     }
 
 
@@ -1258,7 +1257,6 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
                     tvreceived = tReceived.getText().toString().trim();
                     String date_of_tracking2 = etTextDate.getText().toString().trim();
                     String time_of_tracking2 = etTextTime.getText().toString().trim();
-                    String myperson2 = tPictname.getText().toString().trim();
 
 
                     String daCode = modelListViewArrayList.get(i).getDa();
@@ -1291,41 +1289,41 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
                     // statuses not listed here keep the received-by name and the receiver type.
                     if (tracking.equals("PROOF OF DELIVERY")) {
                         tvcomment = "";
-                        tvada = "";
+                        courierName = "";
                     }
                     if (tracking.equals("PICK UP")) {
-                        lonlat2 = "";
+                        receiverType = "";
                         tvreceived = "";
                     }
                     if (tracking.equals("DELAY")) {
                         tvcomment = spinner5.getSelectedItem().toString().trim();
-                        lonlat2 = "";
-                        tvada = "";
+                        receiverType = "";
+                        courierName = "";
                         tvreceived = "";
                     }
                     if (tracking.equals("COMM.")) {
-                        lonlat2 = "";
-                        tvada = "";
+                        receiverType = "";
+                        courierName = "";
                         tvreceived = "";
                     }
                     if (tracking.equals("DELIVERY TO CUSTOMER")) {
-                        lonlat2 = "";
+                        receiverType = "";
                         tvreceived = "";
                     }
                     if (tracking.equals("INBOUND")) {
-                        lonlat2 = "";
-                        tvada = "";
+                        receiverType = "";
+                        courierName = "";
                         tvreceived = "";
                     }
 
                     // An empty courier name is stored as an empty courier_id. Any other name must
                     // exist in t_courier, and its id is stored.
-                    if (tvada.equals("")) {
-                        trackingDa = tvada;
+                    if (courierName.equals("")) {
+                        courierId = courierName;
                     }else{
-                        cursor4 = db1.rawQuery("SELECT courier_id,courier_name FROM t_courier WHERE courier_name = ?", new String[]{tvada});
+                        cursor4 = db1.rawQuery("SELECT courier_id,courier_name FROM t_courier WHERE courier_name = ?", new String[]{courierName});
                         cursor4.moveToFirst();
-                        trackingDa = cursor4.getString(0);
+                        courierId = cursor4.getString(0);
                     }
                     // Fifteen placeholders, bound in the same order as the column list below. f1
                     // is the photo file, f2 the signature file, pod_loc the receiver type and
@@ -1335,7 +1333,7 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
                     // lonlat and geolocation both come from tGeo, which holds text like
                     // "1.5,2.25". datetime_updated is always the device clock, even in Custom
                     // mode.
-                    db.execSQL(sql, new Object[]{daCode, newTracking, newStation, trackingDa, date_time_of_tracking, tvcomment, tvid, daslocaltime, tvreceived, tvlatlong, tvlatlong2, tvpic, myfile2, lonlat2, resultman});
+                    db.execSQL(sql, new Object[]{daCode, newTracking, newStation, courierId, date_time_of_tracking, tvcomment, tvid, daslocaltime, tvreceived, tvlatlong, tvlatlong2, tvpic, myfile2, receiverType, resultman});
                     Log.e("insert sqlite ", "" + sql);
                 }
                 showMessage("Attention", "Data has been saved in your device, please upload to server when ready");
@@ -1348,8 +1346,7 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
                 loading.dismiss();
 
                 // Tells the host activity through SendMessage, with an empty message and type 3.
-                String daRecDa= "";
-                SM.sendData(daRecDa,3);
+                SM.sendData("",3);
 
             }
         }
