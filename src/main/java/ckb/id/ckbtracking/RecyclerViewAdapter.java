@@ -80,7 +80,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                 }
                 else if(position==2){
 
-                    Intent chat = new Intent(view.getContext(),CaseNoctivityFragment.class);
+                    Intent chat = new Intent(view.getContext(),CaseNoActivityFragment.class);
                     chat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     view.getContext().startActivity(chat);
 
@@ -88,7 +88,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
                 else if(position==3){
 
-                    Intent chat = new Intent(view.getContext(),LabelctivityFragment.class);
+                    Intent chat = new Intent(view.getContext(),LabelActivityFragment.class);
                     chat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     view.getContext().startActivity(chat);
 
@@ -132,7 +132,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                 }
                 else if ("Update Tracking Case No".equals(Nama)){
 
-                    Intent chat = new Intent(v.getContext(),CaseNoctivityFragment.class);
+                    Intent chat = new Intent(v.getContext(),CaseNoActivityFragment.class);
                     chat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     v.getContext().startActivity(chat);
 
@@ -140,7 +140,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
                 else if ("Shipment Label".equals(Nama)){
 
-                    Intent chat = new Intent(v.getContext(),LabelctivityFragment.class);
+                    Intent chat = new Intent(v.getContext(),LabelActivityFragment.class);
                     chat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     v.getContext().startActivity(chat);
 

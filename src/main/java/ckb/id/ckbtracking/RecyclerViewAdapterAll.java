@@ -81,7 +81,7 @@ public class RecyclerViewAdapterAll extends RecyclerView.Adapter<RecyclerViewAda
 
                 else if(position==2){
 
-                    Intent chat = new Intent(view.getContext(),LabelctivityFragment.class);
+                    Intent chat = new Intent(view.getContext(),LabelActivityFragment.class);
                     chat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     view.getContext().startActivity(chat);
 
@@ -124,7 +124,7 @@ public class RecyclerViewAdapterAll extends RecyclerView.Adapter<RecyclerViewAda
                 }
                 else if ("Update Tracking Case No".equals(Nama)){
 
-                    Intent chat = new Intent(v.getContext(),CaseNoctivityFragment.class);
+                    Intent chat = new Intent(v.getContext(),CaseNoActivityFragment.class);
                     chat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     v.getContext().startActivity(chat);
 
@@ -132,7 +132,7 @@ public class RecyclerViewAdapterAll extends RecyclerView.Adapter<RecyclerViewAda
 
                 else if ("Shipment Label".equals(Nama)){
 
-                    Intent chat = new Intent(v.getContext(),LabelctivityFragment.class);
+                    Intent chat = new Intent(v.getContext(),LabelActivityFragment.class);
                     chat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     v.getContext().startActivity(chat);
 

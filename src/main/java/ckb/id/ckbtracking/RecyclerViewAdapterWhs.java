@@ -61,7 +61,7 @@ public class RecyclerViewAdapterWhs extends RecyclerView.Adapter<RecyclerViewAda
                 // Only the title at position 0 opens a screen. Other positions just record index.
                 if(position==0) {
 
-                    Intent chat = new Intent(view.getContext(),LabelctivityFragment.class);
+                    Intent chat = new Intent(view.getContext(),LabelActivityFragment.class);
                     // Allows starting the activity from a context that is not an Activity.
                     chat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     view.getContext().startActivity(chat);
@@ -90,7 +90,7 @@ public class RecyclerViewAdapterWhs extends RecyclerView.Adapter<RecyclerViewAda
                 // Row taps on any other title do nothing.
                 if ("Shipment Label".equals(Nama)){
 
-                    Intent chat = new Intent(v.getContext(),LabelctivityFragment.class);
+                    Intent chat = new Intent(v.getContext(),LabelActivityFragment.class);
                     chat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     v.getContext().startActivity(chat);
 

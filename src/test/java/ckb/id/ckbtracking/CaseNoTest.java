@@ -60,7 +60,7 @@ public class CaseNoTest {
 
     private static final int IMPORT = 0, TALLY = 1, FORM = 2, UPLOAD = 3, INQUIRY = 4;
     private StandInServer server;
-    private CaseNoctivityFragment host;
+    private CaseNoActivityFragment host;
 
     @Before
     public void setUp() throws Exception {
@@ -72,8 +72,8 @@ public class CaseNoTest {
         AppTest.db().execSQL("INSERT INTO t_station (station_id, station_desc) VALUES ('JKT01', 'JAKARTA CENGKARENG'), ('SUB01', 'SURABAYA JUANDA')");
         AppTest.db().execSQL("INSERT INTO t_tracking_status (tracking_status_id, tracking_status_desc) VALUES ('PU', 'PICK UP'), ('CM', 'COMM.'), ('POD', 'PROOF OF DELIVERY')");
         AppTest.db().execSQL("INSERT INTO t_courier (courier_id, courier_name, station_id) VALUES ('K001', 'AGUS PRASETYO', 'JKT01'), ('K003', 'EKO SUSILO', 'SUB01')");
-        host = Robolectric.buildActivity(CaseNoctivityFragment.class, 
-                new Intent(RuntimeEnvironment.getApplication(), CaseNoctivityFragment.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get();
+        host = Robolectric.buildActivity(CaseNoActivityFragment.class, 
+                new Intent(RuntimeEnvironment.getApplication(), CaseNoActivityFragment.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get();
     }
 
     @After

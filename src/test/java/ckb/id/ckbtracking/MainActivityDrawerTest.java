@@ -142,7 +142,7 @@ public class MainActivityDrawerTest {
     @Test
     public void aTapOnARowOrItsTitleOpensItsScreen() throws Exception {
         logIn(ALL);
-        Class<?>[] screens = {MainActivityFragment.class, OutboundActivityFragment.class, LabelctivityFragment.class};
+        Class<?>[] screens = {MainActivityFragment.class, OutboundActivityFragment.class, LabelActivityFragment.class};
         for (int i = 0; i < screens.length; i++) {
             menu().getChildAt(i).performClick();
             assertEquals(screens[i].getName(), started(drawer));
@@ -158,9 +158,9 @@ public class MainActivityDrawerTest {
 
         logIn(WHS);
         menu().getChildAt(0).findViewById(R.id.memetitle).performClick();
-        assertEquals(LabelctivityFragment.class.getName(), started(drawer));
+        assertEquals(LabelActivityFragment.class.getName(), started(drawer));
         menu().getChildAt(0).performClick();
-        assertEquals(LabelctivityFragment.class.getName(), started(drawer));
+        assertEquals(LabelActivityFragment.class.getName(), started(drawer));
     }
 
     /** The newest progress dialog; a quick reply may already have shown the message after it. */

@@ -51,7 +51,7 @@ public class ShipmentLabelTest {
     private static final String YEAR = new SimpleDateFormat("yyyy", Locale.getDefault()).format(new Date());
 
     private StandInServer server;
-    private LabelctivityFragment activity;
+    private LabelActivityFragment activity;
 
     @Before
     public void setUp() throws Exception {
@@ -62,7 +62,7 @@ public class ShipmentLabelTest {
         RecyclerView rows = drawer.findViewById(R.id.recycler);
         assertEquals("Shipment Label", ((TextView) rows.getChildAt(0).findViewById(R.id.memetitle)).getText().toString());
         rows.getChildAt(0).findViewById(R.id.item_list).performClick();
-        activity = Robolectric.buildActivity(LabelctivityFragment.class, shadowOf(drawer).getNextStartedActivity()).setup().get();
+        activity = Robolectric.buildActivity(LabelActivityFragment.class, shadowOf(drawer).getNextStartedActivity()).setup().get();
         assertEquals("Shipment Label", activity.getTitle().toString());
     }
 

@@ -16,7 +16,7 @@ import org.json.JSONException;
  * Update Tracking Case No: hosts the pages of fragment_case_no/. Type 1 goes to the case tally,
  * 2 and 4 to the case form; 3 is sent after a save, and no page lists saved case rows.
  */
-public class CaseNoctivityFragment extends TabsActivity implements CaseImportFragment.SendMessage, CaseTalyFragment.SendMessage, CaseFragment.SendMessage {
+public class CaseNoActivityFragment extends TabsActivity implements CaseImportFragment.SendMessage, CaseTalyFragment.SendMessage, CaseFragment.SendMessage {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

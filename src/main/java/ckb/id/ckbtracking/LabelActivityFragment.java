@@ -12,7 +12,7 @@ import ckb.id.ckbtracking.fragment_label.UploadLabelFragment;
  * Shipment Label: scan, list and upload of case labels. After a save the list page gets the
  * message and is shown.
  */
-public class LabelctivityFragment extends TabsActivity implements ScanLabelFragment.SendMessage {
+public class LabelActivityFragment extends TabsActivity implements ScanLabelFragment.SendMessage {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
