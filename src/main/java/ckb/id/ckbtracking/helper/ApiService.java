@@ -34,35 +34,31 @@ public interface ApiService {
     Call<ResponseBody> registerRequest(@Field("nama") String nama, @Field("email") String email,
                                     @Field("password") String password);
 
-    /**
-     * This parameter is named version but is sent under the form key manifestno, as are the next
-     * manifest-based requests.
-     */
     @FormUrlEncoded
     @POST("list_kurir.php")
-    Call<ResponseBody> ListCourierRequest(@Field("manifestno") String version);
+    Call<ResponseBody> ListCourierRequest(@Field("manifestno") String manifestno);
 
     @FormUrlEncoded
     @POST("list_station.php")
-    Call<ResponseBody> ListStationRequest(@Field("manifestno") String version);
+    Call<ResponseBody> ListStationRequest(@Field("manifestno") String manifestno);
 
 
     @FormUrlEncoded
     @POST("list_tracking.php")
-    Call<ResponseBody> ListTrackingRequest(@Field("manifestno") String version);
+    Call<ResponseBody> ListTrackingRequest(@Field("manifestno") String manifestno);
 
     @FormUrlEncoded
     @POST("list_comment.php")
-    Call<ResponseBody> ListTCommentRequest(@Field("manifestno") String version);
+    Call<ResponseBody> ListTCommentRequest(@Field("manifestno") String manifestno);
 
 
     @FormUrlEncoded
     @POST("list_manifest.php")
-    Call<ResponseBody> manifestRequest(@Field("manifestno") String version);
+    Call<ResponseBody> manifestRequest(@Field("manifestno") String manifestno);
 
     @FormUrlEncoded
     @POST("list_manifest_draft.php")
-    Call<ResponseBody> manifestRequestDraft(@Field("manifestno") String version);
+    Call<ResponseBody> manifestRequestDraft(@Field("manifestno") String manifestno);
 
     /**
      * This posts to the same list_manifest.php as manifestRequest with the same key, so the two
@@ -70,18 +66,18 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("list_manifest.php")
-    Call<ResponseBody> manifestScanRequest(@Field("manifestno") String version);
+    Call<ResponseBody> manifestScanRequest(@Field("manifestno") String manifestno);
 
     /**
      * This posts to the same list_inquiry.php as dainputRequest with the same da key.
      */
     @FormUrlEncoded
     @POST("list_inquiry.php")
-    Call<ResponseBody> daScanRequest(@Field("da") String version);
+    Call<ResponseBody> daScanRequest(@Field("da") String da);
 
     @FormUrlEncoded
     @POST("list_manifest_case.php")
-    Call<ResponseBody> manifestCaseRequest(@Field("manifestno") String version);
+    Call<ResponseBody> manifestCaseRequest(@Field("manifestno") String manifestno);
 
     @FormUrlEncoded
     @POST("list_inquiry_case.php")
@@ -92,7 +88,7 @@ public interface ApiService {
     @POST("tracking_add_json.php")
     Call<ResponseBody> TrackingAddRequest(@Field("jsonda") String jsonda, @Field("MM_insert") String MM_insert,
             @Field("version") String version, @Field("userid") String userid,
-            @Field("station") String station, @Field("version") String userid2,
-            @Field("phoneid") String userid3, @Field("email") String userid4);
+            @Field("station") String station, @Field("version") String version2,
+            @Field("phoneid") String phoneid, @Field("email") String email);
 
 }
