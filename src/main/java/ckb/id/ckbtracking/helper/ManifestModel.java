@@ -115,8 +115,8 @@ public class ManifestModel {
         return ReceivedName;
     }
 
-    public void setReceivedName(String Received_number) {
-        this.ReceivedName = Received_number;
+    public void setReceivedName(String ReceivedName) {
+        this.ReceivedName = ReceivedName;
     }
 
     public String getReceivedNumber() {
