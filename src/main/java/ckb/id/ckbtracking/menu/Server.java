@@ -43,12 +43,12 @@ public class Server extends AppCompatActivity {
         button = (Button) findViewById(R.id.button);
 
         ////////////////////////////////////////GetSetting////////////////////////////////////////////////
-        final SQLiteDatabase db1 = new DatabaseHelper(this).getReadableDatabase();
+        final SQLiteDatabase db = new DatabaseHelper(this).getReadableDatabase();
         // This expects a t_setting row with codesetting 'svr' to exist. If it does not, getString
         // on the empty cursor throws.
-        Cursor cursor1 = db1.rawQuery("SELECT valueseting FROM t_setting where codesetting='svr'", null);
-        cursor1.moveToFirst();
-        String alamat_svr = cursor1.getString(0);
+        Cursor cursor = db.rawQuery("SELECT valueseting FROM t_setting where codesetting='svr'", null);
+        cursor.moveToFirst();
+        String alamat_svr = cursor.getString(0);
         etText.setText(alamat_svr);
 
         button2.setOnClickListener(new View.OnClickListener() {
