@@ -52,7 +52,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -980,8 +979,6 @@ public class ScanLabelFragment extends Fragment implements View.OnClickListener 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy", Locale.getDefault());
         String tahun = dateFormat.format(new Date());
 
-        Random rand = new Random();
-
         DatabaseHelper dbmasuk = new DatabaseHelper(getActivity());
         SQLiteDatabase dbw= dbmasuk.getWritableDatabase();
         // The progress dialog was shown by the export button before save() ran, so each rejected
@@ -1006,13 +1003,13 @@ public class ScanLabelFragment extends Fragment implements View.OnClickListener 
                     "t_number_ship WHERE tahun=?",new String[]{tahun});
             queryIndex.moveToFirst();
             String Numberships=queryIndex.getString(0);
-            Integer numberZero= Numberships.length();
+            Integer numberLength= Numberships.length();
 
             // left-pad the running number to five digits
-            if(numberZero==1){Numberships="0000"+Numberships;}
-            else if(numberZero==2){Numberships="000"+Numberships;}
-            else if(numberZero==3){Numberships="00"+Numberships;}
-            else if(numberZero==4){Numberships="0"+Numberships;}
+            if(numberLength==1){Numberships="0000"+Numberships;}
+            else if(numberLength==2){Numberships="000"+Numberships;}
+            else if(numberLength==3){Numberships="00"+Numberships;}
+            else if(numberLength==4){Numberships="0"+Numberships;}
 
             // One BAST number per save, in the form location/year/five-digit number, e.g.
             // "<location>/<year>/00042". Every case inserted below shares it.
@@ -1020,21 +1017,21 @@ public class ScanLabelFragment extends Fragment implements View.OnClickListener 
 
             // Expects an active loginstate row for the session user. Column 0 of that row becomes
             // user_updated on every insert.
-            Cursor RowNumber1= dbw.rawQuery("SELECT * FROM loginstate WHERE active = 'Y' AND userid=?", new String[]{userName});
-            RowNumber1.moveToFirst();
-            String useridgen= RowNumber1.getString(0);
+            Cursor loginCursor= dbw.rawQuery("SELECT * FROM loginstate WHERE active = 'Y' AND userid=?", new String[]{userName});
+            loginCursor.moveToFirst();
+            String useridgen= loginCursor.getString(0);
 
             SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             // %H pads single-digit hours with a zero, so 9:05 gives "09:05" after the date.
-            String da9 = dateFormat2.format(new Date())+" "+now.format("%H:%M");
+            String dateCreated = dateFormat2.format(new Date())+" "+now.format("%H:%M");
 
             // Works on a copy parsed from carArr's JSON text; blank() below replaces carArr
             // afterwards.
-            JSONArray jsonArray1 = new JSONArray(carArr.toString());
-            for(int i=0; i < jsonArray1.length();i++) {
-                JSONObject scannedCaseJson = jsonArray1.getJSONObject(i);
-                final String da5 = scannedCaseJson.getString("nomor_da");
-                final String org2 = scannedCaseJson.getString("nomor_mps");
+            JSONArray scannedCases = new JSONArray(carArr.toString());
+            for(int i=0; i < scannedCases.length();i++) {
+                JSONObject scannedCaseJson = scannedCases.getJSONObject(i);
+                final String daNumber = scannedCaseJson.getString("nomor_da");
+                final String mpsNumber = scannedCaseJson.getString("nomor_mps");
                 final String daCode = scannedCaseJson.getString("nomor_case");
                 // A case already in t_shipment_label is not inserted again. It is listed in
                 // arResultDelete for the summary message instead.
@@ -1049,7 +1046,7 @@ public class ScanLabelFragment extends Fragment implements View.OnClickListener 
                                     "case_no,length,width,height,volume,weight,user_updated,date_created,created_date,date_planning,bast_no) VALUES('PARTS'," +
                                     "?,?,?,'1','1','1','1','0.001',?,?,?," +
                                     "?,?)";
-                    dbw.execSQL(finsert, new Object[]{da5, org2, daCode, useridgen, da9, da9, time, Getnomorschipall});
+                    dbw.execSQL(finsert, new Object[]{daNumber, mpsNumber, daCode, useridgen, dateCreated, dateCreated, time, Getnomorschipall});
                     Log.e("insert sqlite ", "" + finsert);
                     // One t_number_ship row per inserted case, so the next save's MAX lookup
                     // starts past this number.
