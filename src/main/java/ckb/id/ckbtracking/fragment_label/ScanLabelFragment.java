@@ -915,16 +915,13 @@ public class ScanLabelFragment extends Fragment implements View.OnClickListener 
      */
     public Integer chekIndex(ArrayList<String> list, String daScanned, String da)    {
         int counter=0;
-        Integer number = null;
         for(String item : list) {
             if(da.equals(item)){
-                number = counter;
-                return number;
+                return counter;
             }
             counter++;
         }
-        number = -1;
-        return number;
+        return -1;
     }
 
     public Integer chekIndexManJson(JSONArray jArray, String strName, String mpsNumber, String daNumber ) throws JSONException {
@@ -932,23 +929,22 @@ public class ScanLabelFragment extends Fragment implements View.OnClickListener 
         Integer number = 0;
         for (int i = 0; i < jArray.length(); i++) {
             JSONObject skema = jArray.getJSONObject(i);
-            String mpszero = skema.getString("nomor_mps");
-            String daszero = skema.getString("nomor_da");
+            String entryMps = skema.getString("nomor_mps");
+            String entryDa = skema.getString("nomor_da");
             // An empty MPS matches on DA alone; otherwise DA and MPS must both match. Returns the
             // position of the first match, or -1. getString throws JSONException if an entry lacks
             // either key.
             if(mpsNumber.equals("")) {
-                if (daNumber.equals(daszero)) {
+                if (daNumber.equals(entryDa)) {
                     return number;
                 }
-            }else if(daNumber.equals(daszero) && mpsNumber.equals(mpszero)){
+            }else if(daNumber.equals(entryDa) && mpsNumber.equals(entryMps)){
                 return number;
             }
             number++;
 
         }
-        number = -1;
-        return number;
+        return -1;
     }
 
     /**
