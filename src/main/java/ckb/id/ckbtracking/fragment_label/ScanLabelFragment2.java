@@ -271,21 +271,21 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
         EtSNumber.setOnEditorActionListener( new TextView.OnEditorActionListener() { @Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) { if (actionId == EditorInfo.IME_ACTION_DONE) { String SN_NumberDa = EtSNumber.getText().toString();
             if(!SN_NumberDa.equals("")) {
 
-                String SN_NumberDa1 = SN_NumberDa.substring(0, 1);
-                if (SN_NumberDa1.equals("1")) {
+                String firstDigit = SN_NumberDa.substring(0, 1);
+                if (firstDigit.equals("1")) {
                     EtSNumber.setText(SN_NumberDa);
-                }else if(SN_NumberDa1.equals("2")){
+                }else if(firstDigit.equals("2")){
                     EtSNumber.setText(SN_NumberDa);
-                }else if(SN_NumberDa1.equals("3")){
+                }else if(firstDigit.equals("3")){
                     EtSNumber.setText(SN_NumberDa);
-                }else if(SN_NumberDa1.equals("4")){
+                }else if(firstDigit.equals("4")){
                     EtSNumber.setText(SN_NumberDa);
                 }else {
                     showMessage("Attention", "Maaf Nomor yang anda scan bukan DA");
                     EtSNumber.setText(null);
                 }
-                InputMethodManager immc = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                immc.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+                InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
                 return true;
             }
             }
@@ -301,8 +301,8 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                     String SN_NumberDa = EtSNumber.getText().toString();
                     if(!SN_NumberDa.equals("")) {
 
-                        String SN_NumberDa1 = SN_NumberDa.substring(0, 1);
-                        if (SN_NumberDa1.equals("1")) {
+                        String firstDigit = SN_NumberDa.substring(0, 1);
+                        if (firstDigit.equals("1")) {
                             EtSNumber.setText(SN_NumberDa);
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -311,7 +311,7 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                                     EtScanGeneretNumber.setSelection(0, EtScanGeneretNumber.getText().length());
                                 }
                             }, 200);
-                        }else if(SN_NumberDa1.equals("2")){
+                        }else if(firstDigit.equals("2")){
                             EtSNumber.setText(SN_NumberDa);
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -320,7 +320,7 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                                     EtScanGeneretNumber.setSelection(0, EtScanGeneretNumber.getText().length());
                                 }
                             }, 200);
-                        }else if(SN_NumberDa1.equals("3")){
+                        }else if(firstDigit.equals("3")){
                             EtSNumber.setText(SN_NumberDa);
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -329,7 +329,7 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                                     EtScanGeneretNumber.setSelection(0, EtScanGeneretNumber.getText().length());
                                 }
                             }, 200);
-                        }else if(SN_NumberDa1.equals("4")){
+                        }else if(firstDigit.equals("4")){
                             EtSNumber.setText(SN_NumberDa);
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -349,8 +349,8 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                                 }
                             }, 200);
                         }
-                        InputMethodManager immc = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        immc.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                        InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                         return true;
                     }
                 }
@@ -379,14 +379,14 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                 String da = EtSNumber.getText().toString();
                 String mps = EtScanGeneretNumber.getText().toString();
 
-                String NumberDa1 = NumberDa.substring(0, 1);
+                String firstDigit = NumberDa.substring(0, 1);
                 Integer koli = null;
                 // The case field is left untouched here so the scanned value is not lost while the
                 // DA is entered.
                 if (da.equals("")) {
                     showMessage("Attention", "Da Number Cannot be Empty");
                     return false;
-                } else if (!NumberDa1.equals("1")) {
+                } else if (!firstDigit.equals("1")) {
                     showMessage("Attention", "Incorrect case number format");
                     Etscanimport.setText(null);
                     return false;
@@ -481,8 +481,8 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                 // rescan.
                 arResult.add(NumberDa);
 
-                InputMethodManager immc = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                immc.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+                InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
                 // Incremented after the model has taken the current value, which keeps NumberLoop
                 // unique.
                 count_da_list++;
@@ -521,7 +521,7 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                             String da = EtSNumber.getText().toString();
                             String mps = EtScanGeneretNumber.getText().toString();
 
-                            String NumberDa1 = NumberDa.substring(0, 1);
+                            String firstDigit = NumberDa.substring(0, 1);
                             Integer koli= null;
 
                             if (da.equals("")) {
@@ -534,7 +534,7 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                                     }
                                 }, 200);
                                 return false;
-                            }else if (!NumberDa1.equals("1")) {
+                            }else if (!firstDigit.equals("1")) {
                                 showMessage("Attention", "Incorrect case number format");
                                 Etscanimport.setText(null);
                                 handler.postDelayed(new Runnable() {
@@ -637,8 +637,8 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
 
                             arResult.add(NumberDa);
 
-                            InputMethodManager immc = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                            immc.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                            InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                             count_da_list++;
 
                             Etscanimport.getText().clear();
@@ -656,17 +656,17 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
         EtScanGeneretNumber.setOnEditorActionListener( new TextView.OnEditorActionListener() { @Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) { if (actionId == EditorInfo.IME_ACTION_DONE) { String SN_NumberDa = EtScanGeneretNumber.getText().toString();
             if(!SN_NumberDa.equals("")) {
 
-                String SN_NumberDa1 = SN_NumberDa.substring(0, 1);
-                if (SN_NumberDa1.equals("6")) {
+                String firstDigit = SN_NumberDa.substring(0, 1);
+                if (firstDigit.equals("6")) {
                     EtScanGeneretNumber.setText(SN_NumberDa);
-                }else if(SN_NumberDa1.equals("7")){
+                }else if(firstDigit.equals("7")){
                     EtScanGeneretNumber.setText(SN_NumberDa);
                 }else {
                     showMessage("Attention", "Maaf Nomor yang anda scan bukan MPS");
                     EtScanGeneretNumber.setText(null);
                 }
-                InputMethodManager immc = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                immc.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+                InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
                 return true;
             }
             }
@@ -681,8 +681,8 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                     String SN_NumberDa = EtScanGeneretNumber.getText().toString();
                     if(!SN_NumberDa.equals("")) {
 
-                        String SN_NumberDa1 = SN_NumberDa.substring(0, 1);
-                        if (SN_NumberDa1.equals("6")) {
+                        String firstDigit = SN_NumberDa.substring(0, 1);
+                        if (firstDigit.equals("6")) {
                             EtScanGeneretNumber.setText(SN_NumberDa);
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -691,7 +691,7 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                                     Etscanimport.setSelection(0, Etscanimport.getText().length());
                                 }
                             }, 200);
-                        }else if(SN_NumberDa1.equals("7")){
+                        }else if(firstDigit.equals("7")){
                             EtScanGeneretNumber.setText(SN_NumberDa);
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -711,8 +711,8 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                                 }
                             }, 200);
                         }
-                        InputMethodManager immc = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        immc.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                        InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                         return true;
                     }
                 }
@@ -1193,7 +1193,7 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                         String da = EtSNumber.getText().toString();
                         String mps = EtScanGeneretNumber.getText().toString();
 
-                        String NumberDa1 = NumberDa.substring(0, 1);
+                        String firstDigit = NumberDa.substring(0, 1);
                         Integer koli= null;
                         if (da.equals("")) {
                             showMessage("Attention", "Da Number Cannot be Empty");
@@ -1205,7 +1205,7 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                                 }
                             }, 200);
                             loading.dismiss();
-                        }else if (!NumberDa1.equals("1")) {
+                        }else if (!firstDigit.equals("1")) {
                             showMessage("Attention", "Incorrect case number format");
                             handler.postDelayed(new Runnable() {
                                 @Override
