@@ -52,7 +52,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1007,8 +1006,7 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
         now.setToNow();
         // Four-digit year, used both as the tahun key of t_number_ship and inside the BAST number.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy", Locale.getDefault());
-        String currentDateandTime = sdf.format(new Date());
-        Random random = new Random();
+        String tahun = sdf.format(new Date());
 
         DatabaseHelper databaseHelper = new DatabaseHelper(getActivity());
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
@@ -1029,27 +1027,27 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
             // number_ship plus one, or 1 when the year has no rows. Suffixes are zero-padded to
             // five characters, so the text MAX matches numeric order; a largest suffix of "00041"
             // gives 42.
-            Cursor cek = db.rawQuery("SELECT CASE WHEN MAX(SUBSTR(number_ship, -5))  IS NULL then 1 ELSE MAX(SUBSTR(number_ship, -5))+1 END as New_Number FROM t_number_ship WHERE tahun='"+currentDateandTime+"'", null);
+            Cursor cek = db.rawQuery("SELECT CASE WHEN MAX(SUBSTR(number_ship, -5))  IS NULL then 1 ELSE MAX(SUBSTR(number_ship, -5))+1 END as New_Number FROM t_number_ship WHERE tahun='"+tahun+"'", null);
             cek.moveToFirst();
             String bast_num = cek.getString(0);
 
 
             // Left-pads the sequence to five digits, so 42 becomes "00042". A value that already
             // has five or more digits is kept as is.
-            Integer count3 = bast_num.length();
-            if (count3 == 1) {
+            Integer numberLength = bast_num.length();
+            if (numberLength == 1) {
                 bast_num = "0000" + bast_num;
-            } else if (count3 == 2) {
+            } else if (numberLength == 2) {
                 bast_num = "000" + bast_num;
-            } else if (count3 == 3) {
+            } else if (numberLength == 3) {
                 bast_num = "00" + bast_num;
-            } else if (count3 == 4) {
+            } else if (numberLength == 4) {
                 bast_num = "0" + bast_num;
             }
 
             // The BAST number is location, year and the five-digit sequence, for example
             // "<lokasi>/<year>/00042".
-            String bastNo = userlokasi+"/"+currentDateandTime+"/"+bast_num;
+            String bastNo = userlokasi+"/"+tahun+"/"+bast_num;
 
             // Requires an active loginstate row for the session user. Its first column becomes
             // user_updated on each insert.
@@ -1057,9 +1055,9 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
             crs.moveToFirst();
             final String userId = crs.getString(0);
             SimpleDateFormat sdfdate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-            String currentDateTime = sdfdate.format(new Date());
+            String currentDate = sdfdate.format(new Date());
             // %H is the hour padded with a zero, so 9:05 gives "09:05".
-            String time = currentDateTime +" "+now.format("%H:%M");
+            String time = currentDate +" "+now.format("%H:%M");
 
             // Iterates a copy parsed from carArr's text.
             JSONArray jArray = new JSONArray(carArr.toString());
@@ -1084,7 +1082,7 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                     Log.e("insert sqlite ",""+ query);
                     // Every inserted case adds a row with the same bastNo. The next save therefore
                     // reads this sequence as the maximum and gets this sequence plus one.
-                    db.execSQL("INSERT INTO t_number_ship(number_ship, tahun) VALUES (?, ?)", new Object[]{bastNo, currentDateandTime});
+                    db.execSQL("INSERT INTO t_number_ship(number_ship, tahun) VALUES (?, ?)", new Object[]{bastNo, tahun});
                     arResultSave.add(nomor_case);
                 }
             }
