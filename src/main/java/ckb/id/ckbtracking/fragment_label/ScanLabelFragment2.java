@@ -239,7 +239,7 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
         etTextTime.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 TimePickerDialog mTimePicker;
                 mTimePicker = new TimePickerDialog(getActivity(), TimePickerDialog.THEME_TRADITIONAL,
@@ -807,7 +807,7 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
 
         list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int i, long l) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                 builder.setMessage("Are you sure want to delete this DA/Mps/Case ?")
                         .setCancelable(false)
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -815,11 +815,11 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                             public void onClick(DialogInterface dialog, int id) {
 
                                 // the list shows the newest entry first, carArr, arResultmps and arResult keep scan order
-                                int dataIndex = carArr.length() - 1 - i;
+                                int dataIndex = carArr.length() - 1 - position;
                                 // With three cases scanned, carArr holds them at 0, 1, 2 and the
                                 // list shows them as 2, 1, 0. A long press on row 0 removes carArr,
                                 // arResultmps and arResult entry 2, so that case can be scanned again.
-                                modelListViewArray.remove(i);
+                                modelListViewArray.remove(position);
                                 carArr.remove(dataIndex);
                                 arResultmps.remove(dataIndex);
                                 arResult.remove(dataIndex);
