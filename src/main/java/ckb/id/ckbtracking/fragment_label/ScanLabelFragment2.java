@@ -360,7 +360,7 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
         // Checks run in this order: not already in arResult, DA field not empty, first character
         // "1", exactly 10 characters. "1234567890" passes. Only the first failing check is
         // reported.
-        Etscanimport.setOnEditorActionListener( new TextView.OnEditorActionListener() { @Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) { if (actionId == EditorInfo.IME_ACTION_DONE) { ;
+        Etscanimport.setOnEditorActionListener( new TextView.OnEditorActionListener() { @Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) { if (actionId == EditorInfo.IME_ACTION_DONE) {
             String NumberDa = Etscanimport.getText().toString();
 
             if(!NumberDa.equals("")) {
@@ -933,8 +933,7 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
         Iterator<String> iterator = list.iterator();
         while(iterator.hasNext()){
             Object obj= iterator.next();
-            String DaCode = code;
-            if (DaCode.equals(obj)){
+            if (code.equals(obj)){
                 return searchIndex;
             }
             searchIndex++;
@@ -962,8 +961,7 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                     return searchIndex;
                 }
             }else {
-                String DaCode = mps;
-                if (da.equals(nomor_da) && DaCode.equals(nomor_mps)) {
+                if (da.equals(nomor_da) && mps.equals(nomor_mps)) {
                     return searchIndex;
                 }
             }
