@@ -453,16 +453,16 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
                                             // carArr, so its lookup sees only earlier cases.
                                             Integer koliman = total_koli(mps,da); //method total koli
 
-                                            ManifestModel text = new ManifestModel();
-                                            text.setDa(da);
-                                            text.setManifest_no(GetManCode);
-                                            text.setOrg(mps);
-                                            text.setNumberLoop(count_da_list);
+                                            ManifestModel model = new ManifestModel();
+                                            model.setDa(da);
+                                            model.setManifest_no(GetManCode);
+                                            model.setOrg(mps);
+                                            model.setNumberLoop(count_da_list);
                                             // The ID slot carries the running koli number returned
                                             // by total_koli, not a database id.
-                                            text.setID(Integer.toString(koliman));
+                                            model.setID(Integer.toString(koliman));
 
-                                            modelListViewArray.add(text);
+                                            modelListViewArray.add(model);
                                             // A new adapter is built on every add instead of
                                             // notifying the existing one.
                                             retroAdapter = new RetroAdapterShiplabel(getActivity(), modelListViewArray);
@@ -487,14 +487,14 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
 
                                             Integer koliman = total_koli(mps,da); //method total koli
 
-                                            ManifestModel text = new ManifestModel();
-                                            text.setDa(da);
-                                            text.setManifest_no(GetManCode);
-                                            text.setOrg(mps);
-                                            text.setNumberLoop(count_da_list);
-                                            text.setID(Integer.toString(koliman));
+                                            ManifestModel model = new ManifestModel();
+                                            model.setDa(da);
+                                            model.setManifest_no(GetManCode);
+                                            model.setOrg(mps);
+                                            model.setNumberLoop(count_da_list);
+                                            model.setID(Integer.toString(koliman));
 
-                                            modelListViewArray.add(text);
+                                            modelListViewArray.add(model);
                                             retroAdapter = new RetroAdapterShiplabel(getActivity(), modelListViewArray);
 
                                             list.setAdapter(retroAdapter);
@@ -672,14 +672,14 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
 
                                             Integer koliman = total_koli(mps,da); //method total koli
 
-                                            ManifestModel text = new ManifestModel();
-                                            text.setDa(da);
-                                            text.setManifest_no(GetManCode);
-                                            text.setOrg(mps);
-                                            text.setNumberLoop(count_da_list);
-                                            text.setID(Integer.toString(koliman));
+                                            ManifestModel model = new ManifestModel();
+                                            model.setDa(da);
+                                            model.setManifest_no(GetManCode);
+                                            model.setOrg(mps);
+                                            model.setNumberLoop(count_da_list);
+                                            model.setID(Integer.toString(koliman));
 
-                                            modelListViewArray.add(text);
+                                            modelListViewArray.add(model);
                                             retroAdapter = new RetroAdapterShiplabel(getActivity(), modelListViewArray);
 
                                             list.setAdapter(retroAdapter);
@@ -701,14 +701,14 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
 
                                             Integer koliman = total_koli(mps, da); //method total koli
 
-                                            ManifestModel text = new ManifestModel();
-                                            text.setDa(da);
-                                            text.setManifest_no(GetManCode);
-                                            text.setOrg(mps);
-                                            text.setNumberLoop(count_da_list);
-                                            text.setID(Integer.toString(koliman));
+                                            ManifestModel model = new ManifestModel();
+                                            model.setDa(da);
+                                            model.setManifest_no(GetManCode);
+                                            model.setOrg(mps);
+                                            model.setNumberLoop(count_da_list);
+                                            model.setID(Integer.toString(koliman));
 
-                                            modelListViewArray.add(text);
+                                            modelListViewArray.add(model);
                                             retroAdapter = new RetroAdapterShiplabel(getActivity(), modelListViewArray);
 
                                             list.setAdapter(retroAdapter);
@@ -1191,10 +1191,10 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
 
             // check index for MPS based on DA number
 
-            JSONObject linex = arrayManDAMPS.getJSONObject(i);
+            JSONObject entry = arrayManDAMPS.getJSONObject(i);
 
-            String checkMps = linex.getString("nomor_mps");
-            String checkDa = linex.getString("nomor_da");
+            String checkMps = entry.getString("nomor_mps");
+            String checkDa = entry.getString("nomor_da");
 
             if(MpsValue.equals("")){
 
@@ -1569,14 +1569,14 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
                                 // label. A new pair gets the "Da : " prefix.
                                 if (checkIndexKD > -1) {
 
-                                    ManifestModel text = new ManifestModel();
-                                    text.setDa(GetDa);
-                                    text.setManifest_no(caseNo);
-                                    text.setOrg(GetMps);
-                                    text.setNumberLoop(count_da_list);
-                                    text.setID(Integer.toString(total_koli));
+                                    ManifestModel model = new ManifestModel();
+                                    model.setDa(GetDa);
+                                    model.setManifest_no(caseNo);
+                                    model.setOrg(GetMps);
+                                    model.setNumberLoop(count_da_list);
+                                    model.setID(Integer.toString(total_koli));
 
-                                    modelListViewArray.add(text);
+                                    modelListViewArray.add(model);
                                     retroAdapter = new RetroAdapterShiplabel(getActivity(), modelListViewArray);
 
                                     list.setAdapter(retroAdapter);
@@ -1584,14 +1584,14 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
 
                                 } else {
 
-                                    ManifestModel text = new ManifestModel();
-                                    text.setDa("Da : "+GetDa);
-                                    text.setManifest_no(caseNo);
-                                    text.setOrg(GetMps);
-                                    text.setNumberLoop(count_da_list);
-                                    text.setID(Integer.toString(total_koli));
+                                    ManifestModel model = new ManifestModel();
+                                    model.setDa("Da : "+GetDa);
+                                    model.setManifest_no(caseNo);
+                                    model.setOrg(GetMps);
+                                    model.setNumberLoop(count_da_list);
+                                    model.setID(Integer.toString(total_koli));
 
-                                    modelListViewArray.add(text);
+                                    modelListViewArray.add(model);
                                     retroAdapter = new RetroAdapterShiplabel(getActivity(), modelListViewArray);
 
                                     list.setAdapter(retroAdapter);
