@@ -51,7 +51,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1255,11 +1254,8 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
         Time today = new Time(Time.getCurrentTimezone());
         today.setToNow();
 
-        SimpleDateFormat i = new SimpleDateFormat("yyyy", Locale.getDefault());
-        String tahun = i.format(new Date());
-        String yNumP = tahun;
-
-        Random rand = new Random();
+        SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", Locale.getDefault());
+        String tahun = yearFormat.format(new Date());
 
 
         DatabaseHelper databasehelper = new DatabaseHelper(getActivity());
@@ -1294,7 +1290,7 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
                             "CASE " +
                             "WHEN MAX(SUBSTR(number_ship, -5))  IS NULL then 1 " +
                             "ELSE MAX(SUBSTR(number_ship, -5))+1 " +
-                            "END as New_Number FROM t_number_ship WHERE tahun=?", new String[]{yNumP});
+                            "END as New_Number FROM t_number_ship WHERE tahun=?", new String[]{tahun});
                     cursor2.moveToFirst();
 
                     // The result comes back unpadded, e.g. "43" or "1".
@@ -1340,9 +1336,9 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
                     // Iterates over a copy of carArr made by a string round-trip.
                     JSONArray jArray = new JSONArray(carArr.toString());
 
-                    for (int i2 = 0; i2 < jArray.length(); i2++) {
+                    for (int i = 0; i < jArray.length(); i++) {
 
-                        JSONObject jsonObject = jArray.getJSONObject(i2);
+                        JSONObject jsonObject = jArray.getJSONObject(i);
 
                         //UPDATING DATABASE
 
@@ -1354,9 +1350,9 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
 
                         // A case_no already in t_shipment_label is not inserted and is reported as
                         // not saved.
-                        Cursor check2 = db.rawQuery("SELECT shipment_number,case_no FROM t_shipment_label WHERE case_no = ?", new String[]{caseNo});
+                        Cursor caseCursor = db.rawQuery("SELECT shipment_number,case_no FROM t_shipment_label WHERE case_no = ?", new String[]{caseNo});
 
-                        if (check2.getCount() > 0) {
+                        if (caseCursor.getCount() > 0) {
 
                             arResultDelete.add(caseNo); // untuk case number
 
@@ -1393,7 +1389,7 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
                             // Each inserted case also adds a t_number_ship row with the BAST
                             // number. The MAX query above reads these rows on the next save.
                             String insert_numberbast_bw = "INSERT INTO t_number_ship(number_ship, tahun) VALUES (?, ?)";
-                            db.execSQL(insert_numberbast_bw, new Object[]{numberBastBW, yNumP});
+                            db.execSQL(insert_numberbast_bw, new Object[]{numberBastBW, tahun});
 
                             arResultSave.add(caseNo);
                         }
