@@ -985,7 +985,7 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
         list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View v, final int position, long id) {
+            public boolean onItemLongClick(AdapterView<?> parent, View v, final int position, long id) {
 
                 builder.setMessage("Are you sure want to delete this DA/Mps/Case ?")
                         .setCancelable(false)
@@ -1678,8 +1678,8 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
      * with a generic message.
      */
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         try {
             SM = (SendMessage) getActivity();
