@@ -329,7 +329,7 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
                         }
 
                         InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.SHOW_IMPLICIT);
+                        imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
                         return true;
                     }
 
@@ -578,10 +578,10 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
 
                                 arResult.add(GetManCode);
                                 InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.SHOW_IMPLICIT);
+                                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
                                 // count_da_list advances only for accepted cases; rejected input
                                 // returns before this point.
-                                count_da_list++;; Etscanimport.getText().clear();
+                                count_da_list++; Etscanimport.getText().clear();
 
                                 return true;
 
@@ -835,7 +835,7 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
                         }
 
                         InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.SHOW_IMPLICIT);
+                        imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
                         return true;
                     }
 
