@@ -51,7 +51,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1091,8 +1090,6 @@ public class ScanLabelFragment_copy extends Fragment implements View.OnClickList
         Date resultdate = new Date();
         String year = sdfyear.format(resultdate);
 
-        Random r = new Random();
-
         DatabaseHelper db = new DatabaseHelper(getActivity());
         SQLiteDatabase sd = db.getWritableDatabase();
         // Each early exit dismisses loading itself. The caller shows it as non-cancelable, and
@@ -1118,23 +1115,23 @@ public class ScanLabelFragment_copy extends Fragment implements View.OnClickList
                 // while every stored number is zero-padded to five digits. SQLite turns the text
                 // into a number for the +1, so "00041" gives 42.
                 c1.moveToFirst();
-                String der = c1.getString(0);
+                String nextNumber = c1.getString(0);
                 // Left-pads the next number to five digits: 42 becomes "00042" and 7 becomes
                 // "00007". A value already five or more characters long is left as it is.
-                Integer str = der.length();
-                if (str ==1){
-                    der = "0000"+der;
-                }else if (str ==2){
-                    der = "000"+der;
-                }else if (str ==3){
-                    der = "00"+der;
-                }else if (str ==4){
-                    der = "0"+der;
+                Integer numberLength = nextNumber.length();
+                if (numberLength ==1){
+                    nextNumber = "0000"+nextNumber;
+                }else if (numberLength ==2){
+                    nextNumber = "000"+nextNumber;
+                }else if (numberLength ==3){
+                    nextNumber = "00"+nextNumber;
+                }else if (numberLength ==4){
+                    nextNumber = "0"+nextNumber;
                 }
 
                 // The next number is read once, before the loop, so every case saved in this call
                 // shares this one BAST number.
-                String newbast1 = lokasi+"/"+year+"/"+der;
+                String bastNo = lokasi+"/"+year+"/"+nextNumber;
 
                 // %H pads the hour with a zero, so 9:05 gives "yyyy-MM-dd 09:05".
                 String curTime = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date())+" "+
@@ -1167,13 +1164,13 @@ public class ScanLabelFragment_copy extends Fragment implements View.OnClickList
                         // user_updated takes the value read from loginstate, and both date columns
                         // take curTime.
                         sd.execSQL(INSERT, new Object[]{nomor_da1, nomor_mps1, nomor_case, active,
-                                curTime, curTime, dateplaning, newbast1});
+                                curTime, curTime, dateplaning, bastNo});
                         Log.e("insert sqlite ", "" + INSERT);
 
                         final String  INSERT1 = "INSERT INTO t_number_ship(number_ship, tahun) VALUES (?, ?)";
                         // One t_number_ship row is written per saved case, each with the same
                         // number. The MAX query above reads these rows on the next save.
-                        sd.execSQL(INSERT1, new Object[]{newbast1, year});
+                        sd.execSQL(INSERT1, new Object[]{bastNo, year});
 
                         arResultSave.add(nomor_case);
                     }
@@ -1183,7 +1180,7 @@ public class ScanLabelFragment_copy extends Fragment implements View.OnClickList
                 // arResultSave.
                 showMessageSave("Attention", "'"+TextUtils.join(",", arResultDelete) +"' case numbers that were not successfully saved,\r\n\r\n'"+
                         TextUtils.join(",", arResultSave) +"' case numbers that were successfully saved,\r\n\r\n" +
-                        "Please upload to server when ready, \r\n\r\n BAST Number "+newbast1+" ");
+                        "Please upload to server when ready, \r\n\r\n BAST Number "+bastNo+" ");
 
                 // Clears the scanned list, carArr and the koli count, so a completed save always
                 // ends the session, however many cases were skipped as duplicates.
