@@ -149,7 +149,7 @@ public class ScanLabelFragment_copy extends Fragment implements View.OnClickList
         // The cached view is reused across calls. It is detached from its old parent first,
         // because a View can have only one parent and adding it again would throw.
         if (view != null) {
-            if ((ViewGroup)view.getParent() != null)
+            if (view.getParent() != null)
                 ((ViewGroup)view.getParent()).removeView(view);
             return view;
         }
@@ -1362,8 +1362,8 @@ public class ScanLabelFragment_copy extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The host activity must implement SendMessage; otherwise attaching fails with a
             // ClassCastException carrying this message.
