@@ -112,34 +112,34 @@ public class ListLabelFragment extends Fragment implements View.OnClickListener 
         SQLiteDatabase sqliteDatabase = handlerhelper.getReadableDatabase();
 
         String sqlda = "SELECT * FROM t_shipment_label ORDER BY no_da_mps DESC";
-        Cursor cursor1 = sqliteDatabase.rawQuery(sqlda,null);
+        Cursor cursor = sqliteDatabase.rawQuery(sqlda,null);
         // On an empty result moveToFirst finds no row, hence the count check before the do-while.
-        cursor1.moveToFirst();
-        if (cursor1.getCount() > 0) {
+        cursor.moveToFirst();
+        if (cursor.getCount() > 0) {
             do {
 
-                Double d = cursor1.getDouble(cursor1.getColumnIndexOrThrow("no_da_mps"));
+                Double d = cursor.getDouble(cursor.getColumnIndexOrThrow("no_da_mps"));
                 // BigDecimal of a whole-number double prints with no fraction or exponent. For
                 // example, 12345678901.0 becomes "12345678901", where Double.toString would give
                 // "1.2345678901E10".
                 String no_da_mps   = new BigDecimal(d).toString();
-                String org   = cursor1.getString(cursor1.getColumnIndexOrThrow("description"));
-                String dest = cursor1.getString(cursor1.getColumnIndexOrThrow("shipment_number"));
-                String transportasi = cursor1.getString(cursor1.getColumnIndexOrThrow("case_no"));
-                String datesend = cursor1.getString(cursor1.getColumnIndexOrThrow("date_created"));
-                String id = cursor1.getString(cursor1.getColumnIndexOrThrow("id_case_label"));
-                String bast = cursor1.getString(cursor1.getColumnIndexOrThrow("bast_no"));
+                String org   = cursor.getString(cursor.getColumnIndexOrThrow("description"));
+                String shipmentNumber = cursor.getString(cursor.getColumnIndexOrThrow("shipment_number"));
+                String caseNo = cursor.getString(cursor.getColumnIndexOrThrow("case_no"));
+                String datesend = cursor.getString(cursor.getColumnIndexOrThrow("date_created"));
+                String id = cursor.getString(cursor.getColumnIndexOrThrow("id_case_label"));
+                String bast = cursor.getString(cursor.getColumnIndexOrThrow("bast_no"));
 
                 // The cursor is advanced before the model is built, and the loop stops once it has
                 // moved past the last row.
-                cursor1.moveToNext();
+                cursor.moveToNext();
 
                 ManifestModel myResults = new ManifestModel();
                 // shipment_number is stored through setDa and date_created through setDest.
-                myResults.setDa(dest);
+                myResults.setDa(shipmentNumber);
                 myResults.setManifest_no(no_da_mps);
                 myResults.setOrg(org);
-                myResults.setCaseNo(transportasi);
+                myResults.setCaseNo(caseNo);
                 myResults.setDest(datesend);
                 myResults.setID(id);
                 myResults.setBast(bast);
@@ -149,7 +149,7 @@ public class ListLabelFragment extends Fragment implements View.OnClickListener 
                 retroAdapter = new RetroAdapterShipment(getActivity(),modelListViewArrayList);
                 listda.setAdapter(retroAdapter);
 
-            } while (!cursor1.isAfterLast());
+            } while (!cursor.isAfterLast());
         }
     }
 
