@@ -294,8 +294,6 @@ public class ListLabelFragment extends Fragment implements View.OnClickListener 
                                 // matches the row that was long-pressed.
                                 ManifestModel selectedItem = (ManifestModel) parent.getItemAtPosition(position);
                                 String modelID = selectedItem.getID();
-                                selectedItem.getOrg();
-                                selectedItem.getDest();
                                 Log.d("Debug", "Selected Item: " + modelID);
 
                                 // The id is bound as a parameter, so a value containing quotes is
