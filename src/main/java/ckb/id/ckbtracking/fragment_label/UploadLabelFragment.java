@@ -165,7 +165,6 @@ public class UploadLabelFragment extends Fragment implements  View.OnClickListen
 
             try {
                 DatabaseHelper repo = new DatabaseHelper(getActivity());
-                JSONArray jsnarray = new JSONArray();
                 SQLiteDatabase db = repo.getReadableDatabase();
                 Cursor cur = db.rawQuery("SELECT * FROM t_shipment_label",null);
                 if (cur.getCount() > 0) {
@@ -309,8 +308,6 @@ public class UploadLabelFragment extends Fragment implements  View.OnClickListen
                 HttpResponse response = client.execute(post);
                 HttpEntity entity = response.getEntity();
                 InputStream is = entity.getContent();
-
-                InputStreamToStringExample main = new InputStreamToStringExample();
 
                 responseServer = InputStreamToStringExample.getStringFromInputStream(is);
                 Log.e("response", "response -----" + responseServer);
