@@ -159,7 +159,7 @@ public class UploadLabelFragment extends Fragment implements  View.OnClickListen
     class AsyncT extends AsyncTask<Void, Void, String>{
 
         @Override
-        protected String doInBackground(Void... arg0) {
+        protected String doInBackground(Void... params) {
             HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost("https://shipping-portal.example/upload_shipment_label.php");
 
@@ -274,16 +274,16 @@ public class UploadLabelFragment extends Fragment implements  View.OnClickListen
                 sessionManager = new SessionManager(getContext());
 
                 String userIdArg = String.valueOf(sessionManager.getUserDetails().get("keyfullidname"));
-                String query0 = "SELECT * FROM loginstate" + " WHERE userid=?";
-                    Cursor c0 = db.rawQuery(query0, new String[]{userIdArg});
-                    c0.moveToFirst();
+                String query = "SELECT * FROM loginstate" + " WHERE userid=?";
+                    Cursor loginCursor = db.rawQuery(query, new String[]{userIdArg});
+                    loginCursor.moveToFirst();
 
-                String user_id=c0.getString(c0.getColumnIndexOrThrow("userid"));
+                String user_id=loginCursor.getString(loginCursor.getColumnIndexOrThrow("userid"));
 
-                String station=c0.getString(c0.getColumnIndexOrThrow("station"));
-                String password = c0.getString(c0.getColumnIndexOrThrow("password"));
-                String email= c0.getString(c0.getColumnIndexOrThrow("email"));
-                String phoneid = c0.getString(c0.getColumnIndexOrThrow("phoneid"));
+                String station=loginCursor.getString(loginCursor.getColumnIndexOrThrow("station"));
+                String password = loginCursor.getString(loginCursor.getColumnIndexOrThrow("password"));
+                String email= loginCursor.getString(loginCursor.getColumnIndexOrThrow("email"));
+                String phoneid = loginCursor.getString(loginCursor.getColumnIndexOrThrow("phoneid"));
 
                 //Version Aplication
                 try {
