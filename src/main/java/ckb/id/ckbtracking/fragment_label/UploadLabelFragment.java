@@ -68,7 +68,7 @@ public class UploadLabelFragment extends Fragment implements  View.OnClickListen
         int config = getResources().getConfiguration().smallestScreenWidthDp;
         if(config >= 400){
             view = inflater.inflate(R.layout.activity_upload_label_fragment_large, container, false);
-        }else if(config < 400){
+        }else{
             view = inflater.inflate(R.layout.activity_upload_label_fragment, container, false);
         }
         mContext = container.getContext();
@@ -152,7 +152,6 @@ public class UploadLabelFragment extends Fragment implements  View.OnClickListen
                 })
                 .setNegativeButton("No", null)
                 .show();
-        return ;
     }
 
 
