@@ -51,14 +51,14 @@ public class daScanActivity extends AppCompatActivity {
                     e.printStackTrace();
                     tResultScan.setText(result.getContents());
 
-                    String result5 = tResultScan.getText().toString();
-                    result5 = result5.trim();
+                    String scanned = tResultScan.getText().toString();
+                    scanned = scanned.trim();
 
                     // Only MPS numbers with a known 4-digit prefix are accepted
-                    String case_no = result5.length() >= 4 ? result5.substring(0,4) : result5;
-                    if(case_no.equals("6000")){
+                    String prefix = scanned.length() >= 4 ? scanned.substring(0,4) : scanned;
+                    if(prefix.equals("6000")){
                         Bundle bundle = new Bundle();
-                        bundle.putString("result", result5);
+                        bundle.putString("result", scanned);
                         try {
                             ScanLabelFragment.putArguments1(bundle);
                         } catch (JSONException e1) {
@@ -66,9 +66,9 @@ public class daScanActivity extends AppCompatActivity {
                         }
 
                         finish();
-                    } else if(case_no.equals("6500")){
+                    } else if(prefix.equals("6500")){
                         Bundle bundle = new Bundle();
-                        bundle.putString("result", result5);
+                        bundle.putString("result", scanned);
                         try {
                             ScanLabelFragment.putArguments1(bundle);
                         } catch (JSONException e1) {
@@ -76,18 +76,18 @@ public class daScanActivity extends AppCompatActivity {
                         }
 
                         finish();
-                    } else if(case_no.equals("7000")){
+                    } else if(prefix.equals("7000")){
                         Bundle bundle = new Bundle();
-                        bundle.putString("result", result5);
+                        bundle.putString("result", scanned);
                         try {
                             ScanLabelFragment.putArguments1(bundle);
                         } catch (JSONException e1) {
                             e.printStackTrace();
                         }
                         finish();
-                    } else if(case_no.equals("7500")){
+                    } else if(prefix.equals("7500")){
                         Bundle bundle = new Bundle();
-                        bundle.putString("result", result5);
+                        bundle.putString("result", scanned);
                         try {
                             ScanLabelFragment.putArguments1(bundle);
                         } catch (JSONException e1) {
@@ -95,7 +95,7 @@ public class daScanActivity extends AppCompatActivity {
                         }
                         finish();
                     } else {
-                        showMessage("Attention", "Maaf Nomor yang anda scan bukan MPS (" + result5 + ")");
+                        showMessage("Attention", "Maaf Nomor yang anda scan bukan MPS (" + scanned + ")");
                     }
 
 
