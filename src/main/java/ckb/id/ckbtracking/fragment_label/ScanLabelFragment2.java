@@ -52,7 +52,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -240,7 +239,7 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
         etTextTime.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 TimePickerDialog mTimePicker;
                 mTimePicker = new TimePickerDialog(getActivity(), TimePickerDialog.THEME_TRADITIONAL,
@@ -271,21 +270,21 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
         EtSNumber.setOnEditorActionListener( new TextView.OnEditorActionListener() { @Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) { if (actionId == EditorInfo.IME_ACTION_DONE) { String SN_NumberDa = EtSNumber.getText().toString();
             if(!SN_NumberDa.equals("")) {
 
-                String SN_NumberDa1 = SN_NumberDa.substring(0, 1);
-                if (SN_NumberDa1.equals("1")) {
+                String firstDigit = SN_NumberDa.substring(0, 1);
+                if (firstDigit.equals("1")) {
                     EtSNumber.setText(SN_NumberDa);
-                }else if(SN_NumberDa1.equals("2")){
+                }else if(firstDigit.equals("2")){
                     EtSNumber.setText(SN_NumberDa);
-                }else if(SN_NumberDa1.equals("3")){
+                }else if(firstDigit.equals("3")){
                     EtSNumber.setText(SN_NumberDa);
-                }else if(SN_NumberDa1.equals("4")){
+                }else if(firstDigit.equals("4")){
                     EtSNumber.setText(SN_NumberDa);
                 }else {
                     showMessage("Attention", "Maaf Nomor yang anda scan bukan DA");
                     EtSNumber.setText(null);
                 }
-                InputMethodManager immc = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                immc.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+                InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
                 return true;
             }
             }
@@ -301,8 +300,8 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                     String SN_NumberDa = EtSNumber.getText().toString();
                     if(!SN_NumberDa.equals("")) {
 
-                        String SN_NumberDa1 = SN_NumberDa.substring(0, 1);
-                        if (SN_NumberDa1.equals("1")) {
+                        String firstDigit = SN_NumberDa.substring(0, 1);
+                        if (firstDigit.equals("1")) {
                             EtSNumber.setText(SN_NumberDa);
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -311,7 +310,7 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                                     EtScanGeneretNumber.setSelection(0, EtScanGeneretNumber.getText().length());
                                 }
                             }, 200);
-                        }else if(SN_NumberDa1.equals("2")){
+                        }else if(firstDigit.equals("2")){
                             EtSNumber.setText(SN_NumberDa);
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -320,7 +319,7 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                                     EtScanGeneretNumber.setSelection(0, EtScanGeneretNumber.getText().length());
                                 }
                             }, 200);
-                        }else if(SN_NumberDa1.equals("3")){
+                        }else if(firstDigit.equals("3")){
                             EtSNumber.setText(SN_NumberDa);
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -329,7 +328,7 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                                     EtScanGeneretNumber.setSelection(0, EtScanGeneretNumber.getText().length());
                                 }
                             }, 200);
-                        }else if(SN_NumberDa1.equals("4")){
+                        }else if(firstDigit.equals("4")){
                             EtSNumber.setText(SN_NumberDa);
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -349,8 +348,8 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                                 }
                             }, 200);
                         }
-                        InputMethodManager immc = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        immc.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                        InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                         return true;
                     }
                 }
@@ -361,7 +360,7 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
         // Checks run in this order: not already in arResult, DA field not empty, first character
         // "1", exactly 10 characters. "1234567890" passes. Only the first failing check is
         // reported.
-        Etscanimport.setOnEditorActionListener( new TextView.OnEditorActionListener() { @Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) { if (actionId == EditorInfo.IME_ACTION_DONE) { ;
+        Etscanimport.setOnEditorActionListener( new TextView.OnEditorActionListener() { @Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) { if (actionId == EditorInfo.IME_ACTION_DONE) {
             String NumberDa = Etscanimport.getText().toString();
 
             if(!NumberDa.equals("")) {
@@ -379,14 +378,14 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                 String da = EtSNumber.getText().toString();
                 String mps = EtScanGeneretNumber.getText().toString();
 
-                String NumberDa1 = NumberDa.substring(0, 1);
+                String firstDigit = NumberDa.substring(0, 1);
                 Integer koli = null;
                 // The case field is left untouched here so the scanned value is not lost while the
                 // DA is entered.
                 if (da.equals("")) {
                     showMessage("Attention", "Da Number Cannot be Empty");
                     return false;
-                } else if (!NumberDa1.equals("1")) {
+                } else if (!firstDigit.equals("1")) {
                     showMessage("Attention", "Incorrect case number format");
                     Etscanimport.setText(null);
                     return false;
@@ -481,8 +480,8 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                 // rescan.
                 arResult.add(NumberDa);
 
-                InputMethodManager immc = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                immc.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+                InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
                 // Incremented after the model has taken the current value, which keeps NumberLoop
                 // unique.
                 count_da_list++;
@@ -521,7 +520,7 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                             String da = EtSNumber.getText().toString();
                             String mps = EtScanGeneretNumber.getText().toString();
 
-                            String NumberDa1 = NumberDa.substring(0, 1);
+                            String firstDigit = NumberDa.substring(0, 1);
                             Integer koli= null;
 
                             if (da.equals("")) {
@@ -534,7 +533,7 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                                     }
                                 }, 200);
                                 return false;
-                            }else if (!NumberDa1.equals("1")) {
+                            }else if (!firstDigit.equals("1")) {
                                 showMessage("Attention", "Incorrect case number format");
                                 Etscanimport.setText(null);
                                 handler.postDelayed(new Runnable() {
@@ -637,8 +636,8 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
 
                             arResult.add(NumberDa);
 
-                            InputMethodManager immc = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                            immc.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                            InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                             count_da_list++;
 
                             Etscanimport.getText().clear();
@@ -656,17 +655,17 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
         EtScanGeneretNumber.setOnEditorActionListener( new TextView.OnEditorActionListener() { @Override public boolean onEditorAction(TextView v, int actionId, KeyEvent event) { if (actionId == EditorInfo.IME_ACTION_DONE) { String SN_NumberDa = EtScanGeneretNumber.getText().toString();
             if(!SN_NumberDa.equals("")) {
 
-                String SN_NumberDa1 = SN_NumberDa.substring(0, 1);
-                if (SN_NumberDa1.equals("6")) {
+                String firstDigit = SN_NumberDa.substring(0, 1);
+                if (firstDigit.equals("6")) {
                     EtScanGeneretNumber.setText(SN_NumberDa);
-                }else if(SN_NumberDa1.equals("7")){
+                }else if(firstDigit.equals("7")){
                     EtScanGeneretNumber.setText(SN_NumberDa);
                 }else {
                     showMessage("Attention", "Maaf Nomor yang anda scan bukan MPS");
                     EtScanGeneretNumber.setText(null);
                 }
-                InputMethodManager immc = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                immc.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+                InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
                 return true;
             }
             }
@@ -681,8 +680,8 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                     String SN_NumberDa = EtScanGeneretNumber.getText().toString();
                     if(!SN_NumberDa.equals("")) {
 
-                        String SN_NumberDa1 = SN_NumberDa.substring(0, 1);
-                        if (SN_NumberDa1.equals("6")) {
+                        String firstDigit = SN_NumberDa.substring(0, 1);
+                        if (firstDigit.equals("6")) {
                             EtScanGeneretNumber.setText(SN_NumberDa);
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -691,7 +690,7 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                                     Etscanimport.setSelection(0, Etscanimport.getText().length());
                                 }
                             }, 200);
-                        }else if(SN_NumberDa1.equals("7")){
+                        }else if(firstDigit.equals("7")){
                             EtScanGeneretNumber.setText(SN_NumberDa);
                             handler.postDelayed(new Runnable() {
                                 @Override
@@ -711,8 +710,8 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                                 }
                             }, 200);
                         }
-                        InputMethodManager immc = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        immc.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                        InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                         return true;
                     }
                 }
@@ -808,7 +807,7 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
 
         list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int i, long l) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                 builder.setMessage("Are you sure want to delete this DA/Mps/Case ?")
                         .setCancelable(false)
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -816,11 +815,11 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                             public void onClick(DialogInterface dialog, int id) {
 
                                 // the list shows the newest entry first, carArr, arResultmps and arResult keep scan order
-                                int dataIndex = carArr.length() - 1 - i;
+                                int dataIndex = carArr.length() - 1 - position;
                                 // With three cases scanned, carArr holds them at 0, 1, 2 and the
                                 // list shows them as 2, 1, 0. A long press on row 0 removes carArr,
                                 // arResultmps and arResult entry 2, so that case can be scanned again.
-                                modelListViewArray.remove(i);
+                                modelListViewArray.remove(position);
                                 carArr.remove(dataIndex);
                                 arResultmps.remove(dataIndex);
                                 arResult.remove(dataIndex);
@@ -934,8 +933,7 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
         Iterator<String> iterator = list.iterator();
         while(iterator.hasNext()){
             Object obj= iterator.next();
-            String DaCode = code;
-            if (DaCode.equals(obj)){
+            if (code.equals(obj)){
                 return searchIndex;
             }
             searchIndex++;
@@ -963,8 +961,7 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                     return searchIndex;
                 }
             }else {
-                String DaCode = mps;
-                if (da.equals(nomor_da) && DaCode.equals(nomor_mps)) {
+                if (da.equals(nomor_da) && mps.equals(nomor_mps)) {
                     return searchIndex;
                 }
             }
@@ -1007,8 +1004,7 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
         now.setToNow();
         // Four-digit year, used both as the tahun key of t_number_ship and inside the BAST number.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy", Locale.getDefault());
-        String currentDateandTime = sdf.format(new Date());
-        Random random = new Random();
+        String tahun = sdf.format(new Date());
 
         DatabaseHelper databaseHelper = new DatabaseHelper(getActivity());
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
@@ -1029,27 +1025,27 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
             // number_ship plus one, or 1 when the year has no rows. Suffixes are zero-padded to
             // five characters, so the text MAX matches numeric order; a largest suffix of "00041"
             // gives 42.
-            Cursor cek = db.rawQuery("SELECT CASE WHEN MAX(SUBSTR(number_ship, -5))  IS NULL then 1 ELSE MAX(SUBSTR(number_ship, -5))+1 END as New_Number FROM t_number_ship WHERE tahun='"+currentDateandTime+"'", null);
+            Cursor cek = db.rawQuery("SELECT CASE WHEN MAX(SUBSTR(number_ship, -5))  IS NULL then 1 ELSE MAX(SUBSTR(number_ship, -5))+1 END as New_Number FROM t_number_ship WHERE tahun='"+tahun+"'", null);
             cek.moveToFirst();
             String bast_num = cek.getString(0);
 
 
             // Left-pads the sequence to five digits, so 42 becomes "00042". A value that already
             // has five or more digits is kept as is.
-            Integer count3 = bast_num.length();
-            if (count3 == 1) {
+            Integer numberLength = bast_num.length();
+            if (numberLength == 1) {
                 bast_num = "0000" + bast_num;
-            } else if (count3 == 2) {
+            } else if (numberLength == 2) {
                 bast_num = "000" + bast_num;
-            } else if (count3 == 3) {
+            } else if (numberLength == 3) {
                 bast_num = "00" + bast_num;
-            } else if (count3 == 4) {
+            } else if (numberLength == 4) {
                 bast_num = "0" + bast_num;
             }
 
             // The BAST number is location, year and the five-digit sequence, for example
             // "<lokasi>/<year>/00042".
-            String bastNo = userlokasi+"/"+currentDateandTime+"/"+bast_num;
+            String bastNo = userlokasi+"/"+tahun+"/"+bast_num;
 
             // Requires an active loginstate row for the session user. Its first column becomes
             // user_updated on each insert.
@@ -1057,9 +1053,9 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
             crs.moveToFirst();
             final String userId = crs.getString(0);
             SimpleDateFormat sdfdate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-            String currentDateTime = sdfdate.format(new Date());
+            String currentDate = sdfdate.format(new Date());
             // %H is the hour padded with a zero, so 9:05 gives "09:05".
-            String time = currentDateTime +" "+now.format("%H:%M");
+            String time = currentDate +" "+now.format("%H:%M");
 
             // Iterates a copy parsed from carArr's text.
             JSONArray jArray = new JSONArray(carArr.toString());
@@ -1084,7 +1080,7 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                     Log.e("insert sqlite ",""+ query);
                     // Every inserted case adds a row with the same bastNo. The next save therefore
                     // reads this sequence as the maximum and gets this sequence plus one.
-                    db.execSQL("INSERT INTO t_number_ship(number_ship, tahun) VALUES (?, ?)", new Object[]{bastNo, currentDateandTime});
+                    db.execSQL("INSERT INTO t_number_ship(number_ship, tahun) VALUES (?, ?)", new Object[]{bastNo, tahun});
                     arResultSave.add(nomor_case);
                 }
             }
@@ -1193,7 +1189,7 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                         String da = EtSNumber.getText().toString();
                         String mps = EtScanGeneretNumber.getText().toString();
 
-                        String NumberDa1 = NumberDa.substring(0, 1);
+                        String firstDigit = NumberDa.substring(0, 1);
                         Integer koli= null;
                         if (da.equals("")) {
                             showMessage("Attention", "Da Number Cannot be Empty");
@@ -1205,7 +1201,7 @@ public class ScanLabelFragment2 extends Fragment implements View.OnClickListener
                                 }
                             }, 200);
                             loading.dismiss();
-                        }else if (!NumberDa1.equals("1")) {
+                        }else if (!firstDigit.equals("1")) {
                             showMessage("Attention", "Incorrect case number format");
                             handler.postDelayed(new Runnable() {
                                 @Override

@@ -51,7 +51,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -330,7 +329,7 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
                         }
 
                         InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.SHOW_IMPLICIT);
+                        imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
                         return true;
                     }
 
@@ -453,16 +452,16 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
                                             // carArr, so its lookup sees only earlier cases.
                                             Integer koliman = total_koli(mps,da); //method total koli
 
-                                            ManifestModel text = new ManifestModel();
-                                            text.setDa(da);
-                                            text.setManifest_no(GetManCode);
-                                            text.setOrg(mps);
-                                            text.setNumberLoop(count_da_list);
+                                            ManifestModel model = new ManifestModel();
+                                            model.setDa(da);
+                                            model.setManifest_no(GetManCode);
+                                            model.setOrg(mps);
+                                            model.setNumberLoop(count_da_list);
                                             // The ID slot carries the running koli number returned
                                             // by total_koli, not a database id.
-                                            text.setID(Integer.toString(koliman));
+                                            model.setID(Integer.toString(koliman));
 
-                                            modelListViewArray.add(text);
+                                            modelListViewArray.add(model);
                                             // A new adapter is built on every add instead of
                                             // notifying the existing one.
                                             retroAdapter = new RetroAdapterShiplabel(getActivity(), modelListViewArray);
@@ -487,14 +486,14 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
 
                                             Integer koliman = total_koli(mps,da); //method total koli
 
-                                            ManifestModel text = new ManifestModel();
-                                            text.setDa(da);
-                                            text.setManifest_no(GetManCode);
-                                            text.setOrg(mps);
-                                            text.setNumberLoop(count_da_list);
-                                            text.setID(Integer.toString(koliman));
+                                            ManifestModel model = new ManifestModel();
+                                            model.setDa(da);
+                                            model.setManifest_no(GetManCode);
+                                            model.setOrg(mps);
+                                            model.setNumberLoop(count_da_list);
+                                            model.setID(Integer.toString(koliman));
 
-                                            modelListViewArray.add(text);
+                                            modelListViewArray.add(model);
                                             retroAdapter = new RetroAdapterShiplabel(getActivity(), modelListViewArray);
 
                                             list.setAdapter(retroAdapter);
@@ -579,10 +578,10 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
 
                                 arResult.add(GetManCode);
                                 InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.SHOW_IMPLICIT);
+                                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
                                 // count_da_list advances only for accepted cases; rejected input
                                 // returns before this point.
-                                count_da_list++;; Etscanimport.getText().clear();
+                                count_da_list++; Etscanimport.getText().clear();
 
                                 return true;
 
@@ -672,14 +671,14 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
 
                                             Integer koliman = total_koli(mps,da); //method total koli
 
-                                            ManifestModel text = new ManifestModel();
-                                            text.setDa(da);
-                                            text.setManifest_no(GetManCode);
-                                            text.setOrg(mps);
-                                            text.setNumberLoop(count_da_list);
-                                            text.setID(Integer.toString(koliman));
+                                            ManifestModel model = new ManifestModel();
+                                            model.setDa(da);
+                                            model.setManifest_no(GetManCode);
+                                            model.setOrg(mps);
+                                            model.setNumberLoop(count_da_list);
+                                            model.setID(Integer.toString(koliman));
 
-                                            modelListViewArray.add(text);
+                                            modelListViewArray.add(model);
                                             retroAdapter = new RetroAdapterShiplabel(getActivity(), modelListViewArray);
 
                                             list.setAdapter(retroAdapter);
@@ -701,14 +700,14 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
 
                                             Integer koliman = total_koli(mps, da); //method total koli
 
-                                            ManifestModel text = new ManifestModel();
-                                            text.setDa(da);
-                                            text.setManifest_no(GetManCode);
-                                            text.setOrg(mps);
-                                            text.setNumberLoop(count_da_list);
-                                            text.setID(Integer.toString(koliman));
+                                            ManifestModel model = new ManifestModel();
+                                            model.setDa(da);
+                                            model.setManifest_no(GetManCode);
+                                            model.setOrg(mps);
+                                            model.setNumberLoop(count_da_list);
+                                            model.setID(Integer.toString(koliman));
 
-                                            modelListViewArray.add(text);
+                                            modelListViewArray.add(model);
                                             retroAdapter = new RetroAdapterShiplabel(getActivity(), modelListViewArray);
 
                                             list.setAdapter(retroAdapter);
@@ -836,7 +835,7 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
                         }
 
                         InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.SHOW_IMPLICIT);
+                        imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
                         return true;
                     }
 
@@ -986,7 +985,7 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
         list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View v, final int position, long id) {
+            public boolean onItemLongClick(AdapterView<?> parent, View v, final int position, long id) {
 
                 builder.setMessage("Are you sure want to delete this DA/Mps/Case ?")
                         .setCancelable(false)
@@ -1191,10 +1190,10 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
 
             // check index for MPS based on DA number
 
-            JSONObject linex = arrayManDAMPS.getJSONObject(i);
+            JSONObject entry = arrayManDAMPS.getJSONObject(i);
 
-            String checkMps = linex.getString("nomor_mps");
-            String checkDa = linex.getString("nomor_da");
+            String checkMps = entry.getString("nomor_mps");
+            String checkDa = entry.getString("nomor_da");
 
             if(MpsValue.equals("")){
 
@@ -1255,11 +1254,8 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
         Time today = new Time(Time.getCurrentTimezone());
         today.setToNow();
 
-        SimpleDateFormat i = new SimpleDateFormat("yyyy", Locale.getDefault());
-        String tahun = i.format(new Date());
-        String yNumP = tahun;
-
-        Random rand = new Random();
+        SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", Locale.getDefault());
+        String tahun = yearFormat.format(new Date());
 
 
         DatabaseHelper databasehelper = new DatabaseHelper(getActivity());
@@ -1294,7 +1290,7 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
                             "CASE " +
                             "WHEN MAX(SUBSTR(number_ship, -5))  IS NULL then 1 " +
                             "ELSE MAX(SUBSTR(number_ship, -5))+1 " +
-                            "END as New_Number FROM t_number_ship WHERE tahun=?", new String[]{yNumP});
+                            "END as New_Number FROM t_number_ship WHERE tahun=?", new String[]{tahun});
                     cursor2.moveToFirst();
 
                     // The result comes back unpadded, e.g. "43" or "1".
@@ -1340,9 +1336,9 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
                     // Iterates over a copy of carArr made by a string round-trip.
                     JSONArray jArray = new JSONArray(carArr.toString());
 
-                    for (int i2 = 0; i2 < jArray.length(); i2++) {
+                    for (int i = 0; i < jArray.length(); i++) {
 
-                        JSONObject jsonObject = jArray.getJSONObject(i2);
+                        JSONObject jsonObject = jArray.getJSONObject(i);
 
                         //UPDATING DATABASE
 
@@ -1354,9 +1350,9 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
 
                         // A case_no already in t_shipment_label is not inserted and is reported as
                         // not saved.
-                        Cursor check2 = db.rawQuery("SELECT shipment_number,case_no FROM t_shipment_label WHERE case_no = ?", new String[]{caseNo});
+                        Cursor caseCursor = db.rawQuery("SELECT shipment_number,case_no FROM t_shipment_label WHERE case_no = ?", new String[]{caseNo});
 
-                        if (check2.getCount() > 0) {
+                        if (caseCursor.getCount() > 0) {
 
                             arResultDelete.add(caseNo); // untuk case number
 
@@ -1393,7 +1389,7 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
                             // Each inserted case also adds a t_number_ship row with the BAST
                             // number. The MAX query above reads these rows on the next save.
                             String insert_numberbast_bw = "INSERT INTO t_number_ship(number_ship, tahun) VALUES (?, ?)";
-                            db.execSQL(insert_numberbast_bw, new Object[]{numberBastBW, yNumP});
+                            db.execSQL(insert_numberbast_bw, new Object[]{numberBastBW, tahun});
 
                             arResultSave.add(caseNo);
                         }
@@ -1569,14 +1565,14 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
                                 // label. A new pair gets the "Da : " prefix.
                                 if (checkIndexKD > -1) {
 
-                                    ManifestModel text = new ManifestModel();
-                                    text.setDa(GetDa);
-                                    text.setManifest_no(caseNo);
-                                    text.setOrg(GetMps);
-                                    text.setNumberLoop(count_da_list);
-                                    text.setID(Integer.toString(total_koli));
+                                    ManifestModel model = new ManifestModel();
+                                    model.setDa(GetDa);
+                                    model.setManifest_no(caseNo);
+                                    model.setOrg(GetMps);
+                                    model.setNumberLoop(count_da_list);
+                                    model.setID(Integer.toString(total_koli));
 
-                                    modelListViewArray.add(text);
+                                    modelListViewArray.add(model);
                                     retroAdapter = new RetroAdapterShiplabel(getActivity(), modelListViewArray);
 
                                     list.setAdapter(retroAdapter);
@@ -1584,14 +1580,14 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
 
                                 } else {
 
-                                    ManifestModel text = new ManifestModel();
-                                    text.setDa("Da : "+GetDa);
-                                    text.setManifest_no(caseNo);
-                                    text.setOrg(GetMps);
-                                    text.setNumberLoop(count_da_list);
-                                    text.setID(Integer.toString(total_koli));
+                                    ManifestModel model = new ManifestModel();
+                                    model.setDa("Da : "+GetDa);
+                                    model.setManifest_no(caseNo);
+                                    model.setOrg(GetMps);
+                                    model.setNumberLoop(count_da_list);
+                                    model.setID(Integer.toString(total_koli));
 
-                                    modelListViewArray.add(text);
+                                    modelListViewArray.add(model);
                                     retroAdapter = new RetroAdapterShiplabel(getActivity(), modelListViewArray);
 
                                     list.setAdapter(retroAdapter);
@@ -1682,8 +1678,8 @@ public class ScanLabelFragmentCopy2 extends Fragment implements View.OnClickList
      * with a generic message.
      */
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         try {
             SM = (SendMessage) getActivity();

@@ -68,7 +68,7 @@ public class UploadLabelFragment extends Fragment implements  View.OnClickListen
         int config = getResources().getConfiguration().smallestScreenWidthDp;
         if(config >= 400){
             view = inflater.inflate(R.layout.activity_upload_label_fragment_large, container, false);
-        }else if(config < 400){
+        }else{
             view = inflater.inflate(R.layout.activity_upload_label_fragment, container, false);
         }
         mContext = container.getContext();
@@ -152,20 +152,18 @@ public class UploadLabelFragment extends Fragment implements  View.OnClickListen
                 })
                 .setNegativeButton("No", null)
                 .show();
-        return ;
     }
 
 
     class AsyncT extends AsyncTask<Void, Void, String>{
 
         @Override
-        protected String doInBackground(Void... arg0) {
+        protected String doInBackground(Void... params) {
             HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost("https://shipping-portal.example/upload_shipment_label.php");
 
             try {
                 DatabaseHelper repo = new DatabaseHelper(getActivity());
-                JSONArray jsnarray = new JSONArray();
                 SQLiteDatabase db = repo.getReadableDatabase();
                 Cursor cur = db.rawQuery("SELECT * FROM t_shipment_label",null);
                 if (cur.getCount() > 0) {
@@ -275,16 +273,16 @@ public class UploadLabelFragment extends Fragment implements  View.OnClickListen
                 sessionManager = new SessionManager(getContext());
 
                 String userIdArg = String.valueOf(sessionManager.getUserDetails().get("keyfullidname"));
-                String query0 = "SELECT * FROM loginstate" + " WHERE userid=?";
-                    Cursor c0 = db.rawQuery(query0, new String[]{userIdArg});
-                    c0.moveToFirst();
+                String query = "SELECT * FROM loginstate" + " WHERE userid=?";
+                    Cursor loginCursor = db.rawQuery(query, new String[]{userIdArg});
+                    loginCursor.moveToFirst();
 
-                String user_id=c0.getString(c0.getColumnIndexOrThrow("userid"));
+                String user_id=loginCursor.getString(loginCursor.getColumnIndexOrThrow("userid"));
 
-                String station=c0.getString(c0.getColumnIndexOrThrow("station"));
-                String password = c0.getString(c0.getColumnIndexOrThrow("password"));
-                String email= c0.getString(c0.getColumnIndexOrThrow("email"));
-                String phoneid = c0.getString(c0.getColumnIndexOrThrow("phoneid"));
+                String station=loginCursor.getString(loginCursor.getColumnIndexOrThrow("station"));
+                String password = loginCursor.getString(loginCursor.getColumnIndexOrThrow("password"));
+                String email= loginCursor.getString(loginCursor.getColumnIndexOrThrow("email"));
+                String phoneid = loginCursor.getString(loginCursor.getColumnIndexOrThrow("phoneid"));
 
                 //Version Aplication
                 try {
@@ -309,8 +307,6 @@ public class UploadLabelFragment extends Fragment implements  View.OnClickListen
                 HttpResponse response = client.execute(post);
                 HttpEntity entity = response.getEntity();
                 InputStream is = entity.getContent();
-
-                InputStreamToStringExample main = new InputStreamToStringExample();
 
                 responseServer = InputStreamToStringExample.getStringFromInputStream(is);
                 Log.e("response", "response -----" + responseServer);
