@@ -44,9 +44,9 @@ public class CourierSpinnerInn extends AppCompatActivity{
         spinner1 = (Spinner) findViewById(R.id.spinnerstation);
         tViewSpin = (TextView) findViewById(R.id.textViewStation);
         Intent intent = getIntent();
-        String myStr = intent.getStringExtra("text2");
+        String station = intent.getStringExtra("text2");
         // The extra is shown here first, and initSpinner reads it back from this view, trimmed.
-        tViewSpin.setText(myStr);
+        tViewSpin.setText(station);
         initSpinner();
     }
 
@@ -58,8 +58,8 @@ public class CourierSpinnerInn extends AppCompatActivity{
         // description, couriers of the others are not listed.
         c.moveToFirst();
         if (c.getCount() > 0) {
-            String id_curr = c.getString(0);
-            Cursor c2 = db.rawQuery("SELECT courier_id,courier_name FROM t_courier WHERE station_id = ?", new String[]{id_curr});
+            String id_station = c.getString(0);
+            Cursor c2 = db.rawQuery("SELECT courier_id,courier_name FROM t_courier WHERE station_id = ?", new String[]{id_station});
             while(c2.moveToNext()) {
                 c2.getString(c2.getColumnIndexOrThrow("courier_id"));
                 String desc_crs = c2.getString(c2.getColumnIndexOrThrow("courier_name"));
@@ -80,15 +80,15 @@ public class CourierSpinnerInn extends AppCompatActivity{
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String _sttcrt = parent.getItemAtPosition(position).toString();
+                String selectedCourier = parent.getItemAtPosition(position).toString();
                 // The placeholder is recognised by its text, so a courier whose name is exactly
                 // "Select Courier" takes this branch too.
-                if (_sttcrt.equals("Select Courier")){
+                if (selectedCourier.equals("Select Courier")){
                     Toast.makeText(CourierSpinnerInn.this, "Pilih Station", Toast.LENGTH_SHORT).show();
                 }else{
                     Bundle bundle = new Bundle();
                     bundle.putString("station", tViewSpin.getText().toString());
-                    bundle.putString("courier", _sttcrt);
+                    bundle.putString("courier", selectedCourier);
                     ScanFragment.putArguments(bundle);
                     finish();
                 }
