@@ -289,7 +289,7 @@ public class TrackingFragment extends Fragment implements View.OnClickListener {
 
         listda.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(final AdapterView<?> adapterView, View view, final int i, long id) {
+            public boolean onItemLongClick(final AdapterView<?> adapterView, View view, final int position, long id) {
 
 
                 // The builder is a shared field, so each long press replaces its message and
@@ -302,7 +302,7 @@ public class TrackingFragment extends Fragment implements View.OnClickListener {
 
                                 DatabaseHelper databaseHelper3 = new DatabaseHelper(getActivity());
                                 SQLiteDatabase sqLiteDatabase3 = databaseHelper3.getWritableDatabase();
-                                ManifestModel obj = (ManifestModel) adapterView.getItemAtPosition(i);
+                                ManifestModel obj = (ManifestModel) adapterView.getItemAtPosition(position);
                                 String ID = obj.getID();
                                 Log.d("Debug","Selected Item: " + ID);
                                 // The id is passed as a bound argument, not joined into the SQL
