@@ -231,9 +231,9 @@ public class TrackingFragment extends Fragment implements View.OnClickListener {
                                 loading = ProgressDialog.show(getActivity(), null, "Please Wait...", true, false);
                                 // This checks the rows shown in the list, not the table itself.
                                 if (listda.getCount()>0) {
-                                    DatabaseHelper databaseHelper2 = new DatabaseHelper(getActivity());
-                                    SQLiteDatabase sqLiteDatabase2 = databaseHelper2.getWritableDatabase();
-                                    sqLiteDatabase2.execSQL("DELETE FROM t_tracking");
+                                    DatabaseHelper databaseHelper = new DatabaseHelper(getActivity());
+                                    SQLiteDatabase sqLiteDatabase = databaseHelper.getWritableDatabase();
+                                    sqLiteDatabase.execSQL("DELETE FROM t_tracking");
                                     showMessage("Attention", "Data Has Been Delete");
                                     // The in-memory list is cleared after the table delete so that
                                     // it matches the now empty table.
@@ -241,7 +241,7 @@ public class TrackingFragment extends Fragment implements View.OnClickListener {
                                     listda.setAdapter(null);
                                     modelListViewArrayList.clear();
                                     loading.dismiss();
-                                    sqLiteDatabase2.close();
+                                    sqLiteDatabase.close();
                                 } else {
                                     showMessage("Attention","No Data In This List DA/Mps");
                                     loading.dismiss();
@@ -258,12 +258,12 @@ public class TrackingFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 loading = ProgressDialog.show(getActivity(), null, "Please Wait...", true, false);
-                DatabaseHelper databaseHelper3 = new DatabaseHelper(getActivity());
-                SQLiteDatabase sqLiteDatabase3 = databaseHelper3.getReadableDatabase();
+                DatabaseHelper databaseHelper = new DatabaseHelper(getActivity());
+                SQLiteDatabase sqLiteDatabase = databaseHelper.getReadableDatabase();
                 // This cursor is only used for its row count. Either branch that has data reloads
                 // the list from the table.
-                Cursor cursor3 = sqLiteDatabase3.rawQuery("SELECT * FROM t_tracking", null);
-                if (cursor3.getCount()>0) {
+                Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM t_tracking", null);
+                if (cursor.getCount()>0) {
                     modelListViewArrayList.clear();
                     listda.invalidateViews();
                     listda.refreshDrawableState();
@@ -300,14 +300,14 @@ public class TrackingFragment extends Fragment implements View.OnClickListener {
                             @Override
                             public void onClick(DialogInterface dialog, final int id) {
 
-                                DatabaseHelper databaseHelper3 = new DatabaseHelper(getActivity());
-                                SQLiteDatabase sqLiteDatabase3 = databaseHelper3.getWritableDatabase();
+                                DatabaseHelper databaseHelper = new DatabaseHelper(getActivity());
+                                SQLiteDatabase sqLiteDatabase = databaseHelper.getWritableDatabase();
                                 ManifestModel obj = (ManifestModel) adapterView.getItemAtPosition(position);
                                 String ID = obj.getID();
                                 Log.d("Debug","Selected Item: " + ID);
                                 // The id is passed as a bound argument, not joined into the SQL
                                 // text.
-                                sqLiteDatabase3.execSQL("DELETE FROM t_tracking WHERE id = ?", new Object[]{ID});
+                                sqLiteDatabase.execSQL("DELETE FROM t_tracking WHERE id = ?", new Object[]{ID});
                                 // Reloading from the table, rather than removing one entry, keeps
                                 // the list in the same order as the table.
                                 modelListViewArrayList.clear();
