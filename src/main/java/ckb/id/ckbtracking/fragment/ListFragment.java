@@ -108,10 +108,10 @@ public class ListFragment extends Fragment implements View.OnClickListener {
 
         etTextInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Done on the soft keyboard is consumed by returning true; other actions fall
                 // through.
-                if (i == EditorInfo.IME_ACTION_DONE) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     if (etTextInput.getText().toString().equals("")) {
                         checkUsername();
 
