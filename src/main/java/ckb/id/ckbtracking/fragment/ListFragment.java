@@ -251,11 +251,10 @@ public class ListFragment extends Fragment implements View.OnClickListener {
                             for (int i = 0; i < result.length(); i++) {
                                 JSONObject resultobject = result.getJSONObject(i);
                                 String message = resultobject.getString("msg");
-                                String message2 = resultobject.getString("msg");
                                 // An entry whose msg is DA Not Found clears the list. Every entry
                                 // needs a msg key, as getString throws JSONException when it is
                                 // missing.
-                                if (message2.equals("DA Not Found")) {
+                                if (message.equals("DA Not Found")) {
                                     showMessage("Attention", message);
                                     listda.setAdapter(null);
                                 } else {
@@ -385,8 +384,7 @@ public class ListFragment extends Fragment implements View.OnClickListener {
                             for (int i = 0; i < result.length(); i++) {
                                 JSONObject resultobject = result.getJSONObject(i);
                                 String message = resultobject.getString("msg");
-                                String message2 = resultobject.getString("msg");
-                                if (message2.equals("DA Not Found")) {
+                                if (message.equals("DA Not Found")) {
                                     showMessage("Attention", message);
                                     listda.setAdapter(null);
 
