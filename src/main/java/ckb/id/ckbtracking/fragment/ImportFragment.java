@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -577,8 +578,7 @@ public class ImportFragment extends Fragment implements View.OnClickListener {
         title.setText("note: Current Da/Mps list will be replaced");
         title.setGravity(Gravity.CENTER_HORIZONTAL);
         title.setTextSize(15);
-        // ARGB value: fully opaque red.
-        title.setTextColor(0xffff0000);
+        title.setTextColor(Color.RED);
         builder.setCustomTitle(title);
 
         // -1 means no item is preselected. Index 0 ("Tracking Update") sends type 2, and index 1
