@@ -453,8 +453,8 @@ public class ImportFragment extends Fragment implements View.OnClickListener {
                                             editTextresultarray.setText(strArr);
                                             etTextInput.setText(null);
 
-                                            int count2 = retroAdapter.getCount();
-                                            EditTotalDAText.setText("Total DA : " + count2);
+                                            int count = retroAdapter.getCount();
+                                            EditTotalDAText.setText("Total DA : " + count);
                                             loading.dismiss();
                                         }
                                     }
