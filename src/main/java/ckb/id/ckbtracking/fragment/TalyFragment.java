@@ -664,16 +664,16 @@ public class TalyFragment extends Fragment implements View.OnClickListener {
         JSONArray jsonArray = new JSONArray(message);
         for ( int i=0; i<jsonArray.length(); i++) {
             final JSONObject jsonObject = jsonArray.getJSONObject(i);
-            final String stringData = jsonObject.getString("nomor_man");
+            final String stringMan = jsonObject.getString("nomor_man");
             final String stringDa=jsonObject.getString("nomor_da");
             final String stringCase=jsonObject.getString("nomor_case");
-            final String countDa= jsonObject.getString("orglite");
-            final String countCase= jsonObject.getString("destlite");
+            final String stringOrg= jsonObject.getString("orglite");
+            final String stringDest= jsonObject.getString("destlite");
             // INSERT YOUR DATA INTO SQLITE
             String queryInboundAgent="INSERT INTO t_inbound (da, manifest_no, org, dest, case_no) VALUES (?, ?, ?, ?, ?)";
             // The column order here must match the VALUES placeholders: da, manifest_no, org,
             // dest, case_no. orglite goes into org and destlite into dest.
-            dbHelperImport.execSQL(queryInboundAgent, new Object[]{stringDa, stringData, countDa, countCase, stringCase});
+            dbHelperImport.execSQL(queryInboundAgent, new Object[]{stringDa, stringMan, stringOrg, stringDest, stringCase});
             Log.d("Insertq inbound",queryInboundAgent);
             try {
                 // getString turns non-string JSON values into text. Putting them back stores that
@@ -684,7 +684,7 @@ public class TalyFragment extends Fragment implements View.OnClickListener {
                 e.printStackTrace();
             }
             try {
-                jsonObject.put("nomor_man", stringData);
+                jsonObject.put("nomor_man", stringMan);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -694,7 +694,7 @@ public class TalyFragment extends Fragment implements View.OnClickListener {
                 e.printStackTrace();
             }
             carArrDataTally.put(jsonObject);
-            Log.d("Debug","String Manifest No: "+stringData);
+            Log.d("Debug","String Manifest No: "+stringMan);
         }
         // The manifest list is rebuilt from SQLite, not from the JSON, so the table is the source
         // the list view shows.
