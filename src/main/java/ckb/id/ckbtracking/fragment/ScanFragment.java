@@ -551,7 +551,7 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
 
         });
@@ -1666,7 +1666,7 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
      * Reconnects right away. onConnected then requests updates again.
      */
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         Log.i(TAG, "Connection Suspended");
         mGoogleApiClient.connect();
     }
@@ -1749,7 +1749,7 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
                 .setPositiveButton("Location Settings", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         startActivity(myIntent);
                     }
@@ -1757,7 +1757,7 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                     }
                 });
         dialog.show();
