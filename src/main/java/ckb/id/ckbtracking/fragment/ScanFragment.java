@@ -309,8 +309,8 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
         // the first row fills the station field.
         Cursor cursor1 = db1.rawQuery("SELECT station_desc FROM loginstate INNER JOIN t_station ON t_station.station_id=loginstate.station WHERE userid=?", new String[]{fullIdname});
         cursor1.moveToFirst();
-        String station_id = cursor1.getString(0);
-        spinner2.setText(station_id);
+        String station_desc = cursor1.getString(0);
+        spinner2.setText(station_desc);
 
         return view;
     }
@@ -1392,9 +1392,9 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
         // station.
         Cursor cursor1 = db1.rawQuery("SELECT station_desc FROM loginstate INNER JOIN t_station ON t_station.station_id=loginstate.station WHERE userid=?", new String[]{fullIdname});
         cursor1.moveToFirst();
-        String station_id = cursor1.getString(0);
+        String station_desc = cursor1.getString(0);
 
-        spinner2.setText(station_id);
+        spinner2.setText(station_desc);
 
         spinner3.setText(null);
 
