@@ -596,11 +596,11 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
      * null, which empties the field.
      */
     public static void putArguments(Bundle args) {
-        String mystring = args.getString("station");
-        String mystring2 = args.getString("courier");
-        Log.d("Debug","String Da Man: "+mystring);
-        spinner2.setText(mystring);
-        spinner3.setText(mystring2);
+        String station = args.getString("station");
+        String courier = args.getString("courier");
+        Log.d("Debug","String Da Man: "+station);
+        spinner2.setText(station);
+        spinner3.setText(courier);
 
     }
 
