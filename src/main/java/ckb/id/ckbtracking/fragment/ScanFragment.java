@@ -616,10 +616,10 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
         Time today = new Time(Time.getCurrentTimezone());
         today.setToNow();
         // These formats match what save() builds: "yyyy-MM-dd" and "HH:mm", joined by a space.
-        String localTime2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-        etTextDate.setText(localTime2);
-        String localTime3 = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
-        etTextTime.setText(localTime3);
+        String localDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        etTextDate.setText(localDate);
+        String localTime = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
+        etTextTime.setText(localTime);
         etTextDate.setEnabled(false);
         etTextTime.setEnabled(false);
 
@@ -1255,33 +1255,33 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
 
                     tvcomment = etTextComment.getText().toString().trim();
                     tvreceived = tReceived.getText().toString().trim();
-                    String date_of_tracking2 = etTextDate.getText().toString().trim();
-                    String time_of_tracking2 = etTextTime.getText().toString().trim();
+                    String date_of_tracking = etTextDate.getText().toString().trim();
+                    String time_of_tracking = etTextTime.getText().toString().trim();
 
 
                     String daCode = modelListViewArrayList.get(i).getDa();
                     String resultman = modelListViewArrayList.get(i).getManifest_no();
 
 
-                    Time today2 = new Time(Time.getCurrentTimezone());
-                    today2.setToNow();
-                    String localTime2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+                    Time today = new Time(Time.getCurrentTimezone());
+                    today.setToNow();
+                    String localDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
                     // %H pads the hour with a zero, as "HH:mm" does. 9:05 gives "09:05" and
                     // 14:30 gives "14:30".
-                    String localTime1 = today2.format("%H:%M");
-                    String daslocaltime = localTime2 + " " + localTime1;
+                    String localTime = today.format("%H:%M");
+                    String daslocaltime = localDate + " " + localTime;
 
                     String tvlatlong2 = tGeo.getText().toString().trim();
                     String tracknow1 = spinner6.getSelectedItem().toString().trim();
 
-                    String date_time_of_tracking = date_of_tracking2 + " " + time_of_tracking2;
+                    String date_time_of_tracking = date_of_tracking + " " + time_of_tracking;
 
                     // "Automatic" ignores the date and time fields and uses the device clock.
                     // "Custom" uses the fields as typed.
                     if (tracknow1.equals("Automatic")) {
                         date_time_of_tracking = daslocaltime;
                     }else{
-                        date_time_of_tracking = date_of_tracking2 + " " + time_of_tracking2;
+                        date_time_of_tracking = date_of_tracking + " " + time_of_tracking;
                     }
 
                     // Each status clears the fields it does not use. Only PICK UP and DELIVERY TO
