@@ -1272,13 +1272,13 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
                     String daslocaltime = localDate + " " + localTime;
 
                     String tvlatlong2 = tGeo.getText().toString().trim();
-                    String tracknow1 = spinner6.getSelectedItem().toString().trim();
+                    String tracknow6 = spinner6.getSelectedItem().toString().trim();
 
                     String date_time_of_tracking = date_of_tracking + " " + time_of_tracking;
 
                     // "Automatic" ignores the date and time fields and uses the device clock.
                     // "Custom" uses the fields as typed.
-                    if (tracknow1.equals("Automatic")) {
+                    if (tracknow6.equals("Automatic")) {
                         date_time_of_tracking = daslocaltime;
                     }else{
                         date_time_of_tracking = date_of_tracking + " " + time_of_tracking;
