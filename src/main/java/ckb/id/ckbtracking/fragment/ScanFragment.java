@@ -1088,7 +1088,7 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
         Cursor cursor4;
 
         String myreceiver ="";
-        String tvcomment, tvreceived, myfile2="",courierId="";
+        String tvcomment, tvreceived, signFile="",courierId="";
         String station = spinner2.getText().toString().trim();
         String tracking = spinner1.getSelectedItem().toString().trim();
 
@@ -1198,17 +1198,17 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
                 // already holds text. Otherwise f2 is stored empty.
                 if (hasilsatu > 0) {
                     if (!tvsigname.equals("")) {
-                        myfile2 = new File("", "s_" + tvid + "_" + newTracking + "_" + newStation + "_" + tvlatlong + "_" + anjance1 + ".jpg").toString();
+                        signFile = new File("", "s_" + tvid + "_" + newTracking + "_" + newStation + "_" + tvlatlong + "_" + anjance1 + ".jpg").toString();
                         bitmap = signatureView.getSignatureBitmap();
 
-                        path = saveImage(bitmap, myfile2);
+                        path = saveImage(bitmap, signFile);
                         written = !path.equals("");
                     } else {
-                        myfile2 = "";
+                        signFile = "";
                     }
 
                 } else {
-                    myfile2 = "";
+                    signFile = "";
                 }
 
                 // A photo file is written only when the image view holds a picture. Otherwise f1
@@ -1333,7 +1333,7 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
                     // lonlat and geolocation both come from tGeo, which holds text like
                     // "1.5,2.25". datetime_updated is always the device clock, even in Custom
                     // mode.
-                    db.execSQL(sql, new Object[]{daCode, newTracking, newStation, courierId, date_time_of_tracking, tvcomment, tvid, daslocaltime, tvreceived, tvlatlong, tvlatlong2, tvpic, myfile2, receiverType, resultman});
+                    db.execSQL(sql, new Object[]{daCode, newTracking, newStation, courierId, date_time_of_tracking, tvcomment, tvid, daslocaltime, tvreceived, tvlatlong, tvlatlong2, tvpic, signFile, receiverType, resultman});
                     Log.e("insert sqlite ", "" + sql);
                 }
                 showMessage("Attention", "Data has been saved in your device, please upload to server when ready");
