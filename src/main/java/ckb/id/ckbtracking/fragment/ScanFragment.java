@@ -1028,9 +1028,8 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
                     // Runs first, so earlier entries are discarded and the form returns to its
                     // default state.
                     blank();
-                    String daRecMan = result;
-                    Log.d("Debug","String Da Manifest: "+daRecMan);
-                    JSONArray manRE = new JSONArray(daRecMan);
+                    Log.d("Debug","String Da Manifest: "+result);
+                    JSONArray manRE = new JSONArray(result);
                     for (int i = 0; i < manRE.length(); i++) {
                         JSONObject c = manRE.getJSONObject(i);
                         String manmanifest=null,tvdan="-",tvcase="-";
