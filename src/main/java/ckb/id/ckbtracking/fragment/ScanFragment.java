@@ -1373,7 +1373,6 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
         iconList.clear();
         etTextScan.setText(null);
         photo.setImageDrawable(null);
-        String tracnow = spinner1.getSelectedItem().toString().trim();
         final int hasilsatu1 = signatureView.getHeight();
         if (hasilsatu1 > 0) {
             signatureView.clearCanvas();
@@ -1439,7 +1438,6 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
         }
 
         try {
-            int anjance = new Random().nextInt(999999);
             File file1 = new File("", filename);
             String myNamefile = file1.toString();
             tSignname.setText(myNamefile);
@@ -1516,7 +1514,6 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
                 File imgFile = new File("", Calendar.getInstance().getTimeInMillis() + ".jpg");
                 String myNamefile = imgFile.toString();
                 tPictname.setText(myNamefile);
-                File file = new File (myDir, Calendar.getInstance().getTimeInMillis() + ".jpg");
             }
         }
         if (result != null) {
@@ -1722,9 +1719,6 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
     @Override
     public void onLocationChanged(Location location) {
 
-        String msg = "Updated Location: " +
-                Double.toString(location.getLatitude()) + "," +
-                Double.toString(location.getLongitude());
         latitude = location.getLatitude();
         longitude = location.getLongitude();
         tGeo.setText(latitude+","+longitude);
