@@ -309,8 +309,8 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
         // the first row fills the station field.
         Cursor cursor1 = db1.rawQuery("SELECT station_desc FROM loginstate INNER JOIN t_station ON t_station.station_id=loginstate.station WHERE userid=?", new String[]{fullIdname});
         cursor1.moveToFirst();
-        String station_id = cursor1.getString(0);
-        spinner2.setText(station_id);
+        String station_desc = cursor1.getString(0);
+        spinner2.setText(station_desc);
 
         return view;
     }
@@ -551,7 +551,7 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
 
         });
@@ -596,11 +596,11 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
      * null, which empties the field.
      */
     public static void putArguments(Bundle args) {
-        String mystring = args.getString("station");
-        String mystring2 = args.getString("courier");
-        Log.d("Debug","String Da Man: "+mystring);
-        spinner2.setText(mystring);
-        spinner3.setText(mystring2);
+        String station = args.getString("station");
+        String courier = args.getString("courier");
+        Log.d("Debug","String Da Man: "+station);
+        spinner2.setText(station);
+        spinner3.setText(courier);
 
     }
 
@@ -616,10 +616,10 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
         Time today = new Time(Time.getCurrentTimezone());
         today.setToNow();
         // These formats match what save() builds: "yyyy-MM-dd" and "HH:mm", joined by a space.
-        String localTime2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-        etTextDate.setText(localTime2);
-        String localTime3 = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
-        etTextTime.setText(localTime3);
+        String localDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        etTextDate.setText(localDate);
+        String localTime = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
+        etTextTime.setText(localTime);
         etTextDate.setEnabled(false);
         etTextTime.setEnabled(false);
 
@@ -1028,9 +1028,8 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
                     // Runs first, so earlier entries are discarded and the form returns to its
                     // default state.
                     blank();
-                    String daRecMan = result;
-                    Log.d("Debug","String Da Manifest: "+daRecMan);
-                    JSONArray manRE = new JSONArray(daRecMan);
+                    Log.d("Debug","String Da Manifest: "+result);
+                    JSONArray manRE = new JSONArray(result);
                     for (int i = 0; i < manRE.length(); i++) {
                         JSONObject c = manRE.getJSONObject(i);
                         String manmanifest=null,tvdan="-",tvcase="-";
@@ -1088,7 +1087,7 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
         Cursor cursor4;
 
         String myreceiver ="";
-        String tvcomment, tvreceived, myfile2="",courierId="";
+        String tvcomment, tvreceived, signFile="",courierId="";
         String station = spinner2.getText().toString().trim();
         String tracking = spinner1.getSelectedItem().toString().trim();
 
@@ -1198,17 +1197,17 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
                 // already holds text. Otherwise f2 is stored empty.
                 if (hasilsatu > 0) {
                     if (!tvsigname.equals("")) {
-                        myfile2 = new File("", "s_" + tvid + "_" + newTracking + "_" + newStation + "_" + tvlatlong + "_" + anjance1 + ".jpg").toString();
+                        signFile = new File("", "s_" + tvid + "_" + newTracking + "_" + newStation + "_" + tvlatlong + "_" + anjance1 + ".jpg").toString();
                         bitmap = signatureView.getSignatureBitmap();
 
-                        path = saveImage(bitmap, myfile2);
+                        path = saveImage(bitmap, signFile);
                         written = !path.equals("");
                     } else {
-                        myfile2 = "";
+                        signFile = "";
                     }
 
                 } else {
-                    myfile2 = "";
+                    signFile = "";
                 }
 
                 // A photo file is written only when the image view holds a picture. Otherwise f1
@@ -1255,33 +1254,33 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
 
                     tvcomment = etTextComment.getText().toString().trim();
                     tvreceived = tReceived.getText().toString().trim();
-                    String date_of_tracking2 = etTextDate.getText().toString().trim();
-                    String time_of_tracking2 = etTextTime.getText().toString().trim();
+                    String date_of_tracking = etTextDate.getText().toString().trim();
+                    String time_of_tracking = etTextTime.getText().toString().trim();
 
 
                     String daCode = modelListViewArrayList.get(i).getDa();
                     String resultman = modelListViewArrayList.get(i).getManifest_no();
 
 
-                    Time today2 = new Time(Time.getCurrentTimezone());
-                    today2.setToNow();
-                    String localTime2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+                    Time today = new Time(Time.getCurrentTimezone());
+                    today.setToNow();
+                    String localDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
                     // %H pads the hour with a zero, as "HH:mm" does. 9:05 gives "09:05" and
                     // 14:30 gives "14:30".
-                    String localTime1 = today2.format("%H:%M");
-                    String daslocaltime = localTime2 + " " + localTime1;
+                    String localTime = today.format("%H:%M");
+                    String daslocaltime = localDate + " " + localTime;
 
                     String tvlatlong2 = tGeo.getText().toString().trim();
-                    String tracknow1 = spinner6.getSelectedItem().toString().trim();
+                    String tracknow6 = spinner6.getSelectedItem().toString().trim();
 
-                    String date_time_of_tracking = date_of_tracking2 + " " + time_of_tracking2;
+                    String date_time_of_tracking = date_of_tracking + " " + time_of_tracking;
 
                     // "Automatic" ignores the date and time fields and uses the device clock.
                     // "Custom" uses the fields as typed.
-                    if (tracknow1.equals("Automatic")) {
+                    if (tracknow6.equals("Automatic")) {
                         date_time_of_tracking = daslocaltime;
                     }else{
-                        date_time_of_tracking = date_of_tracking2 + " " + time_of_tracking2;
+                        date_time_of_tracking = date_of_tracking + " " + time_of_tracking;
                     }
 
                     // Each status clears the fields it does not use. Only PICK UP and DELIVERY TO
@@ -1333,7 +1332,7 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
                     // lonlat and geolocation both come from tGeo, which holds text like
                     // "1.5,2.25". datetime_updated is always the device clock, even in Custom
                     // mode.
-                    db.execSQL(sql, new Object[]{daCode, newTracking, newStation, courierId, date_time_of_tracking, tvcomment, tvid, daslocaltime, tvreceived, tvlatlong, tvlatlong2, tvpic, myfile2, receiverType, resultman});
+                    db.execSQL(sql, new Object[]{daCode, newTracking, newStation, courierId, date_time_of_tracking, tvcomment, tvid, daslocaltime, tvreceived, tvlatlong, tvlatlong2, tvpic, signFile, receiverType, resultman});
                     Log.e("insert sqlite ", "" + sql);
                 }
                 showMessage("Attention", "Data has been saved in your device, please upload to server when ready");
@@ -1374,7 +1373,6 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
         iconList.clear();
         etTextScan.setText(null);
         photo.setImageDrawable(null);
-        String tracnow = spinner1.getSelectedItem().toString().trim();
         final int hasilsatu1 = signatureView.getHeight();
         if (hasilsatu1 > 0) {
             signatureView.clearCanvas();
@@ -1392,9 +1390,9 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
         // station.
         Cursor cursor1 = db1.rawQuery("SELECT station_desc FROM loginstate INNER JOIN t_station ON t_station.station_id=loginstate.station WHERE userid=?", new String[]{fullIdname});
         cursor1.moveToFirst();
-        String station_id = cursor1.getString(0);
+        String station_desc = cursor1.getString(0);
 
-        spinner2.setText(station_id);
+        spinner2.setText(station_desc);
 
         spinner3.setText(null);
 
@@ -1440,7 +1438,6 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
         }
 
         try {
-            int anjance = new Random().nextInt(999999);
             File file1 = new File("", filename);
             String myNamefile = file1.toString();
             tSignname.setText(myNamefile);
@@ -1517,7 +1514,6 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
                 File imgFile = new File("", Calendar.getInstance().getTimeInMillis() + ".jpg");
                 String myNamefile = imgFile.toString();
                 tPictname.setText(myNamefile);
-                File file = new File (myDir, Calendar.getInstance().getTimeInMillis() + ".jpg");
             }
         }
         if (result != null) {
@@ -1666,7 +1662,7 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
      * Reconnects right away. onConnected then requests updates again.
      */
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         Log.i(TAG, "Connection Suspended");
         mGoogleApiClient.connect();
     }
@@ -1723,9 +1719,6 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
     @Override
     public void onLocationChanged(Location location) {
 
-        String msg = "Updated Location: " +
-                Double.toString(location.getLatitude()) + "," +
-                Double.toString(location.getLongitude());
         latitude = location.getLatitude();
         longitude = location.getLongitude();
         tGeo.setText(latitude+","+longitude);
@@ -1749,7 +1742,7 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
                 .setPositiveButton("Location Settings", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         startActivity(myIntent);
                     }
@@ -1757,7 +1750,7 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                     }
                 });
         dialog.show();
