@@ -49,21 +49,21 @@ public class CourierSpinnerCase extends AppCompatActivity {
 
     private void initSpinner() {
 
-        String userId = tViewSpin.getText().toString().trim();
+        String station = tViewSpin.getText().toString().trim();
 
         SQLiteDatabase database = new DatabaseHelper(this).getWritableDatabase ();
-        Cursor cursor2 = database.rawQuery("SELECT station_id,station_desc FROM t_station WHERE station_desc = ?", new String[]{userId});
-        cursor2.moveToFirst();
-        if (cursor2.getCount()>0) {
-            Cursor cursor3 = database.rawQuery("SELECT courier_id,courier_name FROM t_courier WHERE station_id = ?", new String[]{String.valueOf(cursor2.getString(0))});
-            while (cursor3.moveToNext()) {
+        Cursor stationCursor = database.rawQuery("SELECT station_id,station_desc FROM t_station WHERE station_desc = ?", new String[]{station});
+        stationCursor.moveToFirst();
+        if (stationCursor.getCount()>0) {
+            Cursor courierCursor = database.rawQuery("SELECT courier_id,courier_name FROM t_courier WHERE station_id = ?", new String[]{String.valueOf(stationCursor.getString(0))});
+            while (courierCursor.moveToNext()) {
                 String colno = "courier_id";
-                int c = cursor3.getColumnIndexOrThrow(colno);
-                String columnid = cursor3.getString(c);
+                int c = courierCursor.getColumnIndexOrThrow(colno);
+                String columnid = courierCursor.getString(c);
 
                 String colName = "courier_name";
-                int col1 = cursor3.getColumnIndexOrThrow(colName);
-                String columnname = cursor3.getString(col1);
+                int col1 = courierCursor.getColumnIndexOrThrow(colName);
+                String columnname = courierCursor.getString(col1);
 
                 StatList.add(columnname);
             }
@@ -79,21 +79,21 @@ public class CourierSpinnerCase extends AppCompatActivity {
         spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long l) {
-                String station = parent.getItemAtPosition(position).toString();
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                String courier = parent.getItemAtPosition(position).toString();
 
-                if (station.equals("Select Courier")){
+                if (courier.equals("Select Courier")){
                     Toast.makeText(CourierSpinnerCase.this, "Pilih Station", Toast.LENGTH_SHORT).show();
                 }else {
-                    Bundle B = new Bundle();
-                    B.putString("station", tViewSpin.getText().toString());
-                    B.putString("courier", station);
-                    CaseFragment.putArguments(B);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("station", tViewSpin.getText().toString());
+                    bundle.putString("courier", courier);
+                    CaseFragment.putArguments(bundle);
                     finish();
                 }
             }
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
 
