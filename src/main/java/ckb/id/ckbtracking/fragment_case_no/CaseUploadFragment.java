@@ -170,7 +170,7 @@ public class CaseUploadFragment extends Fragment implements View.OnClickListener
         boolean failed;
 
         @Override
-        protected String doInBackground(Void... strings) {
+        protected String doInBackground(Void... params) {
             try {
                 HttpClient client = new DefaultHttpClient();
                 HttpPost post = new HttpPost("https://etracking.example/tracking_add_json_case_no.php");
@@ -361,7 +361,7 @@ public class CaseUploadFragment extends Fragment implements View.OnClickListener
                     }
 
 
-                    builder.addTextBody("MM_insert",("form1"));
+                    builder.addTextBody("MM_insert","form1");
                     builder.addTextBody("version",currentVersion);
                     builder.addTextBody("userid",userid);
                     builder.addTextBody("station",station);
