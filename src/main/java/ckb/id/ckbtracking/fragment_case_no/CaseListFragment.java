@@ -65,7 +65,7 @@ public class CaseListFragment extends Fragment implements View.OnClickListener  
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         if (view != null) {
-            if ((ViewGroup) view.getParent() != null)
+            if (view.getParent() != null)
                 ((ViewGroup) view.getParent()).removeView(view);
             return view;
         }
