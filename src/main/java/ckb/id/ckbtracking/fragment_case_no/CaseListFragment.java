@@ -236,11 +236,11 @@ public class CaseListFragment extends Fragment implements View.OnClickListener  
                                 if (response_array.length() > 0) {
                                     for (int i = 0; i < response_array.length(); i++) {
                                         JSONObject c = response_array.getJSONObject(i);
-                                        String tracking_status_id = c.getString("msg");
+                                        String msg = c.getString("msg");
                                         // A row whose "msg" equals this exact text is a not-found
                                         // marker. It clears the list instead of becoming a row.
                                         if(c.getString("msg").equals("Case No Not Found")) {
-                                            showMessage("Attention", tracking_status_id);
+                                            showMessage("Attention", msg);
                                             listda.setAdapter(null);
                                         } else {
                                             DaModel model = new DaModel();
@@ -370,9 +370,9 @@ public class CaseListFragment extends Fragment implements View.OnClickListener  
                                 if (response_array.length() > 0) {
                                     for (int i = 0; i < response_array.length(); i++) {
                                         JSONObject c = response_array.getJSONObject(i);
-                                        String tracking_status_id = c.getString("msg");
+                                        String msg = c.getString("msg");
                                         if(c.getString("msg").equals("Case No Not Found")) {
-                                            showMessage("Attention", tracking_status_id);
+                                            showMessage("Attention", msg);
                                             listda.setAdapter(null);
                                         } else {
                                             DaModel model = new DaModel();
