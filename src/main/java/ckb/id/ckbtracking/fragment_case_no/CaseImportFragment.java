@@ -92,7 +92,7 @@ public class CaseImportFragment extends Fragment implements View.OnClickListener
         // old parent before being returned, because adding a view that still has a parent throws
         // IllegalStateException.
         if (view != null) {
-            if ((ViewGroup) view.getParent() != null)
+            if (view.getParent() != null)
                 ((ViewGroup) view.getParent()).removeView(view);
             return view;
         }
