@@ -21,7 +21,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -485,8 +484,7 @@ public class CaseImportFragment extends Fragment implements View.OnClickListener
                                     retroAdapter = new RetroAdapterCase(getActivity(), modelListViewArrayList);
                                     listda.setAdapter(retroAdapter);
 
-                                    ListAdapter k = listda.getAdapter();
-                                    k.getCount();
+                                    listda.getAdapter().getCount();
 
                                     if (!objArr.getString("case_no").equals("-" ))
                                     {
