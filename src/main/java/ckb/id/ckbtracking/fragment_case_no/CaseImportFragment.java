@@ -155,9 +155,9 @@ public class CaseImportFragment extends Fragment implements View.OnClickListener
                     // arResult holds the trimmed codes the user entered that the server accepted,
                     // not the DA values it returned. Repeats are caught only against those entered
                     // codes. The key argument plays no part in the match.
-                    Integer ab = chekIndex(arResult,"DaCode",etTextInput.getText().toString().trim());
+                    Integer index = chekIndex(arResult,"DaCode",etTextInput.getText().toString().trim());
 
-                    if(ab > -1){
+                    if(index > -1){
                         showMessage("Attention", "Manifest Already Exist");
                         loading.dismiss();
                         // The rejected code is cleared so the next scan starts with an empty
@@ -184,9 +184,9 @@ public class CaseImportFragment extends Fragment implements View.OnClickListener
                         (event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_TAB)) {
                     loading = ProgressDialog.show(getActivity(), null, "Please Wait...", true, false);
 
-                    Integer ab = chekIndex(arResult,"DaCode",etTextInput.getText().toString().trim());
+                    Integer index = chekIndex(arResult,"DaCode",etTextInput.getText().toString().trim());
 
-                    if(ab > -1){
+                    if(index > -1){
                         showMessage("Attention", "Manifest Already Exist");
                         loading.dismiss();
                         etTextInput.setText(null);
@@ -580,9 +580,9 @@ public class CaseImportFragment extends Fragment implements View.OnClickListener
 
                     Toast.makeText(getContext(),result.getContents(),Toast.LENGTH_LONG).show();
 
-                    Integer ab = chekIndex(arResult,"DaCode",result.getContents());
+                    Integer index = chekIndex(arResult,"DaCode",result.getContents());
 
-                    if(ab > -1){
+                    if(index > -1){
                         showMessage("Attention", "Manifest Already Exist");
                         loading.dismiss();
                         etTextInput.setText(null);
@@ -644,7 +644,7 @@ public class CaseImportFragment extends Fragment implements View.OnClickListener
      * for case-no tracking and 1 for tally sheet.
      */
     public interface SendMessage {
-        public void sendData(String message, Integer x);
+        public void sendData(String message, Integer flag);
     }
 
     public void CreateAlertDialogWithRadioButtonGroup(){
@@ -677,8 +677,8 @@ public class CaseImportFragment extends Fragment implements View.OnClickListener
         // Sheet" sends code 1 to the host activity. Reordering values changes which code is sent.
         builder.setSingleChoiceItems(values, -1, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int i) {
-                switch (i) {
+            public void onClick(DialogInterface dialog, int which) {
+                switch (which) {
                     case 0:
                         SM.sendData(editTextresultarray.getText().toString().trim(),2);
                         break;
