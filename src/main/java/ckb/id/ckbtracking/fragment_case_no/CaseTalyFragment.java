@@ -165,10 +165,10 @@ public class CaseTalyFragment extends Fragment implements View.OnClickListener {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     loading = ProgressDialog.show(getActivity(), null, "Please Wait...", true, false);
-                    Integer i = chekIndex(iconList,
+                    Integer tallyIndex = chekIndex(iconList,
                             "DaCode",
                             etTextInput.getText().toString().trim());
-                    Integer j = chekIndexMan(iconListManifest,
+                    Integer manifestIndex = chekIndexMan(iconListManifest,
                             "DaCodeMan",
                             etTextInput.getText().toString().trim());
                     // This field holds the raw manifest JSON from displayReceivedData, so an empty
@@ -180,11 +180,11 @@ public class CaseTalyFragment extends Fragment implements View.OnClickListener {
                         // The tally duplicate check runs before the manifest check. A case already
                         // tallied therefore reports "Already Exist" even though it is still in
                         // iconListManifest.
-                        if (i > -1) {
+                        if (tallyIndex > -1) {
                             showMessage("Attention", "DA/Mps Already Exist, In data List View Tally");
                             loading.dismiss();
                         } else {
-                            if (j <= -1) {
+                            if (manifestIndex <= -1) {
                                 showMessage("Attention", "DA/Mps Not Exist, In data List View Manifest DA/Mps");
                                 loading.dismiss();
                             } else {
@@ -226,21 +226,21 @@ public class CaseTalyFragment extends Fragment implements View.OnClickListener {
                 // Enter acts on key-up and Tab on key-down, so one press enters the code once.
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER || event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_TAB) {
                     loading = ProgressDialog.show(getActivity(), null, "Please Wait...", true, false);
-                    Integer i = chekIndex(iconList,
+                    Integer tallyIndex = chekIndex(iconList,
                             "DaCode",
                             etTextInput.getText().toString().trim());
-                    Integer j = chekIndexMan(iconListManifest,
+                    Integer manifestIndex = chekIndexMan(iconListManifest,
                             "DaCodeMan",
                             etTextInput.getText().toString().trim());
                     if (etTextAllResultTally.getText().toString().trim().equals("")) {
                         showMessage("Attention", "List Manifest DA/MPS Not Empty");
                         loading.dismiss();
                     } else {
-                        if (i > -1) {
+                        if (tallyIndex > -1) {
                             showMessage("Attention", "DA/Mps Already Exist, In data List View Tally");
                             loading.dismiss();
                         } else {
-                            if (j <= -1) {
+                            if (manifestIndex <= -1) {
                                 showMessage("Attention", "DA/Mps Not Exist, In data List View Manifest DA/Mps");
                                 loading.dismiss();
                             } else {
@@ -421,21 +421,21 @@ public class CaseTalyFragment extends Fragment implements View.OnClickListener {
                     loading = ProgressDialog.show(getActivity(), null, "Please Wait...", true, false);
 
                     // Scan contents are compared untrimmed, unlike manual input.
-                    Integer i = chekIndex(iconList,
+                    Integer tallyIndex = chekIndex(iconList,
                             "DaCode",
                             result.getContents());
-                    Integer j = chekIndexMan(iconListManifest,
+                    Integer manifestIndex = chekIndexMan(iconListManifest,
                             "DaCodeMan",
                             result.getContents());
                     if (etTextAllResultTally.getText().toString().trim().equals("")) {
                         showMessage("Attention", "List DA / MPS Can Not Be Empty");
                         loading.dismiss();
                     } else {
-                        if (i > -1) {
+                        if (tallyIndex > -1) {
                             showMessage("Attention", "DA/Mps Already Exist, In data List View Tally");
                             loading.dismiss();
                         } else {
-                            if (j <= -1) {
+                            if (manifestIndex <= -1) {
                                 showMessage("Attention", "DA/Mps Not Exist, In data List View Manifest DA/Mps");
                                 loading.dismiss();
                             } else {
