@@ -321,8 +321,8 @@ public class CaseTalyFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 loading = ProgressDialog.show(getActivity(), null, "Please Wait...", true, false);
-                String isEmpty = TextUtils.join(",", iconList);
-                if (isEmpty.equals("")) {
+                String tally = TextUtils.join(",", iconList);
+                if (tally.equals("")) {
                     showMessage("Attention", "List Case No Tally Not Empty");
                     loading.dismiss();
                 }else {
