@@ -322,7 +322,7 @@ public class CaseTalyFragmentBu extends Fragment implements View.OnClickListener
 
         listdaTaly.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 
                 builder.setMessage("Are you sure want to delete this DA? ?")
 
@@ -418,7 +418,7 @@ public class CaseTalyFragmentBu extends Fragment implements View.OnClickListener
     }
 
     public interface SendMessage {
-        void sendData(String message, Integer int_number);
+        void sendData(String message, Integer flag);
     }
 
     /**
