@@ -524,15 +524,15 @@ public class CaseTalyFragmentBu extends Fragment implements View.OnClickListener
 
                         // Scanned contents are used exactly as returned, without the trim applied
                         // to typed input.
-                        String trimmed = result.getContents();
+                        String scanned = result.getContents();
 
-                        adapter.add(trimmed);
+                        adapter.add(scanned);
                         adapter.notifyDataSetChanged();
                         Collections.reverse(iconList);
 
                         // The scanned code is removed from the manifest adapter, so the manifest
                         // counter drops as the tally counter grows.
-                        adapterManifest.remove(trimmed);
+                        adapterManifest.remove(scanned);
 
                         int manifest = adapterManifest.getCount();
                         TxtCountManifest.setText(Integer.toString(manifest));
