@@ -222,9 +222,9 @@ public class CaseTalyFragmentBu extends Fragment implements View.OnClickListener
                                 e.printStackTrace();
                             }
 
-                            String tiba_date= null;
+                            String da= null;
                             try {
-                                tiba_date = jsonObject.getString("nomor_da");
+                                da = jsonObject.getString("nomor_da");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -233,7 +233,7 @@ public class CaseTalyFragmentBu extends Fragment implements View.OnClickListener
                             // appended, so two matching entries add two rows.
                             if (itemtrim.equals(mfs_num)) {
                                 ManifestModel manifestModel = new ManifestModel();
-                                manifestModel.setDa(tiba_date);
+                                manifestModel.setDa(da);
                                 manifestModel.setManifest_no(mfs_num);
                                 modelListViewArrayListTally.add(manifestModel);
                                 retroAdapter = new RetroAdapterCaseTally2(getActivity(), modelListViewArrayList);
@@ -447,11 +447,11 @@ public class CaseTalyFragmentBu extends Fragment implements View.OnClickListener
 
 
             String mfs_num = jsonObject.getString("nomor_case");
-            String tiba_date= jsonObject.getString("nomor_da");
+            String da= jsonObject.getString("nomor_da");
 
 
             ManifestModel manifestModel = new ManifestModel();
-            manifestModel.setDa(tiba_date);
+            manifestModel.setDa(da);
             manifestModel.setManifest_no(mfs_num);
             modelListViewArrayList.add(manifestModel);
 
