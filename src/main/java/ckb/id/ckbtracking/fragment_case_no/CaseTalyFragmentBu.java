@@ -436,9 +436,7 @@ public class CaseTalyFragmentBu extends Fragment implements View.OnClickListener
         etTextAllResultTally.setText(message);
 
 
-        JSONArray jsonArray = null;
-
-        jsonArray = new JSONArray(message);
+        JSONArray jsonArray = new JSONArray(message);
 
         for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -506,7 +504,7 @@ public class CaseTalyFragmentBu extends Fragment implements View.OnClickListener
                     Toast.makeText(getContext(), result.getContents(), Toast.LENGTH_LONG).show();
                     // Contents that parse as a JSON object are only shown as a toast. The tally
                     // logic below runs only for contents that are not a JSON object.
-                    JSONObject obj = new JSONObject((result.getContents()));
+                    JSONObject obj = new JSONObject(result.getContents());
 
                 } catch (JSONException e) {
                     e.printStackTrace();
