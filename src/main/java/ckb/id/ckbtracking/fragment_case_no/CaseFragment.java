@@ -301,7 +301,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
 
         spinner6.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
                 // This also runs for the initial selection. "Automatic" keeps the date and time
                 // fields read-only, and save() then uses the current time instead of them.
                 String checkstats = spinner6.getSelectedItem().toString();
@@ -316,7 +316,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -328,7 +328,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
 
         spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
                 // The status strings compared below must match the descriptions loaded from the
                 // tracking status table. A status with no block leaves the previous widget state
                 // unchanged.
@@ -483,7 +483,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
 
             }
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
