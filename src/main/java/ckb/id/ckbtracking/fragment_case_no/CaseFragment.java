@@ -683,13 +683,13 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @TargetApi(Build.VERSION_CODES.KITKAT)
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 blank();
                             }
                         })
                         .setNegativeButton("No", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.cancel();
                             }
                         });
@@ -783,7 +783,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
                         .setCancelable(false)
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 // position comes from the list as shown, which is iconList's
                                 // current order.
                                 iconList.remove(position);
@@ -792,7 +792,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
                         })
                         .setNegativeButton("No", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.cancel();
                             }
                         });
@@ -1338,7 +1338,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         Log.i(TAG, "Connection Suspended");
         // The client reconnects immediately after a suspension.
         mGoogleApiClient.connect();
@@ -1412,14 +1412,14 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
                 .setMessage("Your Locations Settings is set to 'Off'.\nPlease Enable Location to use this app")
                 .setPositiveButton("Location Settings", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         startActivity(myIntent);
                     }
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
@@ -1531,17 +1531,17 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
          }
     }
 
-    public void showMessage(final String m1, String m2) {
+    public void showMessage(final String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setCancelable(true);
-        builder.setTitle(m1);
+        builder.setTitle(title);
         builder.setPositiveButton("OK",
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-        builder.setMessage(m2);
+        builder.setMessage(message);
         builder.show();
     }
     @Override
