@@ -273,8 +273,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
         // read from the first row with getString(0).
         Cursor cursor = db.rawQuery("SELECT station_desc FROM loginstate INNER JOIN t_station ON t_station.station_id=loginstate.station WHERE userid=?", new String[]{userid});
         cursor.moveToFirst();
-        String a = cursor.getString(0);
-        spinner2.setText(a);
+        spinner2.setText(cursor.getString(0));
 
         return view;
     }
@@ -847,8 +846,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
         JSONArray array = new JSONArray(messageJSON);
 
         for (int i = 0; i < array.length(); i++) {
-            JSONObject c = null;
-            c = array.getJSONObject(i);
+            JSONObject c = array.getJSONObject(i);
 
             String amo = c.getString("nomor_case");
             String paidamo = c.getString("nomor_da");
@@ -1021,7 +1019,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
                 String trackdate = etTextDate.getText().toString().trim();
                 String tracktime = etTextTime.getText().toString().trim();
                 String f1 = tPictname.getText().toString().trim();
-                String dacode = result[i].toString().trim();
+                String dacode = result[i].trim();
                 Time today = new Time(Time.getCurrentTimezone());
                 today.setToNow();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
@@ -1138,8 +1136,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT station_desc FROM loginstate INNER JOIN t_station ON t_station.station_id=loginstate.station WHERE userid=?", new String[]{userid});
         cursor.moveToFirst();
-        String a = cursor.getString(0);
-        spinner2.setText(a);
+        spinner2.setText(cursor.getString(0));
         spinner3.setText(null);
         spinner4.setSelection(0);
         spinner1.setEnabled(true);
