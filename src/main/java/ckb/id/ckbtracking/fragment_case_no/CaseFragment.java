@@ -1122,7 +1122,6 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
         iconList.clear();
         etTextScan.setText(null);
         photo.setImageDrawable(null);
-        String ckt = spinner1.getSelectedItem().toString().trim();
         if(signatureView.getHeight() > 0){
             signatureView.clearCanvas();
         }
@@ -1171,9 +1170,6 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
         }
 
         try {
-            Random rand = new Random();
-            int x = rand.nextInt(999999);
-
             String dx = new File("", sfile).toString();
 
             // tSignname shows the stored name, with a leading "/", not the full path.
@@ -1383,9 +1379,6 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
     }
     @Override
     public void onLocationChanged(Location location) {
-        String msg = "Updated Location: " +
-                Double.toString(location.getLatitude()) + "," +
-                Double.toString(location.getLongitude());
         latitude = location.getLatitude();
         longitude = location.getLongitude();
         // tGeo holds "lat,lon". That text goes into the lonlat and geolocation columns and into
@@ -1523,7 +1516,6 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
              final int maxLine = addressList.get(0).getMaxAddressLineIndex();
              Log.d("max"," "+maxLine);
              Adress = addressList.get(0).getAddressLine(0);
-             double lat = addressList.get(0).getLatitude();
 
          }
     }
