@@ -501,18 +501,18 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
      * Returns the position of the first item equal to daCode, or -1 when there is none.
      */
     public Integer chekIndex(ArrayList<String> data, String da, String daCode) {
-        Integer a1 = -1;
+        Integer found = -1;
         Integer index = 0;
 
         for ( String item : data ) {
             if(daCode.equals(item)){
-                a1 = index;
+                found = index;
 
-                return a1;
+                return found;
             }
             index++;
         }
-        return a1;
+        return found;
     }
 
     /**
@@ -884,7 +884,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
 
     private void save() {
 
-        String stat = spinner2.getText().toString().trim();
+        String station = spinner2.getText().toString().trim();
         String status = spinner1.getSelectedItem().toString().trim();
         // All DA entries are stored as one comma-joined string and split again below. An entry
         // that itself contains a comma becomes several rows. The same string is passed to sendData
@@ -899,7 +899,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
 
             showMessage("Attention", "Please Select Tracking");
             loading.dismiss();
-        }else if(stat.equals("Select Station")){
+        }else if(station.equals("Select Station")){
 
             showMessage("Attention", "Please Select Station");
             loading.dismiss();
@@ -1253,7 +1253,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
                     // Scanned text that parses as a JSON object is ignored. Only non-JSON content
                     // is treated as a DA and added.
                     JSONObject obj = new JSONObject(result.getContents());
-                } catch (JSONException f) {
+                } catch (JSONException e) {
                     String s = result.getContents();
                     // This duplicate check compares the raw scan text, while the keyboard paths
                     // trim before comparing.
@@ -1262,7 +1262,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
                         showMessage("Attention", "Da/Mps Already Exist");
                     } else {
 
-                        f.printStackTrace();
+                        e.printStackTrace();
                         Toast.makeText(getContext(), result.getContents(), Toast.LENGTH_LONG).show();
                         etTextResult.setText(result.getContents());
                         String da = etTextResult.getText().toString();
