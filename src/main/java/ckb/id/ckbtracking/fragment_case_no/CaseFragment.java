@@ -992,7 +992,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
             if (Build.VERSION.SDK_INT >= 23) {
                 // The permission request is asynchronous. This call returns at once, and the
                 // inserts below run whether or not it is granted.
-                if (ActivityCompat.checkSelfPermission((getActivity()), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     Log.v(TAG,"Permission is granted");
                 } else {
                     Log.v(TAG,"Permission is revoked");
