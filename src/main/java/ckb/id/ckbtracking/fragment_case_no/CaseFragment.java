@@ -273,8 +273,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
         // read from the first row with getString(0).
         Cursor cursor = db.rawQuery("SELECT station_desc FROM loginstate INNER JOIN t_station ON t_station.station_id=loginstate.station WHERE userid=?", new String[]{userid});
         cursor.moveToFirst();
-        String a = cursor.getString(0);
-        spinner2.setText(a);
+        spinner2.setText(cursor.getString(0));
 
         return view;
     }
@@ -301,7 +300,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
 
         spinner6.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
                 // This also runs for the initial selection. "Automatic" keeps the date and time
                 // fields read-only, and save() then uses the current time instead of them.
                 String checkstats = spinner6.getSelectedItem().toString();
@@ -316,7 +315,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -328,7 +327,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
 
         spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
                 // The status strings compared below must match the descriptions loaded from the
                 // tracking status table. A status with no block leaves the previous widget state
                 // unchanged.
@@ -483,7 +482,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
 
             }
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -502,18 +501,18 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
      * Returns the position of the first item equal to daCode, or -1 when there is none.
      */
     public Integer chekIndex(ArrayList<String> data, String da, String daCode) {
-        Integer a1 = -1;
+        Integer found = -1;
         Integer index = 0;
 
         for ( String item : data ) {
             if(daCode.equals(item)){
-                a1 = index;
+                found = index;
 
-                return a1;
+                return found;
             }
             index++;
         }
-        return a1;
+        return found;
     }
 
     /**
@@ -683,13 +682,13 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @TargetApi(Build.VERSION_CODES.KITKAT)
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 blank();
                             }
                         })
                         .setNegativeButton("No", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.cancel();
                             }
                         });
@@ -783,7 +782,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
                         .setCancelable(false)
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 // position comes from the list as shown, which is iconList's
                                 // current order.
                                 iconList.remove(position);
@@ -792,7 +791,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
                         })
                         .setNegativeButton("No", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.cancel();
                             }
                         });
@@ -847,8 +846,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
         JSONArray array = new JSONArray(messageJSON);
 
         for (int i = 0; i < array.length(); i++) {
-            JSONObject c = null;
-            c = array.getJSONObject(i);
+            JSONObject c = array.getJSONObject(i);
 
             String amo = c.getString("nomor_case");
             String paidamo = c.getString("nomor_da");
@@ -886,7 +884,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
 
     private void save() {
 
-        String stat = spinner2.getText().toString().trim();
+        String station = spinner2.getText().toString().trim();
         String status = spinner1.getSelectedItem().toString().trim();
         // All DA entries are stored as one comma-joined string and split again below. An entry
         // that itself contains a comma becomes several rows. The same string is passed to sendData
@@ -901,7 +899,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
 
             showMessage("Attention", "Please Select Tracking");
             loading.dismiss();
-        }else if(stat.equals("Select Station")){
+        }else if(station.equals("Select Station")){
 
             showMessage("Attention", "Please Select Station");
             loading.dismiss();
@@ -994,7 +992,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
             if (Build.VERSION.SDK_INT >= 23) {
                 // The permission request is asynchronous. This call returns at once, and the
                 // inserts below run whether or not it is granted.
-                if (ActivityCompat.checkSelfPermission((getActivity()), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     Log.v(TAG,"Permission is granted");
                 } else {
                     Log.v(TAG,"Permission is revoked");
@@ -1021,7 +1019,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
                 String trackdate = etTextDate.getText().toString().trim();
                 String tracktime = etTextTime.getText().toString().trim();
                 String f1 = tPictname.getText().toString().trim();
-                String dacode = result[i].toString().trim();
+                String dacode = result[i].trim();
                 Time today = new Time(Time.getCurrentTimezone());
                 today.setToNow();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
@@ -1124,7 +1122,6 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
         iconList.clear();
         etTextScan.setText(null);
         photo.setImageDrawable(null);
-        String ckt = spinner1.getSelectedItem().toString().trim();
         if(signatureView.getHeight() > 0){
             signatureView.clearCanvas();
         }
@@ -1138,8 +1135,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT station_desc FROM loginstate INNER JOIN t_station ON t_station.station_id=loginstate.station WHERE userid=?", new String[]{userid});
         cursor.moveToFirst();
-        String a = cursor.getString(0);
-        spinner2.setText(a);
+        spinner2.setText(cursor.getString(0));
         spinner3.setText(null);
         spinner4.setSelection(0);
         spinner1.setEnabled(true);
@@ -1174,9 +1170,6 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
         }
 
         try {
-            Random rand = new Random();
-            int x = rand.nextInt(999999);
-
             String dx = new File("", sfile).toString();
 
             // tSignname shows the stored name, with a leading "/", not the full path.
@@ -1260,7 +1253,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
                     // Scanned text that parses as a JSON object is ignored. Only non-JSON content
                     // is treated as a DA and added.
                     JSONObject obj = new JSONObject(result.getContents());
-                } catch (JSONException f) {
+                } catch (JSONException e) {
                     String s = result.getContents();
                     // This duplicate check compares the raw scan text, while the keyboard paths
                     // trim before comparing.
@@ -1269,7 +1262,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
                         showMessage("Attention", "Da/Mps Already Exist");
                     } else {
 
-                        f.printStackTrace();
+                        e.printStackTrace();
                         Toast.makeText(getContext(), result.getContents(), Toast.LENGTH_LONG).show();
                         etTextResult.setText(result.getContents());
                         String da = etTextResult.getText().toString();
@@ -1338,7 +1331,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         Log.i(TAG, "Connection Suspended");
         // The client reconnects immediately after a suspension.
         mGoogleApiClient.connect();
@@ -1386,9 +1379,6 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
     }
     @Override
     public void onLocationChanged(Location location) {
-        String msg = "Updated Location: " +
-                Double.toString(location.getLatitude()) + "," +
-                Double.toString(location.getLongitude());
         latitude = location.getLatitude();
         longitude = location.getLongitude();
         // tGeo holds "lat,lon". That text goes into the lonlat and geolocation columns and into
@@ -1412,14 +1402,14 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
                 .setMessage("Your Locations Settings is set to 'Off'.\nPlease Enable Location to use this app")
                 .setPositiveButton("Location Settings", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         startActivity(myIntent);
                     }
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
@@ -1526,22 +1516,21 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
              final int maxLine = addressList.get(0).getMaxAddressLineIndex();
              Log.d("max"," "+maxLine);
              Adress = addressList.get(0).getAddressLine(0);
-             double lat = addressList.get(0).getLatitude();
 
          }
     }
 
-    public void showMessage(final String m1, String m2) {
+    public void showMessage(final String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setCancelable(true);
-        builder.setTitle(m1);
+        builder.setTitle(title);
         builder.setPositiveButton("OK",
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-        builder.setMessage(m2);
+        builder.setMessage(message);
         builder.show();
     }
     @Override

@@ -222,9 +222,9 @@ public class CaseTalyFragmentBu extends Fragment implements View.OnClickListener
                                 e.printStackTrace();
                             }
 
-                            String tiba_date= null;
+                            String da= null;
                             try {
-                                tiba_date = jsonObject.getString("nomor_da");
+                                da = jsonObject.getString("nomor_da");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -233,7 +233,7 @@ public class CaseTalyFragmentBu extends Fragment implements View.OnClickListener
                             // appended, so two matching entries add two rows.
                             if (itemtrim.equals(mfs_num)) {
                                 ManifestModel manifestModel = new ManifestModel();
-                                manifestModel.setDa(tiba_date);
+                                manifestModel.setDa(da);
                                 manifestModel.setManifest_no(mfs_num);
                                 modelListViewArrayListTally.add(manifestModel);
                                 retroAdapter = new RetroAdapterCaseTally2(getActivity(), modelListViewArrayList);
@@ -322,7 +322,7 @@ public class CaseTalyFragmentBu extends Fragment implements View.OnClickListener
 
         listdaTaly.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 
                 builder.setMessage("Are you sure want to delete this DA? ?")
 
@@ -418,7 +418,7 @@ public class CaseTalyFragmentBu extends Fragment implements View.OnClickListener
     }
 
     public interface SendMessage {
-        void sendData(String message, Integer int_number);
+        void sendData(String message, Integer flag);
     }
 
     /**
@@ -436,9 +436,7 @@ public class CaseTalyFragmentBu extends Fragment implements View.OnClickListener
         etTextAllResultTally.setText(message);
 
 
-        JSONArray jsonArray = null;
-
-        jsonArray = new JSONArray(message);
+        JSONArray jsonArray = new JSONArray(message);
 
         for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -447,11 +445,11 @@ public class CaseTalyFragmentBu extends Fragment implements View.OnClickListener
 
 
             String mfs_num = jsonObject.getString("nomor_case");
-            String tiba_date= jsonObject.getString("nomor_da");
+            String da= jsonObject.getString("nomor_da");
 
 
             ManifestModel manifestModel = new ManifestModel();
-            manifestModel.setDa(tiba_date);
+            manifestModel.setDa(da);
             manifestModel.setManifest_no(mfs_num);
             modelListViewArrayList.add(manifestModel);
 
@@ -506,7 +504,7 @@ public class CaseTalyFragmentBu extends Fragment implements View.OnClickListener
                     Toast.makeText(getContext(), result.getContents(), Toast.LENGTH_LONG).show();
                     // Contents that parse as a JSON object are only shown as a toast. The tally
                     // logic below runs only for contents that are not a JSON object.
-                    JSONObject obj = new JSONObject((result.getContents()));
+                    JSONObject obj = new JSONObject(result.getContents());
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -524,15 +522,15 @@ public class CaseTalyFragmentBu extends Fragment implements View.OnClickListener
 
                         // Scanned contents are used exactly as returned, without the trim applied
                         // to typed input.
-                        String trimmed = result.getContents();
+                        String scanned = result.getContents();
 
-                        adapter.add(trimmed);
+                        adapter.add(scanned);
                         adapter.notifyDataSetChanged();
                         Collections.reverse(iconList);
 
                         // The scanned code is removed from the manifest adapter, so the manifest
                         // counter drops as the tally counter grows.
-                        adapterManifest.remove(trimmed);
+                        adapterManifest.remove(scanned);
 
                         int manifest = adapterManifest.getCount();
                         TxtCountManifest.setText(Integer.toString(manifest));
