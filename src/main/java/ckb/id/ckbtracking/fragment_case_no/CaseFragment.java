@@ -1516,6 +1516,7 @@ public class CaseFragment extends Fragment implements View.OnClickListener,Googl
              final int maxLine = addressList.get(0).getMaxAddressLineIndex();
              Log.d("max"," "+maxLine);
              Adress = addressList.get(0).getAddressLine(0);
+             double lat = addressList.get(0).getLatitude();
 
          }
     }
