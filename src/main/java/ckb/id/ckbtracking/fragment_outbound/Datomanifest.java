@@ -177,11 +177,11 @@ public class Datomanifest extends AppCompatActivity implements View.OnClickListe
                     }
                     // A duplicate check only: the value is the first position of the text in
                     // iconList, or -1 when absent.
-                    Integer length=chekIndex(iconList,"DaCode",etTextInput.getText().toString());
+                    Integer index=chekIndex(iconList,"DaCode",etTextInput.getText().toString());
                     // noSPK is empty only when the spinner list has no tokens, or only empty ones.
                     // Entries are rejected until a manifest number exists.
                     String noSPK = TextUtils.join(",",trackingspin);
-                    if (length > -1){
+                    if (index > -1){
                         showMessage("Attention", "Da/Mps Already Exist");
                         etTextInput.getText().clear();
                         loading.dismiss();
@@ -254,9 +254,9 @@ public class Datomanifest extends AppCompatActivity implements View.OnClickListe
 
                         return true;
                     }
-                    Integer length=chekIndex(iconList,"DaCode",etTextInput.getText().toString());
+                    Integer index=chekIndex(iconList,"DaCode",etTextInput.getText().toString());
                     String noSPK = TextUtils.join(",",trackingspin);
-                    if (length > -1){
+                    if (index > -1){
                         showMessageNew("Attention", "Da/Mps Already Exist");
                         etTextInput.getText().clear();
                         // As in the IME handler, false is returned on a rejected entry and true on
@@ -423,9 +423,9 @@ public class Datomanifest extends AppCompatActivity implements View.OnClickListe
                     JSONObject obj = new JSONObject(intentResult.getContents());
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    Integer length=chekIndex(iconList,"DaCode",intentResult.getContents());
+                    Integer index=chekIndex(iconList,"DaCode",intentResult.getContents());
                     String noSPK = TextUtils.join(",",trackingspin);
-                    if(length > -1){
+                    if(index > -1){
                         showMessage("Attention","Da/Mps Already Exist");
                         etTextInput.getText().clear();
                     }
@@ -472,7 +472,7 @@ public class Datomanifest extends AppCompatActivity implements View.OnClickListe
         builder.show();
     }
     // Position of daNo in the list, or -1 if absent
-    public Integer chekIndex(ArrayList<String> iconList,String no_spk,String daNo){
+    public Integer chekIndex(ArrayList<String> iconList,String key,String daNo){
 
         Integer z = 0;
         Integer index=-1;
