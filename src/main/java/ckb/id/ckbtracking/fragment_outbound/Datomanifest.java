@@ -341,7 +341,6 @@ public class Datomanifest extends AppCompatActivity implements View.OnClickListe
                                     // the next one.
                                     carArrData = new JSONArray(new ArrayList<String>());
                                     trackingspin.clear();
-                                    trackingspin.removeAll(trackingspin);
                                     ManifesSpiner.setAdapter(null);
                                     adapterda.notifyDataSetChanged();
                                     finish();
