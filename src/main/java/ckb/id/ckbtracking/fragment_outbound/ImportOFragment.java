@@ -175,8 +175,8 @@ public class ImportOFragment extends Fragment implements View.OnClickListener{
                     loading=ProgressDialog.show(getActivity(),null,"Please Wait...",true,false);
                     // arResult gains a code only after the server returned a found row for it. A
                     // code that came back "Not Found" can therefore be entered again.
-                    Integer a = chekIndex(arResult, "DaCode", etTextInput.getText().toString().trim());
-                    if (a>-1)
+                    Integer index = chekIndex(arResult, "DaCode", etTextInput.getText().toString().trim());
+                    if (index>-1)
                     {
                         showMessage("Attention", "Manifest Already Exist");
                         loading.dismiss();
@@ -213,8 +213,8 @@ public class ImportOFragment extends Fragment implements View.OnClickListener{
                 if ((event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) || (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_TAB)) {
 
                     loading=ProgressDialog.show(getActivity(),null,"Please Wait...",true,false);
-                    Integer a = chekIndex(arResult, "DaCode", etTextInput.getText().toString().trim());
-                    if (a>-1)
+                    Integer index = chekIndex(arResult, "DaCode", etTextInput.getText().toString().trim());
+                    if (index>-1)
                     {
                         showMessage("Attention", "Manifest Already Exist");
                         loading.dismiss();
@@ -652,8 +652,8 @@ public class ImportOFragment extends Fragment implements View.OnClickListener{
                     e.printStackTrace();
 
                     //hasil scan yang bukan JSON diproses sebagai nomor manifest
-                    Integer a = chekIndex(arResult, "DaCode", result.getContents());
-                    if (a>-1)
+                    Integer index = chekIndex(arResult, "DaCode", result.getContents());
+                    if (index>-1)
                     {
                         showMessage("Attention", "Manifest Already Exist");
                         loading.dismiss();
