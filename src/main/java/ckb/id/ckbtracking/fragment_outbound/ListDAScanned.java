@@ -122,16 +122,15 @@ public class ListDAScanned extends Fragment implements View.OnClickListener {
         // detaches the adapter left from the last load, whose rows are gone.
         if (c.getCount() > 0) {
             while (c.moveToNext()) {
-                String clo_dest = c.getString(c.getColumnIndexOrThrow("id"));
-                String clo_courier = c.getString(c.getColumnIndexOrThrow("da"));
-                String clo_org = c.getString(c.getColumnIndexOrThrow("manifest"));
+                String clo_id = c.getString(c.getColumnIndexOrThrow("id"));
+                String clo_da = c.getString(c.getColumnIndexOrThrow("da"));
+                String clo_manifest = c.getString(c.getColumnIndexOrThrow("manifest"));
                 String clo_station_id = c.getString(c.getColumnIndexOrThrow("station_id"));
                 String clo_case_no = c.getString(c.getColumnIndexOrThrow("case_no"));
                 String clo_date = c.getString(c.getColumnIndexOrThrow("tracking_date"));
 
-                String stationCode = clo_station_id;
                 // Look up the station row for this station_id
-                Cursor stationCursor = db.rawQuery("SELECT station_desc,station_id FROM t_station WHERE station_id = ?", new String[]{String.valueOf(stationCode)});
+                Cursor stationCursor = db.rawQuery("SELECT station_desc,station_id FROM t_station WHERE station_id = ?", new String[]{String.valueOf(clo_station_id)});
                 // station_id is column 1 of this query, so the org field shows the station's own
                 // id when a t_station row matches, and "-" when none does.
                 stationCursor.moveToFirst();
@@ -142,13 +141,13 @@ public class ListDAScanned extends Fragment implements View.OnClickListener {
                 stationCursor.close();
 
                 ManifestModel model = new ManifestModel();
-                model.setDa(clo_courier);
+                model.setDa(clo_da);
                 model.setCaseNo(clo_case_no);
-                model.setCourir(clo_org);
+                model.setCourir(clo_manifest);
                 model.setOrg(stationId);
                 // dest carries the t_sop_tracking row id. The long-click delete reads it back to
                 // pick the row to remove.
-                model.setDest(clo_dest);
+                model.setDest(clo_id);
                 model.setTrackingDate(clo_date);
                 modelListViewArrayList.add(model);
 
