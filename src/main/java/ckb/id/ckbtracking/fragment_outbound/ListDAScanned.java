@@ -259,8 +259,8 @@ public class ListDAScanned extends Fragment implements View.OnClickListener {
                 final SQLiteDatabase db = new DatabaseHelper(getActivity()).getReadableDatabase();
                 // Reloads when either the table or the visible list has rows. The no-data message
                 // appears only when both are empty.
-                Cursor a = db.rawQuery("SELECT * FROM t_sop_tracking", null);
-                if (a.getCount() > 0){
+                Cursor cursor = db.rawQuery("SELECT * FROM t_sop_tracking", null);
+                if (cursor.getCount() > 0){
                     modelListViewArrayList.clear();
 
                     //Refresh Listview
@@ -287,7 +287,7 @@ public class ListDAScanned extends Fragment implements View.OnClickListener {
                         loading.dismiss();
                     }
                 }
-                a.close();
+                cursor.close();
                 db.close();
             }
         });
