@@ -184,7 +184,7 @@ public class SOPTracking extends Fragment implements View.OnClickListener {
         spinner6.setSelection(0);
         spinner6.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 String itemText = spinner6.getSelectedItem().toString();
                 // In Automatic mode save ignores the date and time fields and uses the current
                 // time, so the fields are locked.
@@ -226,7 +226,7 @@ public class SOPTracking extends Fragment implements View.OnClickListener {
         etTime.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View v1) {
+            public void onClick(View v) {
                 TimePickerDialog mTimePicker;
                 mTimePicker = new TimePickerDialog(getActivity(), AlertDialog.THEME_TRADITIONAL,
                         new TimePickerDialog.OnTimeSetListener() {
@@ -282,7 +282,7 @@ public class SOPTracking extends Fragment implements View.OnClickListener {
         etDate.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View v1) {
+            public void onClick(View v) {
                 DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), AlertDialog.THEME_HOLO_LIGHT, date,
                         // set DatePickerDialog to point to the selected date when
                         // it loads up
@@ -316,7 +316,7 @@ public class SOPTracking extends Fragment implements View.OnClickListener {
         buttonclearda.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View v1) {
+            public void onClick(View v) {
 
                 new android.app.AlertDialog.Builder(getActivity())
                         .setIcon(android.R.drawable.ic_dialog_alert)
@@ -338,7 +338,7 @@ public class SOPTracking extends Fragment implements View.OnClickListener {
 
         searhStation.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v1) {
+            public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), StationSpinnerOut.class);
                 intent.putExtra("text", DataStation.getText().toString());
                 startActivity(intent);
