@@ -469,10 +469,10 @@ public class SOPTracking extends Fragment implements View.OnClickListener {
                                         String time = etTime.getText().toString().trim();
                                         Time today = new Time(Time.getCurrentTimezone());
                                         today.setToNow();
-                                        String currentDateTimeString1 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+                                        String currentDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
                                         // "%H" zero-pads the hour like the custom "HH:mm" time. At
                                         // 9:05, for example, this gives "09:05".
-                                        String currentDateTime = currentDateTimeString1 + " " + today.format("%H:%M");
+                                        String currentDateTime = currentDate + " " + today.format("%H:%M");
                                         String tracking_date_time = spinner6.getSelectedItem().toString().trim();
                                         String trackinggg = null;
                                         // Automatic uses the device clock at save time. Custom
@@ -495,7 +495,7 @@ public class SOPTracking extends Fragment implements View.OnClickListener {
                                         Cursor curuser = dbb.rawQuery(activeusrquery, new String[]{String.valueOf(useridd)});
                                         curuser.moveToFirst();
 
-                                        String passhassesa = curuser.getString(0);
+                                        String userUpdated = curuser.getString(0);
                                         // Every row written here carries the status id "SOPX".
                                         String status = "SOPX";
                                         String queryinsert = "INSERT INTO t_sop_tracking(" +
@@ -513,7 +513,7 @@ public class SOPTracking extends Fragment implements View.OnClickListener {
                                                 manifest,
                                                 daxx,
                                                 trackinggg,
-                                                passhassesa,
+                                                userUpdated,
                                                 stationid,
                                                 currentDateTime,
                                                 status,
@@ -591,17 +591,17 @@ public class SOPTracking extends Fragment implements View.OnClickListener {
             String daxx = jsonObject.getString("nomor_da");
             String caseno = jsonObject.getString("nomor_case");
 
-            String daaaa = null;
+            String chekDa = null;
             // A DA of "-" means the entry has no DA, so the case number is used as its lookup key.
             if ("-".equals(daxx)){
-                daaaa = caseno;
+                chekDa = caseno;
             }else {
-                daaaa = daxx;
+                chekDa = daxx;
             }
 
             // look up the entry in the current list
             try {
-                chekIndexTallyJson(modelListViewArrayList, "DaCode", daaaa);
+                chekIndexTallyJson(modelListViewArrayList, "DaCode", chekDa);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
