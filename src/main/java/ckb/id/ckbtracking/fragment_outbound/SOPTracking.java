@@ -293,7 +293,6 @@ public class SOPTracking extends Fragment implements View.OnClickListener {
                 // Dates after now cannot be picked, so a custom tracking date never lies in the
                 // future.
                 datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
-                datePickerDialog.getDatePicker();
 
                 datePickerDialog.show();
 
@@ -549,7 +548,6 @@ public class SOPTracking extends Fragment implements View.OnClickListener {
         iconListManifest.clear();
         modelListViewArrayList.clear();
         listda.setAdapter(null);
-        iconListManifest.clear();
         countDataDa.setText("(" + Integer.toString(0) + ")");
     }
 
