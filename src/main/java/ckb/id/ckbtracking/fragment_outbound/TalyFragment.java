@@ -128,8 +128,8 @@ public class TalyFragment extends Fragment implements View.OnClickListener {
         }
 
         // Screens whose smallest width is 400dp or more get the large layout.
-        int screenLayout = getResources().getConfiguration().smallestScreenWidthDp;
-        if(screenLayout >= 400){
+        int screenSizeDp = getResources().getConfiguration().smallestScreenWidthDp;
+        if(screenSizeDp >= 400){
             view = inflater.inflate(R.layout.activity_taly_fragment_large, container, false);
         }else{
             view = inflater.inflate(R.layout.activity_taly_fragment, container, false);
