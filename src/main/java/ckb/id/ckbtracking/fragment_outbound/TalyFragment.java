@@ -297,22 +297,22 @@ public class TalyFragment extends Fragment implements View.OnClickListener {
                         }
 
                         for (int i = 0; i < ArrDataa.length(); i++) {
-                            JSONObject obj1 = null;
+                            JSONObject row = null;
                             try {
-                                obj1 = ArrDataa.getJSONObject(i);
+                                row = ArrDataa.getJSONObject(i);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
                             String nomorCase = null;
                             try {
-                                nomorCase = obj1.getString("nomor_case");
+                                nomorCase = row.getString("nomor_case");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             String nomorDa = null;
                             try {
-                                nomorDa = obj1.getString("nomor_da");
+                                nomorDa = row.getString("nomor_da");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -442,22 +442,22 @@ public class TalyFragment extends Fragment implements View.OnClickListener {
                         }
 
                         for (int i = 0; i < ArrDataa.length(); i++) {
-                            JSONObject obj1 = null;
+                            JSONObject row = null;
                             try {
-                                obj1 = ArrDataa.getJSONObject(i);
+                                row = ArrDataa.getJSONObject(i);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
                             String nomorCase = null;
                             try {
-                                nomorCase = obj1.getString("nomor_case");
+                                nomorCase = row.getString("nomor_case");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             String nomorDa = null;
                             try {
-                                nomorDa = obj1.getString("nomor_da");
+                                nomorDa = row.getString("nomor_da");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -891,22 +891,22 @@ public class TalyFragment extends Fragment implements View.OnClickListener {
                         }
 
                         for (int i = 0; i < ArrDataa.length(); i++) {
-                            JSONObject obj1 = null;
+                            JSONObject row = null;
                             try {
-                                obj1 = ArrDataa.getJSONObject(i);
+                                row = ArrDataa.getJSONObject(i);
                             } catch (JSONException er) {
                                 e.printStackTrace();
                             }
 
                             String nomorCase = null;
                             try {
-                                nomorCase = obj1.getString("nomor_case");
+                                nomorCase = row.getString("nomor_case");
                             } catch (JSONException er) {
                                 e.printStackTrace();
                             }
                             String nomorDa = null;
                             try {
-                                nomorDa = obj1.getString("nomor_da");
+                                nomorDa = row.getString("nomor_da");
                             } catch (JSONException er) {
                                 e.printStackTrace();
                             }
