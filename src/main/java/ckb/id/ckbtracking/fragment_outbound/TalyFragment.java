@@ -633,9 +633,9 @@ public class TalyFragment extends Fragment implements View.OnClickListener {
 
         // Read once, so every entry added by one call shares the same dest. For example, 3 entries
         // tallied before the call give "3" to each.
-        int retroAdapterDaCount = 0;
+        int retroAdapterTallyCount = 0;
         if(retroAdapterTally != null){
-            retroAdapterDaCount = retroAdapterTally.getCount();
+            retroAdapterTallyCount = retroAdapterTally.getCount();
         }
 
         JSONArray ArrDataSaveBarisDaManifest = new JSONArray(Da);
@@ -681,7 +681,7 @@ public class TalyFragment extends Fragment implements View.OnClickListener {
                     obj.put("nomor_da", "-");
                 }
 
-                model.setDest(Integer.toString(retroAdapterDaCount));
+                model.setDest(Integer.toString(retroAdapterTallyCount));
                 modelListViewArrayListTally.add(model);
 
                 retroAdapterTally = new RetroAdapterCaseTally(context, modelListViewArrayListTally);
@@ -707,8 +707,8 @@ public class TalyFragment extends Fragment implements View.OnClickListener {
         });
 
 
-        int retroAdapterDaCount1 = retroAdapterTally.getCount();
-        TxtCountTaly.setText(Integer.toString(retroAdapterDaCount1));
+        int retroAdapterTallyCount2 = retroAdapterTally.getCount();
+        TxtCountTaly.setText(Integer.toString(retroAdapterTallyCount2));
 
     }
 
