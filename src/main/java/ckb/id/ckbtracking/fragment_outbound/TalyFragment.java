@@ -734,8 +734,7 @@ public class TalyFragment extends Fragment implements View.OnClickListener {
 
         daList.clear();
 
-        String Da = message;
-        Log.d("Debug", "String Da View: "+Da);
+        Log.d("Debug", "String Da View: "+message);
 
         //konek ke database
         DatabaseHelper myDbHelper = new DatabaseHelper(getActivity());
@@ -748,8 +747,8 @@ public class TalyFragment extends Fragment implements View.OnClickListener {
 
         // With a null message the tally and table are still emptied, but the manifest list is not
         // reloaded. Its view and count keep the old rows.
-        if(Da != null){
-            JSONArray ArrData = new JSONArray(Da);
+        if(message != null){
+            JSONArray ArrData = new JSONArray(message);
 
             for (int i = 0; i < ArrData.length(); i++) {
 
