@@ -130,7 +130,7 @@ public class TalyFragmentCopy extends Fragment implements View.OnClickListener{
         Integer index = -1;
         Integer i = 0;
         for (String item : list) {
-            if ((input).equals(item)) {
+            if (input.equals(item)) {
                 return i;
             }
             i++;
@@ -145,7 +145,7 @@ public class TalyFragmentCopy extends Fragment implements View.OnClickListener{
         Integer index = -1;
         Integer i = 0;
         for (String item : list) {
-            if ((input).equals(item)) {
+            if (input.equals(item)) {
                 return i;
             }
             i++;
