@@ -174,14 +174,14 @@ public class TalyFragmentCopy extends Fragment implements View.OnClickListener{
                         showMessage("Attention", "DA/Mps Not Exist, In data List View Manifest DA/Mps");
                     } else {
                         // The trimmed text, as checked above, is what gets added and removed.
-                        String a = etTextInput.getText().toString().trim();
+                        String code = etTextInput.getText().toString().trim();
                         // Newest first, the older entries keeping their order: [B,A] plus C
                         // becomes [C,B,A].
-                        adapterda.insert(a, 0);
+                        adapterda.insert(code, 0);
                         adapterda.notifyDataSetChanged();
                         // Removes the first equal entry only. This does nothing if the code is no
                         // longer in the manifest list.
-                        adaptermanifest.remove(a);
+                        adaptermanifest.remove(code);
                         int jummanifest = adaptermanifest.getCount();
                         TxtCountManifest.setText(Integer.toString(jummanifest));
                         int jumTally = adapterda.getCount();
@@ -458,9 +458,9 @@ public class TalyFragmentCopy extends Fragment implements View.OnClickListener{
                         Toast.makeText(getContext(), result.getContents(), Toast.LENGTH_LONG).show();
                         // Writing the scanned code here keeps the manifest gate non-empty.
                         textViewResult.setText(result.getContents());
-                        String a = textViewResult.getText().toString();
+                        String code = textViewResult.getText().toString();
                         // adapterda is backed by daList, so this adds the entry once
-                        adapterda.insert(a, 0);
+                        adapterda.insert(code, 0);
                         adapterda.notifyDataSetChanged();
                         adaptermanifest.remove(result.getContents());
                         int jummanifest = adaptermanifest.getCount();
