@@ -386,7 +386,6 @@ public class TalyFragmentCopy extends Fragment implements View.OnClickListener{
             JSONObject car = carArrData.getJSONObject(i);
             String car_name = car.getString("nomor_man");
             String daManifest = car.getString("nomor_da");
-            String icon = daManifest + "     " + "Man:" + car_name;
             // Entries are appended, not replaced, so receiving the same manifest twice lists its
             // codes twice.
             adaptermanifest.add(daManifest);
