@@ -423,7 +423,7 @@ public class TalyFragmentCopy extends Fragment implements View.OnClickListener{
     public interface SendMessage {
         void sendData1(String message);
 
-        void sendData3(String _message);
+        void sendData3(String message);
     }
 
     @Override
