@@ -345,7 +345,7 @@ public class ListDAScanned extends Fragment implements View.OnClickListener {
         builder.setPositiveButton("OK",
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {}
+                    public void onClick(DialogInterface dialogInterface, int which) {}
                 });
         builder.setMessage(message);
         builder.show();

@@ -224,7 +224,7 @@ public class TalyFragmentCopy extends Fragment implements View.OnClickListener{
                         })
                         .setNeutralButton("Info Detail DA", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 String DaDetail = (String) listda.getItemAtPosition(position);
                                 mApiService.dainputRequestSOPLoop(DaDetail).enqueue(new Callback<ResponseBody>() {
                                     @Override
