@@ -233,7 +233,7 @@ public class TrackingInquiry extends Fragment implements View.OnClickListener {
                                 String Msg = dataobj.getString("msg");
                                 // A row carrying this message clears the list instead of adding a
                                 // row. Rows after it are still parsed and may refill the list.
-                                if ((dataobj.getString("msg")).equals("DA Not Found")) {
+                                if (dataobj.getString("msg").equals("DA Not Found")) {
                                     showMessage("Attention", Msg);
                                     listda.setAdapter(null);
                                 } else {
@@ -367,7 +367,7 @@ public class TrackingInquiry extends Fragment implements View.OnClickListener {
                             for (int i = 0; i < dataArray.length(); i++) {
                                 JSONObject dataobj = dataArray.getJSONObject(i);
                                 String Msg = dataobj.getString("msg");
-                                if ((dataobj.getString("msg")).equals("DA Not Found")) {
+                                if (dataobj.getString("msg").equals("DA Not Found")) {
                                     showMessage("Attention", Msg);
                                     listda.setAdapter(null);
                                 } else {
@@ -395,7 +395,7 @@ public class TrackingInquiry extends Fragment implements View.OnClickListener {
                             }
                             loading.dismiss();
                         } else {
-                            showMessage("Info", ("DA Not Found"));
+                            showMessage("Info", "DA Not Found");
                             loading.dismiss();
                         }
                     } catch (JSONException e) {
