@@ -264,7 +264,6 @@ public class TrackingInquiry extends Fragment implements View.OnClickListener {
                                     // modelListViewArrayList.
                                     inquiryAdapter = new InquiryAdapter(getActivity(), modelListViewArrayList);
                                     listda.setAdapter(inquiryAdapter);
-                                    listda.getAdapter().getCount();
                                 }
                             }
                             // showMessage() may already have dismissed the dialog. Dismissing one
@@ -390,7 +389,6 @@ public class TrackingInquiry extends Fragment implements View.OnClickListener {
                                     modelListViewArrayList.add(daModel);
                                     inquiryAdapter = new InquiryAdapter(getActivity(), modelListViewArrayList);
                                     listda.setAdapter(inquiryAdapter);
-                                    listda.getAdapter().getCount();
                                 }
                             }
                             loading.dismiss();
