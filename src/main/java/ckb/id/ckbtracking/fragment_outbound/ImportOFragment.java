@@ -195,7 +195,7 @@ public class ImportOFragment extends Fragment implements View.OnClickListener{
                         String  concat = TextUtils.join(",", DataArrMan);
                         txtvManifest.setText(concat);
                     }
-                    ((InputMethodManager) (view.getContext()).getSystemService(Context.INPUT_METHOD_SERVICE )).hideSoftInputFromWindow(view.getWindowToken(),  0);
+                    ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE )).hideSoftInputFromWindow(view.getWindowToken(),  0);
 
                     return true;
                 }
@@ -229,7 +229,7 @@ public class ImportOFragment extends Fragment implements View.OnClickListener{
                         String  concat = TextUtils.join(",", DataArrMan);
                         txtvManifest.setText(concat);
                     }
-                    ((InputMethodManager) (view.getContext()).getSystemService(Context.INPUT_METHOD_SERVICE )).hideSoftInputFromWindow(view.getWindowToken(),  0);
+                    ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE )).hideSoftInputFromWindow(view.getWindowToken(),  0);
 
                     return true;
                 }
