@@ -184,7 +184,7 @@ public class SOPTracking extends Fragment implements View.OnClickListener {
         spinner6.setSelection(0);
         spinner6.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 String itemText = spinner6.getSelectedItem().toString();
                 // In Automatic mode save ignores the date and time fields and uses the current
                 // time, so the fields are locked.
@@ -226,7 +226,7 @@ public class SOPTracking extends Fragment implements View.OnClickListener {
         etTime.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View v1) {
+            public void onClick(View v) {
                 TimePickerDialog mTimePicker;
                 mTimePicker = new TimePickerDialog(getActivity(), AlertDialog.THEME_TRADITIONAL,
                         new TimePickerDialog.OnTimeSetListener() {
@@ -282,7 +282,7 @@ public class SOPTracking extends Fragment implements View.OnClickListener {
         etDate.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View v1) {
+            public void onClick(View v) {
                 DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), AlertDialog.THEME_HOLO_LIGHT, date,
                         // set DatePickerDialog to point to the selected date when
                         // it loads up
@@ -293,7 +293,6 @@ public class SOPTracking extends Fragment implements View.OnClickListener {
                 // Dates after now cannot be picked, so a custom tracking date never lies in the
                 // future.
                 datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
-                datePickerDialog.getDatePicker();
 
                 datePickerDialog.show();
 
@@ -316,7 +315,7 @@ public class SOPTracking extends Fragment implements View.OnClickListener {
         buttonclearda.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View v1) {
+            public void onClick(View v) {
 
                 new android.app.AlertDialog.Builder(getActivity())
                         .setIcon(android.R.drawable.ic_dialog_alert)
@@ -338,7 +337,7 @@ public class SOPTracking extends Fragment implements View.OnClickListener {
 
         searhStation.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v1) {
+            public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), StationSpinnerOut.class);
                 intent.putExtra("text", DataStation.getText().toString());
                 startActivity(intent);
@@ -469,10 +468,10 @@ public class SOPTracking extends Fragment implements View.OnClickListener {
                                         String time = etTime.getText().toString().trim();
                                         Time today = new Time(Time.getCurrentTimezone());
                                         today.setToNow();
-                                        String currentDateTimeString1 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+                                        String currentDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
                                         // "%H" zero-pads the hour like the custom "HH:mm" time. At
                                         // 9:05, for example, this gives "09:05".
-                                        String currentDateTime = currentDateTimeString1 + " " + today.format("%H:%M");
+                                        String currentDateTime = currentDate + " " + today.format("%H:%M");
                                         String tracking_date_time = spinner6.getSelectedItem().toString().trim();
                                         String trackinggg = null;
                                         // Automatic uses the device clock at save time. Custom
@@ -495,7 +494,7 @@ public class SOPTracking extends Fragment implements View.OnClickListener {
                                         Cursor curuser = dbb.rawQuery(activeusrquery, new String[]{String.valueOf(useridd)});
                                         curuser.moveToFirst();
 
-                                        String passhassesa = curuser.getString(0);
+                                        String userUpdated = curuser.getString(0);
                                         // Every row written here carries the status id "SOPX".
                                         String status = "SOPX";
                                         String queryinsert = "INSERT INTO t_sop_tracking(" +
@@ -513,7 +512,7 @@ public class SOPTracking extends Fragment implements View.OnClickListener {
                                                 manifest,
                                                 daxx,
                                                 trackinggg,
-                                                passhassesa,
+                                                userUpdated,
                                                 stationid,
                                                 currentDateTime,
                                                 status,
@@ -549,7 +548,6 @@ public class SOPTracking extends Fragment implements View.OnClickListener {
         iconListManifest.clear();
         modelListViewArrayList.clear();
         listda.setAdapter(null);
-        iconListManifest.clear();
         countDataDa.setText("(" + Integer.toString(0) + ")");
     }
 
@@ -591,17 +589,17 @@ public class SOPTracking extends Fragment implements View.OnClickListener {
             String daxx = jsonObject.getString("nomor_da");
             String caseno = jsonObject.getString("nomor_case");
 
-            String daaaa = null;
+            String chekDa = null;
             // A DA of "-" means the entry has no DA, so the case number is used as its lookup key.
             if ("-".equals(daxx)){
-                daaaa = caseno;
+                chekDa = caseno;
             }else {
-                daaaa = daxx;
+                chekDa = daxx;
             }
 
             // look up the entry in the current list
             try {
-                chekIndexTallyJson(modelListViewArrayList, "DaCode", daaaa);
+                chekIndexTallyJson(modelListViewArrayList, "DaCode", chekDa);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

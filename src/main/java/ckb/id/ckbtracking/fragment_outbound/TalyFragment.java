@@ -128,8 +128,8 @@ public class TalyFragment extends Fragment implements View.OnClickListener {
         }
 
         // Screens whose smallest width is 400dp or more get the large layout.
-        int screenLayout = getResources().getConfiguration().smallestScreenWidthDp;
-        if(screenLayout >= 400){
+        int screenSizeDp = getResources().getConfiguration().smallestScreenWidthDp;
+        if(screenSizeDp >= 400){
             view = inflater.inflate(R.layout.activity_taly_fragment_large, container, false);
         }else{
             view = inflater.inflate(R.layout.activity_taly_fragment, container, false);
@@ -297,22 +297,22 @@ public class TalyFragment extends Fragment implements View.OnClickListener {
                         }
 
                         for (int i = 0; i < ArrDataa.length(); i++) {
-                            JSONObject obj1 = null;
+                            JSONObject row = null;
                             try {
-                                obj1 = ArrDataa.getJSONObject(i);
+                                row = ArrDataa.getJSONObject(i);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
                             String nomorCase = null;
                             try {
-                                nomorCase = obj1.getString("nomor_case");
+                                nomorCase = row.getString("nomor_case");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             String nomorDa = null;
                             try {
-                                nomorDa = obj1.getString("nomor_da");
+                                nomorDa = row.getString("nomor_da");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -442,22 +442,22 @@ public class TalyFragment extends Fragment implements View.OnClickListener {
                         }
 
                         for (int i = 0; i < ArrDataa.length(); i++) {
-                            JSONObject obj1 = null;
+                            JSONObject row = null;
                             try {
-                                obj1 = ArrDataa.getJSONObject(i);
+                                row = ArrDataa.getJSONObject(i);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
                             String nomorCase = null;
                             try {
-                                nomorCase = obj1.getString("nomor_case");
+                                nomorCase = row.getString("nomor_case");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             String nomorDa = null;
                             try {
-                                nomorDa = obj1.getString("nomor_da");
+                                nomorDa = row.getString("nomor_da");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -633,9 +633,9 @@ public class TalyFragment extends Fragment implements View.OnClickListener {
 
         // Read once, so every entry added by one call shares the same dest. For example, 3 entries
         // tallied before the call give "3" to each.
-        int retroAdapterDaCount = 0;
+        int retroAdapterTallyCount = 0;
         if(retroAdapterTally != null){
-            retroAdapterDaCount = retroAdapterTally.getCount();
+            retroAdapterTallyCount = retroAdapterTally.getCount();
         }
 
         JSONArray ArrDataSaveBarisDaManifest = new JSONArray(Da);
@@ -681,7 +681,7 @@ public class TalyFragment extends Fragment implements View.OnClickListener {
                     obj.put("nomor_da", "-");
                 }
 
-                model.setDest(Integer.toString(retroAdapterDaCount));
+                model.setDest(Integer.toString(retroAdapterTallyCount));
                 modelListViewArrayListTally.add(model);
 
                 retroAdapterTally = new RetroAdapterCaseTally(context, modelListViewArrayListTally);
@@ -707,8 +707,8 @@ public class TalyFragment extends Fragment implements View.OnClickListener {
         });
 
 
-        int retroAdapterDaCount1 = retroAdapterTally.getCount();
-        TxtCountTaly.setText(Integer.toString(retroAdapterDaCount1));
+        int retroAdapterTallyCount2 = retroAdapterTally.getCount();
+        TxtCountTaly.setText(Integer.toString(retroAdapterTallyCount2));
 
     }
 
@@ -734,8 +734,7 @@ public class TalyFragment extends Fragment implements View.OnClickListener {
 
         daList.clear();
 
-        String Da = message;
-        Log.d("Debug", "String Da View: "+Da);
+        Log.d("Debug", "String Da View: "+message);
 
         //konek ke database
         DatabaseHelper myDbHelper = new DatabaseHelper(getActivity());
@@ -748,8 +747,8 @@ public class TalyFragment extends Fragment implements View.OnClickListener {
 
         // With a null message the tally and table are still emptied, but the manifest list is not
         // reloaded. Its view and count keep the old rows.
-        if(Da != null){
-            JSONArray ArrData = new JSONArray(Da);
+        if(message != null){
+            JSONArray ArrData = new JSONArray(message);
 
             for (int i = 0; i < ArrData.length(); i++) {
 
@@ -891,22 +890,22 @@ public class TalyFragment extends Fragment implements View.OnClickListener {
                         }
 
                         for (int i = 0; i < ArrDataa.length(); i++) {
-                            JSONObject obj1 = null;
+                            JSONObject row = null;
                             try {
-                                obj1 = ArrDataa.getJSONObject(i);
+                                row = ArrDataa.getJSONObject(i);
                             } catch (JSONException er) {
                                 e.printStackTrace();
                             }
 
                             String nomorCase = null;
                             try {
-                                nomorCase = obj1.getString("nomor_case");
+                                nomorCase = row.getString("nomor_case");
                             } catch (JSONException er) {
                                 e.printStackTrace();
                             }
                             String nomorDa = null;
                             try {
-                                nomorDa = obj1.getString("nomor_da");
+                                nomorDa = row.getString("nomor_da");
                             } catch (JSONException er) {
                                 e.printStackTrace();
                             }

@@ -130,7 +130,7 @@ public class TalyFragmentCopy extends Fragment implements View.OnClickListener{
         Integer index = -1;
         Integer i = 0;
         for (String item : list) {
-            if ((input).equals(item)) {
+            if (input.equals(item)) {
                 return i;
             }
             i++;
@@ -145,7 +145,7 @@ public class TalyFragmentCopy extends Fragment implements View.OnClickListener{
         Integer index = -1;
         Integer i = 0;
         for (String item : list) {
-            if ((input).equals(item)) {
+            if (input.equals(item)) {
                 return i;
             }
             i++;
@@ -174,14 +174,14 @@ public class TalyFragmentCopy extends Fragment implements View.OnClickListener{
                         showMessage("Attention", "DA/Mps Not Exist, In data List View Manifest DA/Mps");
                     } else {
                         // The trimmed text, as checked above, is what gets added and removed.
-                        String a = etTextInput.getText().toString().trim();
+                        String code = etTextInput.getText().toString().trim();
                         // Newest first, the older entries keeping their order: [B,A] plus C
                         // becomes [C,B,A].
-                        adapterda.insert(a, 0);
+                        adapterda.insert(code, 0);
                         adapterda.notifyDataSetChanged();
                         // Removes the first equal entry only. This does nothing if the code is no
                         // longer in the manifest list.
-                        adaptermanifest.remove(a);
+                        adaptermanifest.remove(code);
                         int jummanifest = adaptermanifest.getCount();
                         TxtCountManifest.setText(Integer.toString(jummanifest));
                         int jumTally = adapterda.getCount();
@@ -224,7 +224,7 @@ public class TalyFragmentCopy extends Fragment implements View.OnClickListener{
                         })
                         .setNeutralButton("Info Detail DA", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 String DaDetail = (String) listda.getItemAtPosition(position);
                                 mApiService.dainputRequestSOPLoop(DaDetail).enqueue(new Callback<ResponseBody>() {
                                     @Override
@@ -386,7 +386,6 @@ public class TalyFragmentCopy extends Fragment implements View.OnClickListener{
             JSONObject car = carArrData.getJSONObject(i);
             String car_name = car.getString("nomor_man");
             String daManifest = car.getString("nomor_da");
-            String icon = daManifest + "     " + "Man:" + car_name;
             // Entries are appended, not replaced, so receiving the same manifest twice lists its
             // codes twice.
             adaptermanifest.add(daManifest);
@@ -424,7 +423,7 @@ public class TalyFragmentCopy extends Fragment implements View.OnClickListener{
     public interface SendMessage {
         void sendData1(String message);
 
-        void sendData3(String _message);
+        void sendData3(String message);
     }
 
     @Override
@@ -458,9 +457,9 @@ public class TalyFragmentCopy extends Fragment implements View.OnClickListener{
                         Toast.makeText(getContext(), result.getContents(), Toast.LENGTH_LONG).show();
                         // Writing the scanned code here keeps the manifest gate non-empty.
                         textViewResult.setText(result.getContents());
-                        String a = textViewResult.getText().toString();
+                        String code = textViewResult.getText().toString();
                         // adapterda is backed by daList, so this adds the entry once
-                        adapterda.insert(a, 0);
+                        adapterda.insert(code, 0);
                         adapterda.notifyDataSetChanged();
                         adaptermanifest.remove(result.getContents());
                         int jummanifest = adaptermanifest.getCount();

@@ -233,7 +233,7 @@ public class TrackingInquiry extends Fragment implements View.OnClickListener {
                                 String Msg = dataobj.getString("msg");
                                 // A row carrying this message clears the list instead of adding a
                                 // row. Rows after it are still parsed and may refill the list.
-                                if ((dataobj.getString("msg")).equals("DA Not Found")) {
+                                if (dataobj.getString("msg").equals("DA Not Found")) {
                                     showMessage("Attention", Msg);
                                     listda.setAdapter(null);
                                 } else {
@@ -264,7 +264,6 @@ public class TrackingInquiry extends Fragment implements View.OnClickListener {
                                     // modelListViewArrayList.
                                     inquiryAdapter = new InquiryAdapter(getActivity(), modelListViewArrayList);
                                     listda.setAdapter(inquiryAdapter);
-                                    listda.getAdapter().getCount();
                                 }
                             }
                             // showMessage() may already have dismissed the dialog. Dismissing one
@@ -367,7 +366,7 @@ public class TrackingInquiry extends Fragment implements View.OnClickListener {
                             for (int i = 0; i < dataArray.length(); i++) {
                                 JSONObject dataobj = dataArray.getJSONObject(i);
                                 String Msg = dataobj.getString("msg");
-                                if ((dataobj.getString("msg")).equals("DA Not Found")) {
+                                if (dataobj.getString("msg").equals("DA Not Found")) {
                                     showMessage("Attention", Msg);
                                     listda.setAdapter(null);
                                 } else {
@@ -390,12 +389,11 @@ public class TrackingInquiry extends Fragment implements View.OnClickListener {
                                     modelListViewArrayList.add(daModel);
                                     inquiryAdapter = new InquiryAdapter(getActivity(), modelListViewArrayList);
                                     listda.setAdapter(inquiryAdapter);
-                                    listda.getAdapter().getCount();
                                 }
                             }
                             loading.dismiss();
                         } else {
-                            showMessage("Info", ("DA Not Found"));
+                            showMessage("Info", "DA Not Found");
                             loading.dismiss();
                         }
                     } catch (JSONException e) {
