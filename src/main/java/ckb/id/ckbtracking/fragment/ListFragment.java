@@ -68,7 +68,7 @@ public class ListFragment extends Fragment implements View.OnClickListener {
         // The inflated view is kept across calls. It must be detached from its old parent before
         // it is returned, since a view that already has a parent cannot be added to another.
         if (view != null) {
-            if ((ViewGroup) view.getParent() != null)
+            if (view.getParent() != null)
                 ((ViewGroup) view.getParent()).removeView(view);
             return view;
         }

@@ -198,7 +198,7 @@ public class ScanFragment extends Fragment  implements View.OnClickListener,Goog
         // A view can have only one parent, so the cached view is detached from its old container
         // before it is handed back.
         if(view!=null){
-            if ((ViewGroup)view.getParent() != null) {
+            if (view.getParent() != null) {
                 ((ViewGroup)view.getParent()).removeView(view);
             }
             return view;

@@ -75,7 +75,7 @@ public class TalyFragment extends Fragment implements View.OnClickListener {
         // old parent first, because a View can have only one parent.
         super.onSaveInstanceState(savedInstanceState);
         if (view != null) {
-            if ((ViewGroup)view.getParent() != null) {
+            if (view.getParent() != null) {
                 ((ViewGroup)view.getParent()).removeView(view);
             }
             return view;

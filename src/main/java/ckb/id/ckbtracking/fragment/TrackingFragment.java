@@ -78,7 +78,7 @@ public class TrackingFragment extends Fragment implements View.OnClickListener {
         super.onSaveInstanceState(savedInstanceState);
         // Reuse the already inflated view, detaching it from its old parent
         if (view != null) {
-            if ((ViewGroup) view.getParent() != null)
+            if (view.getParent() != null)
                 ((ViewGroup) view.getParent()).removeView(view);
             return view;
         }

@@ -75,7 +75,7 @@ public class AddDa extends Fragment implements View.OnClickListener {
         // so the DA list, the manifest spinner and their adapters survive when the fragment is
         // shown again.
         if (view != null) {
-            if ((ViewGroup) view.getParent() != null)
+            if (view.getParent() != null)
                 ((ViewGroup) view.getParent()).removeView(view);
             return view;
         }

@@ -106,7 +106,7 @@ public class SOPTracking extends Fragment implements View.OnClickListener {
         // list and counters therefore keep their contents when the fragment is shown again.
         super.onSaveInstanceState(savedInstanceState);
         if (view != null) {
-            if ((ViewGroup) view.getParent() != null)
+            if (view.getParent() != null)
                 ((ViewGroup) view.getParent()).removeView(view);
 
             return view;

@@ -121,7 +121,7 @@ public class TalyFragment extends Fragment implements View.OnClickListener {
         // The view is kept across calls and reused. A view can have only one parent, so it is
         // detached from the old container first; adding it while still attached would throw.
         if(view != null){
-            if(((ViewGroup)view.getParent()) != null){
+            if(view.getParent() != null){
                 ((ViewGroup)view.getParent()).removeView(view);
             }
             return view;

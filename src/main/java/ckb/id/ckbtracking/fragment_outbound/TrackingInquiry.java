@@ -67,7 +67,7 @@ public class TrackingInquiry extends Fragment implements View.OnClickListener {
         // the fragment is shown again. It is detached from its old parent first, because a view
         // can have only one parent.
         if (view != null) {
-            if ((ViewGroup) view.getParent() != null)
+            if (view.getParent() != null)
                 ((ViewGroup) view.getParent()).removeView(view);
             return view;
         }
