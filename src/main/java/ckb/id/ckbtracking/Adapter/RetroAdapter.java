@@ -73,19 +73,19 @@ public class RetroAdapter extends BaseAdapter {
             // With a null root the attach flag has no effect, and the inflated row itself is
             // returned.
             convertView=inflater.inflate(R.layout.list_manifest, null,true);
-            holder.iv=(TextView) convertView.findViewById(R.id.tempatda);
-            holder.tvname=(TextView) convertView.findViewById(R.id.tempatmanifest);
-            holder.tvcountry=(TextView) convertView.findViewById(R.id.tempatorg);
-            holder.tvcity=(TextView) convertView.findViewById(R.id.tempatdest);
+            holder.tvDa=(TextView) convertView.findViewById(R.id.tempatda);
+            holder.tvManifest=(TextView) convertView.findViewById(R.id.tempatmanifest);
+            holder.tvOrg=(TextView) convertView.findViewById(R.id.tempatorg);
+            holder.tvDest=(TextView) convertView.findViewById(R.id.tempatdest);
             holder.tvcourier=(TextView) convertView.findViewById(R.id.tempatkurir);
             convertView.setTag(holder);
         }else{
             holder=(ViewHolder) convertView.getTag();
         }
-        holder.iv.setText(dataModelArrayList.get(position).getDa());
-        holder.tvname.setText("Manifest No : " + dataModelArrayList.get(position).getManifest_no());
-        holder.tvcountry.setText(dataModelArrayList.get(position).getOrg());
-        holder.tvcity.setText("- " + dataModelArrayList.get(position).getDest());
+        holder.tvDa.setText(dataModelArrayList.get(position).getDa());
+        holder.tvManifest.setText("Manifest No : " + dataModelArrayList.get(position).getManifest_no());
+        holder.tvOrg.setText(dataModelArrayList.get(position).getOrg());
+        holder.tvDest.setText("- " + dataModelArrayList.get(position).getDest());
         holder.tvcourier.setText(dataModelArrayList.get(position).getCourir());
 
 
@@ -93,7 +93,7 @@ public class RetroAdapter extends BaseAdapter {
     }
 
     private class ViewHolder {
-        protected TextView tvname, tvcountry, tvcity, iv, tvcourier;
+        protected TextView tvManifest, tvOrg, tvDest, tvDa, tvcourier;
 
 
     }

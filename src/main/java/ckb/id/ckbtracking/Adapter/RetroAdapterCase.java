@@ -79,10 +79,10 @@ public class RetroAdapterCase extends BaseAdapter implements Filterable {
             holder=new ViewHolder();
             LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView=inflater.inflate(R.layout.list_case_manifest, null,true);
-            holder.iv=(TextView) convertView.findViewById(R.id.tempatda);
-            holder.tvname=(TextView) convertView.findViewById(R.id.tempatmanifest);
-            holder.tvcountry=(TextView) convertView.findViewById(R.id.tempatorg);
-            holder.tvcity=(TextView) convertView.findViewById(R.id.tempatdest);
+            holder.tvDa=(TextView) convertView.findViewById(R.id.tempatda);
+            holder.tvManifest=(TextView) convertView.findViewById(R.id.tempatmanifest);
+            holder.tvOrg=(TextView) convertView.findViewById(R.id.tempatorg);
+            holder.tvDest=(TextView) convertView.findViewById(R.id.tempatdest);
             holder.tvcourier=(TextView) convertView.findViewById(R.id.tempatkurir);
             holder.tvCaseNo=(TextView) convertView.findViewById(R.id.tempatcase);
 
@@ -90,10 +90,10 @@ public class RetroAdapterCase extends BaseAdapter implements Filterable {
         }else{
             holder=(ViewHolder) convertView.getTag();
         }
-        holder.iv.setText(dataModelArrayList.get(position).getDa());
-        holder.tvname.setText("Manifest No : " + dataModelArrayList.get(position).getManifest_no());
-        holder.tvcountry.setText(dataModelArrayList.get(position).getOrg());
-        holder.tvcity.setText("- " + dataModelArrayList.get(position).getDest());
+        holder.tvDa.setText(dataModelArrayList.get(position).getDa());
+        holder.tvManifest.setText("Manifest No : " + dataModelArrayList.get(position).getManifest_no());
+        holder.tvOrg.setText(dataModelArrayList.get(position).getOrg());
+        holder.tvDest.setText("- " + dataModelArrayList.get(position).getDest());
         holder.tvcourier.setText(dataModelArrayList.get(position).getCourir());
         // A missing case number shows as "Case No : -" rather than appending the text null.
         if (dataModelArrayList.get(position).getCaseNo() == null) {
@@ -108,7 +108,7 @@ public class RetroAdapterCase extends BaseAdapter implements Filterable {
     }
 
     private class ViewHolder {
-        protected TextView tvname, tvcountry, tvcity, iv, tvcourier, tvCaseNo;
+        protected TextView tvManifest, tvOrg, tvDest, tvDa, tvcourier, tvCaseNo;
 
 
     }

@@ -68,8 +68,8 @@ public class RetroAdapterCaseTally extends BaseAdapter {
             holder = new ViewHolder();
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.list_case_tally, null, true);
-            holder.iv = (TextView) convertView.findViewById(R.id.tempatda);
-            holder.tvname = (TextView) convertView.findViewById(R.id.tempatmanifest);
+            holder.tvDa = (TextView) convertView.findViewById(R.id.tempatda);
+            holder.tvManifest = (TextView) convertView.findViewById(R.id.tempatmanifest);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -77,16 +77,16 @@ public class RetroAdapterCaseTally extends BaseAdapter {
         }
         // Both fields are rebound on every call, so a recycled row never keeps another position's
         // text.
-        holder.iv.setText(dataModelArrayList.get(position).getDa());
+        holder.tvDa.setText(dataModelArrayList.get(position).getDa());
         // The "Case No" label is filled from getManifest_no().
-        holder.tvname.setText("Case No : " + dataModelArrayList.get(position).getManifest_no());
+        holder.tvManifest.setText("Case No : " + dataModelArrayList.get(position).getManifest_no());
 
 
         return convertView;
     }
 
     private class ViewHolder {
-        protected TextView tvname, iv;
+        protected TextView tvManifest, tvDa;
 
 
     }

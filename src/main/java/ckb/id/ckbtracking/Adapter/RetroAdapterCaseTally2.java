@@ -68,18 +68,18 @@ public class RetroAdapterCaseTally2 extends BaseAdapter {
             ViewHolder holder = new ViewHolder();
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.list_case_tally, null, true);
-            holder.iv = (TextView) convertView.findViewById(R.id.tempatda);
-            holder.tvname = (TextView) convertView.findViewById(R.id.tempatmanifest);
+            holder.tvDa = (TextView) convertView.findViewById(R.id.tempatda);
+            holder.tvManifest = (TextView) convertView.findViewById(R.id.tempatmanifest);
             convertView.setTag(holder);
 
-            holder.iv.setText(dataModelArrayList.get(position).getDa());
-            holder.tvname.setText("Case No : " + dataModelArrayList.get(position).getManifest_no());
+            holder.tvDa.setText(dataModelArrayList.get(position).getDa());
+            holder.tvManifest.setText("Case No : " + dataModelArrayList.get(position).getManifest_no());
             Log.d("Debug", "Selected Item String193: " + position);
 
         } else {
             ViewHolder holder = (ViewHolder) convertView.getTag();
-            holder.iv.setText(dataModelArrayList.get(position).getDa());
-            holder.tvname.setText("Case No : " + dataModelArrayList.get(position).getManifest_no());
+            holder.tvDa.setText(dataModelArrayList.get(position).getDa());
+            holder.tvManifest.setText("Case No : " + dataModelArrayList.get(position).getManifest_no());
             Log.d("Debug", "Selected Item String12: " + position);
         }
 
@@ -88,7 +88,7 @@ public class RetroAdapterCaseTally2 extends BaseAdapter {
     }
 
     private class ViewHolder {
-        protected TextView tvname, iv;
+        protected TextView tvManifest, tvDa;
 
 
     }

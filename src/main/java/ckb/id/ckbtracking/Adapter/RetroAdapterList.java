@@ -78,23 +78,23 @@ public class RetroAdapterList extends BaseAdapter implements Filterable {
             holder = new ViewHolder();
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.list_da, null, true);
-            holder.iv = (TextView) convertView.findViewById(R.id.tempatda);
-            holder.tvcountry = (TextView) convertView.findViewById(R.id.tempatorg);
-            holder.tvcity = (TextView) convertView.findViewById(R.id.tempatdest);
+            holder.tvDa = (TextView) convertView.findViewById(R.id.tempatda);
+            holder.tvOrg = (TextView) convertView.findViewById(R.id.tempatorg);
+            holder.tvDest = (TextView) convertView.findViewById(R.id.tempatdest);
             holder.tvcourier = (TextView) convertView.findViewById(R.id.tempatkurir);
-            holder.tvname = (TextView) convertView.findViewById(R.id.tempatcase);
+            holder.tvCaseNo = (TextView) convertView.findViewById(R.id.tempatcase);
             holder.tvtrackingdate = (TextView) convertView.findViewById(R.id.trackingDate);
             holder.tvreceived = (TextView) convertView.findViewById(R.id.tempatreceived);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.iv.setText(dataModelArrayList.get(position).getDa());
-        holder.tvcountry.setText(dataModelArrayList.get(position).getOrg());
-        holder.tvcity.setText(dataModelArrayList.get(position).getDest());
+        holder.tvDa.setText(dataModelArrayList.get(position).getDa());
+        holder.tvOrg.setText(dataModelArrayList.get(position).getOrg());
+        holder.tvDest.setText(dataModelArrayList.get(position).getDest());
         holder.tvcourier.setText(dataModelArrayList.get(position).getCourir());
         // A null case number is appended as the text "null".
-        holder.tvname.setText("Case No : " + dataModelArrayList.get(position).getCaseNo());
+        holder.tvCaseNo.setText("Case No : " + dataModelArrayList.get(position).getCaseNo());
         holder.tvtrackingdate.setText(dataModelArrayList.get(position).getTrackingDate());
         // The receiver name follows the "Rcvd : " prefix; a null name also shows as "null".
         holder.tvreceived.setText("Rcvd : " + dataModelArrayList.get(position).getReceivedName());
@@ -104,7 +104,7 @@ public class RetroAdapterList extends BaseAdapter implements Filterable {
     }
 
     private class ViewHolder {
-        protected TextView tvname, tvcountry, tvcity, iv, tvcourier, tvtrackingdate, tvreceived;
+        protected TextView tvCaseNo, tvOrg, tvDest, tvDa, tvcourier, tvtrackingdate, tvreceived;
 
     }
 

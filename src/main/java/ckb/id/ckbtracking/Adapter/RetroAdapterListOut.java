@@ -76,21 +76,21 @@ public class RetroAdapterListOut extends BaseAdapter implements Filterable {
             holder = new ViewHolder();
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.list_da_out_new, null, true);
-            holder.iv = (TextView) convertView.findViewById(R.id.tempatda);
-            holder.tvcountry = (TextView) convertView.findViewById(R.id.tempatorg);
-            holder.tvcity = (TextView) convertView.findViewById(R.id.tempatdest);
+            holder.tvDa = (TextView) convertView.findViewById(R.id.tempatda);
+            holder.tvOrg = (TextView) convertView.findViewById(R.id.tempatorg);
+            holder.tvDest = (TextView) convertView.findViewById(R.id.tempatdest);
             holder.tvcourier = (TextView) convertView.findViewById(R.id.tempatkurir);
-            holder.tvname = (TextView) convertView.findViewById(R.id.tempatcase);
+            holder.tvCaseNo = (TextView) convertView.findViewById(R.id.tempatcase);
             holder.tvtrackingdate = (TextView) convertView.findViewById(R.id.trackingDate);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.iv.setText(dataModelArrayList.get(position).getDa());
-        holder.tvcountry.setText(dataModelArrayList.get(position).getOrg());
-        holder.tvcity.setText(dataModelArrayList.get(position).getDest());
+        holder.tvDa.setText(dataModelArrayList.get(position).getDa());
+        holder.tvOrg.setText(dataModelArrayList.get(position).getOrg());
+        holder.tvDest.setText(dataModelArrayList.get(position).getDest());
         holder.tvcourier.setText(dataModelArrayList.get(position).getCourir());
-        holder.tvname.setText("Case No : " + dataModelArrayList.get(position).getCaseNo());
+        holder.tvCaseNo.setText("Case No : " + dataModelArrayList.get(position).getCaseNo());
         // The tracking date is shown after "Date :" with no space between.
         holder.tvtrackingdate.setText("Date :" + dataModelArrayList.get(position).getTrackingDate());
 
@@ -99,7 +99,7 @@ public class RetroAdapterListOut extends BaseAdapter implements Filterable {
     }
 
     private class ViewHolder {
-        protected TextView tvname, tvcountry, tvcity, iv, tvcourier, tvtrackingdate, tvreceived;
+        protected TextView tvCaseNo, tvOrg, tvDest, tvDa, tvcourier, tvtrackingdate, tvreceived;
 
     }
 

@@ -92,9 +92,9 @@ public class RetroAdapterListOutNew extends BaseAdapter implements Filterable {
             // With a null root, the layout's own root layout parameters are not applied and the
             // attach flag has no effect.
             view = inflater.inflate(R.layout.list_da, null, true);
-            holder.iv = (TextView) view.findViewById(R.id.tempatda);
-            holder.tvcountry=(TextView)view.findViewById(R.id.tempatorg);
-            holder.tvcity=(TextView)view.findViewById(R.id.tempatdest);
+            holder.tvDa = (TextView) view.findViewById(R.id.tempatda);
+            holder.tvOrg=(TextView)view.findViewById(R.id.tempatorg);
+            holder.tvDest=(TextView)view.findViewById(R.id.tempatdest);
             holder.tvcourier=(TextView)view.findViewById(R.id.tempatkurir);
             view.setTag(holder);
         } else {
@@ -102,18 +102,18 @@ public class RetroAdapterListOutNew extends BaseAdapter implements Filterable {
         }
 
 
-        holder.iv.setText((dataModelArrayList.get(position)).getDa());
-        holder.tvcountry.setText((dataModelArrayList.get(position)).getOrg());
-        holder.tvcity.setText((dataModelArrayList.get(position)).getDest());
+        holder.tvDa.setText((dataModelArrayList.get(position)).getDa());
+        holder.tvOrg.setText((dataModelArrayList.get(position)).getOrg());
+        holder.tvDest.setText((dataModelArrayList.get(position)).getDest());
         holder.tvcourier.setText("Manifest No : "+(dataModelArrayList.get(position)).getCourir());
 
         return view;
     }
     private class ViewHolder {
-        protected TextView iv;
-        protected TextView tvname;
-        protected TextView tvcountry;
-        protected TextView tvcity;
+        protected TextView tvDa;
+        protected TextView tvManifest;
+        protected TextView tvOrg;
+        protected TextView tvDest;
         protected TextView tvcourier;
     }
 

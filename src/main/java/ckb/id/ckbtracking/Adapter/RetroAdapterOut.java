@@ -76,8 +76,8 @@ public class RetroAdapterOut extends BaseAdapter {
             // With a null root, the layout's own root layout parameters are not applied and the
             // attach flag has no effect.
             view = inflater.inflate(R.layout.list_manifest, null, true);
-            holder.iv = (TextView) view.findViewById(R.id.tempatda);
-            holder.tvname=(TextView)view.findViewById(R.id.tempatmanifest);
+            holder.tvDa = (TextView) view.findViewById(R.id.tempatda);
+            holder.tvManifest=(TextView)view.findViewById(R.id.tempatmanifest);
 
             view.setTag(holder);
         } else {
@@ -86,14 +86,14 @@ public class RetroAdapterOut extends BaseAdapter {
 
 
 
-        holder.iv.setText((dataModelArrayList.get(position)).getDa());
-        holder.tvname.setText("Man:"+(dataModelArrayList.get(position)).getManifest_no());
+        holder.tvDa.setText((dataModelArrayList.get(position)).getDa());
+        holder.tvManifest.setText("Man:"+(dataModelArrayList.get(position)).getManifest_no());
 
         return view;
     }
     private class ViewHolder {
-        protected TextView iv;
-        protected TextView tvname;
+        protected TextView tvDa;
+        protected TextView tvManifest;
     }
 
 

@@ -82,8 +82,8 @@ public class RetroAdapterShiplabel extends BaseAdapter {
             // With a null root, the layout's own root layout parameters are not applied and the
             // attach flag has no effect.
             view = inflater.inflate(R.layout.list_ship_label, null, true);
-            holder.iv = (TextView) view.findViewById(R.id.tempatda);
-            holder.tvname=(TextView)view.findViewById(R.id.tempatmanifest);
+            holder.tvDa = (TextView) view.findViewById(R.id.tempatda);
+            holder.tvManifest=(TextView)view.findViewById(R.id.tempatmanifest);
             holder.mps = (TextView) view.findViewById(R.id.tempatmps);
             holder.nomor = (TextView) view.findViewById(R.id.id_Data);
             view.setTag(holder);
@@ -93,17 +93,17 @@ public class RetroAdapterShiplabel extends BaseAdapter {
             Log.d("Debug", "Selected Item String12: "+position);
         }
 
-        holder.iv.setText((dataModelArrayList.get(position)).getDa());
+        holder.tvDa.setText((dataModelArrayList.get(position)).getDa());
         holder.mps.setText("Mps : "+(dataModelArrayList.get(position)).getOrg());
-        holder.tvname.setText("Case No : "+(dataModelArrayList.get(position)).getManifest_no());
+        holder.tvManifest.setText("Case No : "+(dataModelArrayList.get(position)).getManifest_no());
         // Integer.toString is needed here because setText(int) would treat the number as a string
         // resource id instead of text to show.
         holder.nomor.setText(Integer.toString(dataModelArrayList.get(position).getNumberLoop()));
         return view;
     }
     private class ViewHolder {
-        protected TextView iv;
-        protected TextView tvname;
+        protected TextView tvDa;
+        protected TextView tvManifest;
         protected TextView mps;
         protected TextView nomor;
     }

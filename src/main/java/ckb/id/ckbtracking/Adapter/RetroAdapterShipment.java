@@ -86,10 +86,10 @@ public class RetroAdapterShipment extends BaseAdapter implements Filterable {
             // With a null root, the layout's own root layout parameters are not applied and the
             // attach flag has no effect.
             view = inflater.inflate(R.layout.list_shipment, null, true);
-            holder.iv = (TextView) view.findViewById(R.id.tempatda);
-            holder.tvname=(TextView)view.findViewById(R.id.tempatmanifest);
-            holder.tvcountry=(TextView)view.findViewById(R.id.tempatorg);
-            holder.tvcity=(TextView)view.findViewById(R.id.tempatdest);
+            holder.tvDa = (TextView) view.findViewById(R.id.tempatda);
+            holder.tvManifest=(TextView)view.findViewById(R.id.tempatmanifest);
+            holder.tvOrg=(TextView)view.findViewById(R.id.tempatorg);
+            holder.tvDest=(TextView)view.findViewById(R.id.tempatdest);
             holder.tvcourier=(TextView)view.findViewById(R.id.tempatkurir);
             holder.tvCaseNo=(TextView)view.findViewById(R.id.tempatcase);
             holder.tvIndex=(TextView) view.findViewById(R.id.tempatindex);
@@ -99,10 +99,10 @@ public class RetroAdapterShipment extends BaseAdapter implements Filterable {
             holder = (RetroAdapterShipment.ViewHolder) view.getTag();
         }
 
-        holder.iv.setText("DA : "+(dataModelArrayList.get(position)).getDa());
-        holder.tvname.setText("MPS : "+(dataModelArrayList.get(position)).getManifest_no());
-        holder.tvcountry.setText((dataModelArrayList.get(position)).getOrg());
-        holder.tvcity.setText((dataModelArrayList.get(position)).getDest());
+        holder.tvDa.setText("DA : "+(dataModelArrayList.get(position)).getDa());
+        holder.tvManifest.setText("MPS : "+(dataModelArrayList.get(position)).getManifest_no());
+        holder.tvOrg.setText((dataModelArrayList.get(position)).getOrg());
+        holder.tvDest.setText((dataModelArrayList.get(position)).getDest());
         holder.tvcourier.setText((dataModelArrayList.get(position)).getCourir());
         // A missing case number shows as "-", since string concatenation would otherwise print
         // "null".
@@ -117,10 +117,10 @@ public class RetroAdapterShipment extends BaseAdapter implements Filterable {
         return view;
     }
     private class ViewHolder {
-        protected TextView iv;
-        protected TextView tvname;
-        protected TextView tvcountry;
-        protected TextView tvcity;
+        protected TextView tvDa;
+        protected TextView tvManifest;
+        protected TextView tvOrg;
+        protected TextView tvDest;
         protected TextView tvcourier;
         protected TextView tvCaseNo;
         protected TextView tvIndex;
