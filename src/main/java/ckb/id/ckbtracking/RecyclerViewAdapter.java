@@ -65,32 +65,32 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
                 if(position==0) {
 
-                    Intent chat = new Intent(view.getContext(),MainActivityFragment.class);
+                    Intent intent = new Intent(view.getContext(),MainActivityFragment.class);
                     // Lets startActivity run even when the view's context is not an Activity.
-                    chat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    view.getContext().startActivity(chat);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    view.getContext().startActivity(intent);
                 }
 
                 else if(position==1){
 
-                    Intent chat = new Intent(view.getContext(),OutboundActivityFragment.class);
-                    chat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    view.getContext().startActivity(chat);
+                    Intent intent = new Intent(view.getContext(),OutboundActivityFragment.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    view.getContext().startActivity(intent);
 
                 }
                 else if(position==2){
 
-                    Intent chat = new Intent(view.getContext(),CaseNoActivityFragment.class);
-                    chat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    view.getContext().startActivity(chat);
+                    Intent intent = new Intent(view.getContext(),CaseNoActivityFragment.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    view.getContext().startActivity(intent);
 
                 }
 
                 else if(position==3){
 
-                    Intent chat = new Intent(view.getContext(),LabelActivityFragment.class);
-                    chat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    view.getContext().startActivity(chat);
+                    Intent intent = new Intent(view.getContext(),LabelActivityFragment.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    view.getContext().startActivity(intent);
 
                 }
 
@@ -118,31 +118,31 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                 // A title that matches none of these four strings does nothing when tapped.
                 if ("Update Tracking".equals(Nama)){
 
-                    Intent chat = new Intent(v.getContext(),MainActivityFragment.class);
-                    chat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    v.getContext().startActivity(chat);
+                    Intent intent = new Intent(v.getContext(),MainActivityFragment.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    v.getContext().startActivity(intent);
                 }
 
                 else if ("Update Tracking Outbound".equals(Nama)){
 
-                    Intent chat = new Intent(v.getContext(),OutboundActivityFragment.class);
-                    chat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    v.getContext().startActivity(chat);
+                    Intent intent = new Intent(v.getContext(),OutboundActivityFragment.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    v.getContext().startActivity(intent);
 
                 }
                 else if ("Update Tracking Case No".equals(Nama)){
 
-                    Intent chat = new Intent(v.getContext(),CaseNoActivityFragment.class);
-                    chat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    v.getContext().startActivity(chat);
+                    Intent intent = new Intent(v.getContext(),CaseNoActivityFragment.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    v.getContext().startActivity(intent);
 
                 }
 
                 else if ("Shipment Label".equals(Nama)){
 
-                    Intent chat = new Intent(v.getContext(),LabelActivityFragment.class);
-                    chat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    v.getContext().startActivity(chat);
+                    Intent intent = new Intent(v.getContext(),LabelActivityFragment.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    v.getContext().startActivity(intent);
 
                 }
             }

@@ -64,26 +64,26 @@ public class RecyclerViewAdapterAll extends RecyclerView.Adapter<RecyclerViewAda
                 // of titles in arrayList.
                 if(position==0) {
 
-                    Intent chat = new Intent(view.getContext(),MainActivityFragment.class);
+                    Intent intent = new Intent(view.getContext(),MainActivityFragment.class);
                     // Needed for startActivity when the context is not an Activity.
-                    chat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    view.getContext().startActivity(chat);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    view.getContext().startActivity(intent);
                 }
 
 
                 else if(position==1){
 
-                    Intent chat = new Intent(view.getContext(),OutboundActivityFragment.class);
-                    chat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    view.getContext().startActivity(chat);
+                    Intent intent = new Intent(view.getContext(),OutboundActivityFragment.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    view.getContext().startActivity(intent);
 
                 }
 
                 else if(position==2){
 
-                    Intent chat = new Intent(view.getContext(),LabelActivityFragment.class);
-                    chat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    view.getContext().startActivity(chat);
+                    Intent intent = new Intent(view.getContext(),LabelActivityFragment.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    view.getContext().startActivity(intent);
 
                 }
 
@@ -110,31 +110,31 @@ public class RecyclerViewAdapterAll extends RecyclerView.Adapter<RecyclerViewAda
                 // If the title matches none of these strings, a row tap does nothing.
                 if ("Update Tracking".equals(Nama)){
 
-                    Intent chat = new Intent(v.getContext(),MainActivityFragment.class);
-                    chat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    v.getContext().startActivity(chat);
+                    Intent intent = new Intent(v.getContext(),MainActivityFragment.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    v.getContext().startActivity(intent);
                 }
 
                 else if ("Update Tracking Outbound".equals(Nama)){
 
-                    Intent chat = new Intent(v.getContext(),OutboundActivityFragment.class);
-                    chat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    v.getContext().startActivity(chat);
+                    Intent intent = new Intent(v.getContext(),OutboundActivityFragment.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    v.getContext().startActivity(intent);
 
                 }
                 else if ("Update Tracking Case No".equals(Nama)){
 
-                    Intent chat = new Intent(v.getContext(),CaseNoActivityFragment.class);
-                    chat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    v.getContext().startActivity(chat);
+                    Intent intent = new Intent(v.getContext(),CaseNoActivityFragment.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    v.getContext().startActivity(intent);
 
                 }
 
                 else if ("Shipment Label".equals(Nama)){
 
-                    Intent chat = new Intent(v.getContext(),LabelActivityFragment.class);
-                    chat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    v.getContext().startActivity(chat);
+                    Intent intent = new Intent(v.getContext(),LabelActivityFragment.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    v.getContext().startActivity(intent);
 
                 }
             }

@@ -61,10 +61,10 @@ public class RecyclerViewAdapterWhs extends RecyclerView.Adapter<RecyclerViewAda
                 // Only the title at position 0 opens a screen. Other positions just record index.
                 if(position==0) {
 
-                    Intent chat = new Intent(view.getContext(),LabelActivityFragment.class);
+                    Intent intent = new Intent(view.getContext(),LabelActivityFragment.class);
                     // Allows starting the activity from a context that is not an Activity.
-                    chat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    view.getContext().startActivity(chat);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    view.getContext().startActivity(intent);
                 }
 
             }
@@ -90,9 +90,9 @@ public class RecyclerViewAdapterWhs extends RecyclerView.Adapter<RecyclerViewAda
                 // Row taps on any other title do nothing.
                 if ("Shipment Label".equals(Nama)){
 
-                    Intent chat = new Intent(v.getContext(),LabelActivityFragment.class);
-                    chat.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    v.getContext().startActivity(chat);
+                    Intent intent = new Intent(v.getContext(),LabelActivityFragment.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    v.getContext().startActivity(intent);
 
                 }
             }
