@@ -505,10 +505,7 @@ public class MainActivityDrawer extends AppCompatActivity implements NavigationV
                                     syncFailed("Station");
                                 }
 
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                                syncFailed("Station");
-                            } catch (IOException e) {
+                            } catch (JSONException | IOException e) {
                                 e.printStackTrace();
                                 syncFailed("Station");
                             }
@@ -591,10 +588,7 @@ public class MainActivityDrawer extends AppCompatActivity implements NavigationV
                                     syncFailed("Tracking");
                                 }
 
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                                syncFailed("Tracking");
-                            } catch (IOException e) {
+                            } catch (JSONException | IOException e) {
                                 e.printStackTrace();
                                 syncFailed("Tracking");
                             }
@@ -681,10 +675,7 @@ public class MainActivityDrawer extends AppCompatActivity implements NavigationV
                                     syncFailed("Comment");
                                 }
 
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                                syncFailed("Comment");
-                            } catch (IOException e) {
+                            } catch (JSONException | IOException e) {
                                 e.printStackTrace();
                                 syncFailed("Comment");
                             }
@@ -765,10 +756,7 @@ public class MainActivityDrawer extends AppCompatActivity implements NavigationV
                                     syncFailed("Courier");
                                 }
 
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                                syncFailed("Courier");
-                            } catch (IOException e) {
+                            } catch (JSONException | IOException e) {
                                 e.printStackTrace();
                                 syncFailed("Courier");
                             }

@@ -405,11 +405,7 @@ public class CaseImportFragment extends Fragment implements View.OnClickListener
                             showMessage("Attention","Manifest Not Found");
                             loading.dismiss();
                         }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        showMessage("Attention","Not Connected To The Server, Please Check Your Internet");
-                        loading.dismiss();
-                    } catch (IOException e) {
+                    } catch (JSONException | IOException e) {
                         e.printStackTrace();
                         showMessage("Attention","Not Connected To The Server, Please Check Your Internet");
                         loading.dismiss();
@@ -527,11 +523,7 @@ public class CaseImportFragment extends Fragment implements View.OnClickListener
                             showMessage("Attention","Manifest Not Found");
                             loading.dismiss();
                         }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        showMessage("Attention","Not Connected To The Server, Please Check Your Internet");
-                        loading.dismiss();
-                    } catch (IOException e) {
+                    } catch (JSONException | IOException e) {
                         e.printStackTrace();
                         showMessage("Attention","Not Connected To The Server, Please Check Your Internet");
                         loading.dismiss();

@@ -281,11 +281,7 @@ public class CaseListFragment extends Fragment implements View.OnClickListener  
                                     showMessage("Info", "DA Not Found");
                                     loading.dismiss();
                                 }
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                                Toast.makeText(getActivity(), "API Not Response, Check  Your DA", Toast.LENGTH_SHORT).show();
-                                loading.dismiss();
-                            } catch (IOException e) {
+                            } catch (JSONException | IOException e) {
                                 e.printStackTrace();
                                 Toast.makeText(getActivity(), "API Not Response, Check  Your DA", Toast.LENGTH_SHORT).show();
                                 loading.dismiss();
@@ -402,10 +398,7 @@ public class CaseListFragment extends Fragment implements View.OnClickListener  
                                     showMessage("Info", "DA Not Found");
                                     loading.dismiss();
                                 }
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                                showMessage("Attention", "Not Connected To The Server, Please Check Your Internet");
-                            } catch (IOException e) {
+                            } catch (JSONException | IOException e) {
                                 e.printStackTrace();
                                 showMessage("Attention", "Not Connected To The Server, Please Check Your Internet");
                             }

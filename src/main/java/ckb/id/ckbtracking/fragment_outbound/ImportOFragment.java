@@ -489,11 +489,7 @@ public class ImportOFragment extends Fragment implements View.OnClickListener{
                                     loading.dismiss();
                                 }
 
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                                showMessage("Attention", "API Not Response, Check Your Manifest");
-                                loading.dismiss();
-                            } catch (IOException e) {
+                            } catch (JSONException | IOException e) {
                                 e.printStackTrace();
                                 showMessage("Attention", "API Not Response, Check Your Manifest");
                                 loading.dismiss();
@@ -598,11 +594,7 @@ public class ImportOFragment extends Fragment implements View.OnClickListener{
                                     loading.dismiss();
                                 }
 
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                                showMessage("Attention", "API Not Response, Check Your Manifest");
-                                loading.dismiss();
-                            } catch (IOException e) {
+                            } catch (JSONException | IOException e) {
                                 e.printStackTrace();
                                 showMessage("Attention", "API Not Response, Check Your Manifest");
                                 loading.dismiss();
