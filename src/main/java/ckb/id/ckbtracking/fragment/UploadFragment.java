@@ -305,7 +305,7 @@ public class UploadFragment extends Fragment implements View.OnClickListener {
 
                 //initialize respon service
                 HttpResponse response = httpClient.execute(postRequest);
-                failed = response.getStatusLine().getStatusCode() >= 300;
+                failed = response.getStatusLine().getStatusCode() / 100 != 2;
 
                 // receive response as inputStream
                 InputStream inputStream = response.getEntity().getContent();
